@@ -1,0 +1,8 @@
+package com.ibm.gem.cache.resource;
+
+/**
+ * Holds no members.
+ */
+public class SystemEventProcessing {
+
+}

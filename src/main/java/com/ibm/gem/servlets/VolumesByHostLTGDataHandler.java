@@ -1,0 +1,98 @@
+package com.ibm.gem.servlets;
+
+import com.ibm.evo.servlets.BaseGridDataHandler;
+import com.ibm.evo.tree.INode;
+import com.ibm.gem.cache.resource.HostSystem;
+import com.ibm.gem.cache.resource.Volume;
+import com.ibm.gem.logic.host.HostComparator;
+import com.ibm.gem.logic.volume.VolumeComparator;
+import com.ibm.gem.logic.volume.nodes.hostvol.HostNode;
+import com.ibm.gem.logic.volume.nodes.hostvol.RootNode;
+import com.ibm.gem.logic.volume.nodes.hostvol.VolumeNode;
+import com.ibm.gem.user.AuthenticationStatus;
+import com.ibm.gem.util.log.GemLogUtilities;
+import com.ibm.gem.util.log.GemLogger;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class VolumesByHostLTGDataHandler extends NewAbstractLazyTreeGridDataHandler {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final GemLogger log = 
+        GemLogUtilities.getGemLogger();
+
+    private HostComparator hostComparator = null;
+    private VolumeComparator volumeComparator = null;
+
+    @Override
+    protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+        throws ServletException, IOException {
+
+        try {
+            super.doPost(req,resp);
+        }catch(Exception e) {
+            log.logUnexpectedError(e);
+        }
+    }
+
+    @Override
+    protected boolean isAuthenticated(HttpServletRequest req, HttpServletResponse resp) {
+        log.logEntry();
+        try {
+            return AuthenticationHandler.getAuthenticationStatus(req,resp).statusType.equals(AuthenticationStatus.StatusType.AUTHENTICATED);
+        }catch(ServletException se) {
+            throw new RuntimeException(se);
+        }catch(IOException ie) {
+            throw new RuntimeException(ie);
+        }
+    }
+
+    @Override
+    protected INode getRootNode() {
+		RootNode node = null;
+		try {
+			log.log("Generating pool/volume nodes");
+			node = new RootNode();
+		}catch(Exception e) {
+			log.logException(e);
+		}
+		return node;
+    }
+
+    @Override
+    protected SnapshotKeyPrefix getSnapshotPrefix() {
+        return null;
+    }
+
+    @Override
+       protected int compare(Object sortObject1,Object sortObject2,BaseComparator baseComparator) {
+                           
+        if (hostComparator == null) {
+            hostComparator = new HostComparator();
+        }
+        if (volumeComparator == null) {
+            volumeComparator = new VolumeComparator();
+        }
+        String sortField = baseComparator.getSortCriteria().getSortPropertyName();
+        boolean ascending = 
+            (baseComparator.getSortCriteria().getSortDirection() == 
+             BaseGridDataHandler.SortDirection.ASCENDING);
+        int result = 0;
+        if(sortObject1 instanceof HostNode && sortObject2 instanceof HostNode) {
+            HostSystem h1 = (HostSystem)((HostNode)sortObject1).getBean();
+            HostSystem h2 = (HostSystem)((HostNode)sortObject2).getBean();
+            result = hostComparator.compareHostSystems(h1,h2,sortField,ascending,getLocaleComparator());
+        }else if(sortObject1 instanceof VolumeNode && sortObject2 instanceof VolumeNode) {
+            Volume v1 = (Volume)((VolumeNode)sortObject1).getBean();
+            Volume v2 = (Volume)((VolumeNode)sortObject2).getBean();
+            result = volumeComparator.compareVolumes(v1,v2,sortField,ascending,getLocaleComparator());
+        }
+        return result;    
+    }
+    
+}
