@@ -1,6 +1,7 @@
 package com.ibm.gem.servlets;
 
 import com.ibm.evo.servlets.BaseGridDataHandler;
+import com.ibm.evo.servlets.NewAbstractLazyTreeGridDataHandler;
 import com.ibm.evo.tree.INode;
 import com.ibm.gem.cache.resource.LSS;
 import com.ibm.gem.cache.resource.Volume;

@@ -1,5 +1,6 @@
 package com.ibm.gem.servlets;
 
+import com.ibm.evo.servlets.NewAbstractLazyTreeGridDataHandler;
 import com.ibm.evo.tree.INode;
 import com.ibm.gem.cache.resource.Volume;
 import com.ibm.gem.logic.pool.beans.PoolGridBean;
