@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.event.extensions;
+
+import com.ibm.storage.ess.ni.application.event.NIEvent;
+
+/**
+ * Raised when an array is created.
+ */
+public interface NIArrayCreatedEvent extends NIEvent {
+}

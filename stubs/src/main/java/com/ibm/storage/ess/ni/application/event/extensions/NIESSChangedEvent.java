@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.event.extensions;
+
+import com.ibm.storage.ess.ni.application.event.NIEvent;
+import com.ibm.storage.ess.ni.application.resource.NIESS;
+
+/**
+ * Raised when a storage image is changed. getNewResource() gives it as it is now.
+ */
+public interface NIESSChangedEvent extends NIEvent {
+
+    NIESS getNewResource();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.resource;
+
+import com.ibm.storage.ess.ni.option.config.NIFabricTopology;
+
+public interface NIFibreChannelPort extends NIResource {
+
+    void setTopology(NIFabricTopology topology);
+}

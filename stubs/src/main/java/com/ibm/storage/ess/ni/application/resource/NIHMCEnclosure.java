@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.resource;
+
+public interface NIHMCEnclosure extends NIResource {
+
+    int getEnclosureState();
+    int getHardwareManagementConsoleNumber();
+}

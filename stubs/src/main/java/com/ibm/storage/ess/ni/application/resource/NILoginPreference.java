@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.resource;
+
+public interface NILoginPreference extends NIResource {
+
+    String getPromptMessage();
+    boolean isLoginPromptEnabled();
+    void setLoginPromptEnabled(boolean loginPromptEnabled);
+    void setPromptMessage(String promptMessage);
+}

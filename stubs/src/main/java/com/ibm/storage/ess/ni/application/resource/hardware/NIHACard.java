@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.resource.hardware;
+
+public interface NIHACard extends NIHardwareResource {
+
+    int getNumPorts();
+    int getPortSpeed();
+    int getType();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.resource.hardware;
+
+/**
+ * Where a hardware part sits.
+ */
+public interface NIHardwareLocation {
+
+    int getRackNumber();
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.resource.hardware;
+
+public interface NIRack extends NIHardwareResource {
+
+    int getRackNum();
+    int getRackType();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.results;
+
+public interface NIExportFileResult extends NIResult {
+
+    String getRelativeFileName();
+}

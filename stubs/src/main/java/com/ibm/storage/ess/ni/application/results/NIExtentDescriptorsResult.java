@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.results;
+
+import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
+
+public interface NIExtentDescriptorsResult extends NIResult {
+
+    NIExtentPoolID getExtentPoolID();
+    NIRealExtentDescriptor getRealExtentDescriptor();
+    NIVirtualExtentDescriptor getVirtualExtentDescriptor();
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.results;
+
+import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
+import com.ibm.storage.ess.ni.identifiers.NIResourceID;
+
+public interface NIExtentSummaryResult extends NIResult {
+
+    NIExtentPoolID[] getExtentPoolsMigratingFrom();
+    int getNumExtentsMigrating();
+    long getNumRealExtents();
+    NIResourceID getVolume();
+}

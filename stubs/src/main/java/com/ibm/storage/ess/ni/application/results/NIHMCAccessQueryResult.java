@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.results;
+
+import com.ibm.storage.ess.ni.application.resource.NIHMCAccess;
+
+public interface NIHMCAccessQueryResult extends NIResult {
+
+    NIHMCAccess getHMCAccess();
+}

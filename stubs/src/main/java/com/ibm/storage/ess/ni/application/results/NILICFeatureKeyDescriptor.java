@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.results;
+
+public interface NILICFeatureKeyDescriptor {
+
+    String getEncryptedFeatureKey();
+    double getFeatureCapacityTBasDouble();
+    int getFeatureStorageType();
+    int getFeatureType();
+    int getLICFeatureStatus();
+}

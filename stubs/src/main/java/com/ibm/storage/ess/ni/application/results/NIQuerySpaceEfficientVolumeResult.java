@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.results;
+
+import com.ibm.storage.ess.ni.identifiers.NIResourceID;
+
+public interface NIQuerySpaceEfficientVolumeResult extends NIResult {
+
+    long getSpaceAllocatedFromExtentPoolRepository();
+    NIResourceID getVolume();
+    boolean isSpaceAllocNotAvailable();
+}

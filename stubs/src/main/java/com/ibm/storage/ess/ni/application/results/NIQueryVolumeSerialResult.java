@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.application.results;
+
+import java.util.List;
+
+public interface NIQueryVolumeSerialResult extends NIResult {
+
+    List getVolumeSerialDescriptors();
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the management client library (com.ibm.storage.ess.ni), which can't be had.
+ */
+package com.ibm.storage.ess.ni.option.config;
+
+public final class NIVolumeTypeFixedBlockMap extends NIVolumeType {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final NIVolumeTypeFixedBlockMap Option = new NIVolumeTypeFixedBlockMap();
+
+    private NIVolumeTypeFixedBlockMap() { }
+}
