@@ -5,7 +5,7 @@ package com.ibm.storage.ess.ni.event;
 
 import com.ibm.storage.ess.ni.application.event.extensions.NISystemEventCreatedEvent;
 import com.ibm.storage.ess.ni.application.resource.NISystemEvent;
-import com.ibm.storage.ess.ni.identifiers.NIResourceID;
+import com.ibm.storage.ess.ni.identifiers.NISystemEventID;
 
 import java.util.Calendar;
 
@@ -15,14 +15,15 @@ import java.util.Calendar;
 public class NISystemEventCreatedEventImpl extends NIEventImpl implements NISystemEventCreatedEvent {
 
     private final NISystemEvent systemEvent;
-    private final NIResourceID systemEventID;
+    private final NISystemEventID systemEventID;
 
-    public NISystemEventCreatedEventImpl(long id, Calendar time, NISystemEvent systemEvent, NIResourceID systemEventID) {
+    public NISystemEventCreatedEventImpl(long id, Calendar time, NISystemEvent systemEvent,
+            NISystemEventID systemEventID) {
         super(id, time);
         this.systemEvent = systemEvent;
         this.systemEventID = systemEventID;
     }
 
     public NISystemEvent getSystemEvent() { return systemEvent; }
-    public NIResourceID getSystemEventID() { return systemEventID; }
+    public NISystemEventID getSystemEventID() { return systemEventID; }
 }

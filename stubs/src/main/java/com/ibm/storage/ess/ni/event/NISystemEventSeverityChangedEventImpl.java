@@ -18,7 +18,8 @@ public class NISystemEventSeverityChangedEventImpl extends NIEventImpl implement
     private final int oldSeverity;
     private final NISystemEventID systemEventID;
 
-    public NISystemEventSeverityChangedEventImpl(long id, Calendar time, int changedBy, int newSeverity, int oldSeverity, NISystemEventID systemEventID) {
+    public NISystemEventSeverityChangedEventImpl(long id, Calendar time, int changedBy, int newSeverity,
+            int oldSeverity, NISystemEventID systemEventID) {
         super(id, time);
         this.changedBy = changedBy;
         this.newSeverity = newSeverity;

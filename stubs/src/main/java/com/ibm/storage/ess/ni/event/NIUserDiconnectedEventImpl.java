@@ -16,7 +16,8 @@ public class NIUserDiconnectedEventImpl extends NIEventImpl implements NIUserDic
     private final String originator;
     private final String username;
 
-    public NIUserDiconnectedEventImpl(long id, Calendar time, String disconnectedReason, String originator, String username) {
+    public NIUserDiconnectedEventImpl(long id, Calendar time, String disconnectedReason, String originator,
+            String username) {
         super(id, time);
         this.disconnectedReason = disconnectedReason;
         this.originator = originator;

@@ -27,11 +27,15 @@ public class NIEKMServerImpl implements NIEKMServer {
     public Integer getCondition() { return condition; }
     public void setCondition(Integer condition) { this.condition = condition; }
     public Integer getDecoratedPathSummaryStatus() { return decoratedPathSummaryStatus; }
-    public void setDecoratedPathSummaryStatus(Integer decoratedPathSummaryStatus) { this.decoratedPathSummaryStatus = decoratedPathSummaryStatus; }
+    public void setDecoratedPathSummaryStatus(Integer decoratedPathSummaryStatus) {
+        this.decoratedPathSummaryStatus = decoratedPathSummaryStatus;
+    }
     public String getIP() { return ip; }
     public void setIP(String ip) { this.ip = ip; }
     public Calendar getLastSuccessfulAccessDate() { return lastSuccessfulAccessDate; }
-    public void setLastSuccessfulAccessDate(Calendar lastSuccessfulAccessDate) { this.lastSuccessfulAccessDate = lastSuccessfulAccessDate; }
+    public void setLastSuccessfulAccessDate(Calendar lastSuccessfulAccessDate) {
+        this.lastSuccessfulAccessDate = lastSuccessfulAccessDate;
+    }
     public Integer getPort() { return port; }
     public void setPort(Integer port) { this.port = port; }
 }

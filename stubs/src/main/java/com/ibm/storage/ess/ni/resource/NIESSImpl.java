@@ -40,21 +40,33 @@ public class NIESSImpl implements NIESS {
     public String getBundleVersion() { return bundleVersion; }
     public void setBundleVersion(String bundleVersion) { this.bundleVersion = bundleVersion; }
     public int getIoPriorityManagementMode() { return ioPriorityManagementMode; }
-    public void setIoPriorityManagementMode(int ioPriorityManagementMode) { this.ioPriorityManagementMode = ioPriorityManagementMode; }
+    public void setIoPriorityManagementMode(int ioPriorityManagementMode) {
+        this.ioPriorityManagementMode = ioPriorityManagementMode;
+    }
     public int getMirrorCoordinationMode() { return mirrorCoordinationMode; }
-    public void setMirrorCoordinationMode(int mirrorCoordinationMode) { this.mirrorCoordinationMode = mirrorCoordinationMode; }
+    public void setMirrorCoordinationMode(int mirrorCoordinationMode) {
+        this.mirrorCoordinationMode = mirrorCoordinationMode;
+    }
     public String getModel() { return model; }
     public void setModel(String model) { this.model = model; }
     public int getNearlineRaid10ArraySwitchStatus() { return nearlineRaid10ArraySwitchStatus; }
-    public void setNearlineRaid10ArraySwitchStatus(int nearlineRaid10ArraySwitchStatus) { this.nearlineRaid10ArraySwitchStatus = nearlineRaid10ArraySwitchStatus; }
+    public void setNearlineRaid10ArraySwitchStatus(int nearlineRaid10ArraySwitchStatus) {
+        this.nearlineRaid10ArraySwitchStatus = nearlineRaid10ArraySwitchStatus;
+    }
     public int getSSDRaid10ArraySwitchStatus() { return ssdRaid10ArraySwitchStatus; }
-    public void setSSDRaid10ArraySwitchStatus(int ssdRaid10ArraySwitchStatus) { this.ssdRaid10ArraySwitchStatus = ssdRaid10ArraySwitchStatus; }
+    public void setSSDRaid10ArraySwitchStatus(int ssdRaid10ArraySwitchStatus) {
+        this.ssdRaid10ArraySwitchStatus = ssdRaid10ArraySwitchStatus;
+    }
     public int getSSDRaid6ArraySwitchStatus() { return ssdRaid6ArraySwitchStatus; }
-    public void setSSDRaid6ArraySwitchStatus(int ssdRaid6ArraySwitchStatus) { this.ssdRaid6ArraySwitchStatus = ssdRaid6ArraySwitchStatus; }
+    public void setSSDRaid6ArraySwitchStatus(int ssdRaid6ArraySwitchStatus) {
+        this.ssdRaid6ArraySwitchStatus = ssdRaid6ArraySwitchStatus;
+    }
     public int getSmartTierMode() { return smartTierMode; }
     public void setSmartTierMode(int smartTierMode) { this.smartTierMode = smartTierMode; }
     public int getSmartTierMonitoringMode() { return smartTierMonitoringMode; }
-    public void setSmartTierMonitoringMode(int smartTierMonitoringMode) { this.smartTierMonitoringMode = smartTierMonitoringMode; }
+    public void setSmartTierMonitoringMode(int smartTierMonitoringMode) {
+        this.smartTierMonitoringMode = smartTierMonitoringMode;
+    }
     public NIESSState getState() { return state; }
     public void setState(NIESSState state) { this.state = state; }
     public int getTritonMode() { return tritonMode; }

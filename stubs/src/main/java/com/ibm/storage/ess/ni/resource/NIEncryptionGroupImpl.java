@@ -33,15 +33,23 @@ public class NIEncryptionGroupImpl implements NIEncryptionGroup {
     public int getEncryptionGroupID() { return encryptionGroupID; }
     public void setEncryptionGroupID(int encryptionGroupID) { this.encryptionGroupID = encryptionGroupID; }
     public Calendar[] getEncryptionGroupsLastFailedPKR() { return encryptionGroupsLastFailedPKR; }
-    public void setEncryptionGroupsLastFailedPKR(Calendar[] encryptionGroupsLastFailedPKR) { this.encryptionGroupsLastFailedPKR = encryptionGroupsLastFailedPKR; }
+    public void setEncryptionGroupsLastFailedPKR(Calendar[] encryptionGroupsLastFailedPKR) {
+        this.encryptionGroupsLastFailedPKR = encryptionGroupsLastFailedPKR;
+    }
     public Calendar[] getEncryptionGroupsLastSuccessfulPKR() { return encryptionGroupsLastSuccessfulPKR; }
-    public void setEncryptionGroupsLastSuccessfulPKR(Calendar[] encryptionGroupsLastSuccessfulPKR) { this.encryptionGroupsLastSuccessfulPKR = encryptionGroupsLastSuccessfulPKR; }
+    public void setEncryptionGroupsLastSuccessfulPKR(Calendar[] encryptionGroupsLastSuccessfulPKR) {
+        this.encryptionGroupsLastSuccessfulPKR = encryptionGroupsLastSuccessfulPKR;
+    }
     public String getKeyLabel() { return keyLabel; }
     public void setKeyLabel(String keyLabel) { this.keyLabel = keyLabel; }
     public Integer getNumberOfExtentPoolsConfigured() { return numberOfExtentPoolsConfigured; }
-    public void setNumberOfExtentPoolsConfigured(Integer numberOfExtentPoolsConfigured) { this.numberOfExtentPoolsConfigured = numberOfExtentPoolsConfigured; }
+    public void setNumberOfExtentPoolsConfigured(Integer numberOfExtentPoolsConfigured) {
+        this.numberOfExtentPoolsConfigured = numberOfExtentPoolsConfigured;
+    }
     public Integer getNumberOfRanksConfigured() { return numberOfRanksConfigured; }
-    public void setNumberOfRanksConfigured(Integer numberOfRanksConfigured) { this.numberOfRanksConfigured = numberOfRanksConfigured; }
+    public void setNumberOfRanksConfigured(Integer numberOfRanksConfigured) {
+        this.numberOfRanksConfigured = numberOfRanksConfigured;
+    }
     public String getSecondaryKeyLabel() { return secondaryKeyLabel; }
     public void setSecondaryKeyLabel(String secondaryKeyLabel) { this.secondaryKeyLabel = secondaryKeyLabel; }
     public int getState() { return state; }

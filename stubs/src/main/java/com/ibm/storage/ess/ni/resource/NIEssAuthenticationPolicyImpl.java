@@ -38,7 +38,7 @@ public class NIEssAuthenticationPolicyImpl implements NIEssAuthenticationPolicy 
     public boolean isActive() { return active; }
     public void setActive(boolean active) { this.active = active; }
     public List getAuthenticationServiceURLs() { return authenticationServiceURLs; }
-    public void setAuthenticationServiceURLs(List authenticationServiceURLs) { this.authenticationServiceURLs = authenticationServiceURLs; }
+    public void setAuthenticationServiceURLs(List urls) { this.authenticationServiceURLs = urls; }
     public long getCacheSize() { return cacheSize; }
     public void setCacheSize(long cacheSize) { this.cacheSize = cacheSize; }
     public URI getRequestedTokenType() { return requestedTokenType; }

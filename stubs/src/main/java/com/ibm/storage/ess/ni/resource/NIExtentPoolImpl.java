@@ -30,7 +30,9 @@ public class NIExtentPoolImpl implements NIExtentPool {
     public NIExtentPoolID getID() { return id; }
     public void setID(NIExtentPoolID id) { this.id = id; }
     public NIEncryptionGroupID getEncryptionGroupID() { return encryptionGroupID; }
-    public void setEncryptionGroupID(NIEncryptionGroupID encryptionGroupID) { this.encryptionGroupID = encryptionGroupID; }
+    public void setEncryptionGroupID(NIEncryptionGroupID encryptionGroupID) {
+        this.encryptionGroupID = encryptionGroupID;
+    }
     public float getExtentLimit() { return extentLimit; }
     public void setExtentLimit(float extentLimit) { this.extentLimit = extentLimit; }
     public int getExtentStatus() { return extentStatus; }
@@ -48,5 +50,7 @@ public class NIExtentPoolImpl implements NIExtentPool {
     public boolean isExtentLimitEnabled() { return extentLimitEnabled; }
     public void setExtentLimitEnabled(boolean extentLimitEnabled) { this.extentLimitEnabled = extentLimitEnabled; }
     public float getVirtualExtentThreshold() { return virtualExtentThreshold; }
-    public void setVirtualExtentThreshold(float virtualExtentThreshold) { this.virtualExtentThreshold = virtualExtentThreshold; }
+    public void setVirtualExtentThreshold(float virtualExtentThreshold) {
+        this.virtualExtentThreshold = virtualExtentThreshold;
+    }
 }

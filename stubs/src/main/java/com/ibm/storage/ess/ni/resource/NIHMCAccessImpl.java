@@ -18,7 +18,9 @@ public class NIHMCAccessImpl implements NIHMCAccess {
     public int getHMC() { return hmc; }
     public void setHMC(int hmc) { this.hmc = hmc; }
     public int getCommandLineAccessState() { return commandLineAccessState; }
-    public void setCommandLineAccessState(int commandLineAccessState) { this.commandLineAccessState = commandLineAccessState; }
+    public void setCommandLineAccessState(int commandLineAccessState) {
+        this.commandLineAccessState = commandLineAccessState;
+    }
     public int getModemAccessState() { return modemAccessState; }
     public void setModemAccessState(int modemAccessState) { this.modemAccessState = modemAccessState; }
     public int getWuiAccessState() { return wuiAccessState; }

@@ -16,5 +16,7 @@ public class NIHMCEnclosureImpl implements NIHMCEnclosure {
     public int getEnclosureState() { return enclosureState; }
     public void setEnclosureState(int enclosureState) { this.enclosureState = enclosureState; }
     public int getHardwareManagementConsoleNumber() { return hardwareManagementConsoleNumber; }
-    public void setHardwareManagementConsoleNumber(int hardwareManagementConsoleNumber) { this.hardwareManagementConsoleNumber = hardwareManagementConsoleNumber; }
+    public void setHardwareManagementConsoleNumber(int hardwareManagementConsoleNumber) {
+        this.hardwareManagementConsoleNumber = hardwareManagementConsoleNumber;
+    }
 }

@@ -43,7 +43,9 @@ public class NIMArrayImpl implements NIMArray {
     public NIMArrayID getID() { return id; }
     public void setID(NIMArrayID id) { this.id = id; }
     public NIArraySiteConfiguration getArraySiteConfiguration() { return arraySiteConfiguration; }
-    public void setArraySiteConfiguration(NIArraySiteConfiguration arraySiteConfiguration) { this.arraySiteConfiguration = arraySiteConfiguration; }
+    public void setArraySiteConfiguration(NIArraySiteConfiguration arraySiteConfiguration) {
+        this.arraySiteConfiguration = arraySiteConfiguration;
+    }
     public NIArraySiteID getArraySiteID() { return arraySiteID; }
     public void setArraySiteID(NIArraySiteID arraySiteID) { this.arraySiteID = arraySiteID; }
     public int getConfigState() { return configState; }
@@ -51,7 +53,9 @@ public class NIMArrayImpl implements NIMArray {
     public int getDataState() { return dataState; }
     public void setDataState(int dataState) { this.dataState = dataState; }
     public NIDeviceAdapterPairID getDeviceAdapterPairID() { return deviceAdapterPairID; }
-    public void setDeviceAdapterPairID(NIDeviceAdapterPairID deviceAdapterPairID) { this.deviceAdapterPairID = deviceAdapterPairID; }
+    public void setDeviceAdapterPairID(NIDeviceAdapterPairID deviceAdapterPairID) {
+        this.deviceAdapterPairID = deviceAdapterPairID;
+    }
     public int getDiskCapacity() { return diskCapacity; }
     public void setDiskCapacity(int diskCapacity) { this.diskCapacity = diskCapacity; }
     public int getDiskClass() { return diskClass; }
@@ -61,7 +65,9 @@ public class NIMArrayImpl implements NIMArray {
     public String[] getDiskSerialNumbers() { return diskSerialNumbers; }
     public void setDiskSerialNumbers(String[] diskSerialNumbers) { this.diskSerialNumbers = diskSerialNumbers; }
     public NIEncryptionGroupID getEncryptionGroupID() { return encryptionGroupID; }
-    public void setEncryptionGroupID(NIEncryptionGroupID encryptionGroupID) { this.encryptionGroupID = encryptionGroupID; }
+    public void setEncryptionGroupID(NIEncryptionGroupID encryptionGroupID) {
+        this.encryptionGroupID = encryptionGroupID;
+    }
     public NIExtentPoolID getExtentPoolID() { return extentPoolID; }
     public void setExtentPoolID(NIExtentPoolID extentPoolID) { this.extentPoolID = extentPoolID; }
     public NIExtentType getExtentType() { return extentType; }

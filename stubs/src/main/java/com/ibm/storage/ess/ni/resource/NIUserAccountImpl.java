@@ -22,7 +22,9 @@ public class NIUserAccountImpl implements NIUserAccount {
     private String password;
 
     public Date getLastAuthenticatedDate() { return lastAuthenticatedDate; }
-    public void setLastAuthenticatedDate(Date lastAuthenticatedDate) { this.lastAuthenticatedDate = lastAuthenticatedDate; }
+    public void setLastAuthenticatedDate(Date lastAuthenticatedDate) {
+        this.lastAuthenticatedDate = lastAuthenticatedDate;
+    }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public int getNumFailedLogins() { return numFailedLogins; }

@@ -15,5 +15,7 @@ public class NIVolumeGroupMaskImpl implements NIVolumeGroupMask {
     private Vector volumesInVolumeGroup;
 
     public Vector getVolumesInVolumeGroup() { return volumesInVolumeGroup; }
-    public void setVolumesInVolumeGroup(Vector volumesInVolumeGroup) { this.volumesInVolumeGroup = volumesInVolumeGroup; }
+    public void setVolumesInVolumeGroup(Vector volumesInVolumeGroup) {
+        this.volumesInVolumeGroup = volumesInVolumeGroup;
+    }
 }

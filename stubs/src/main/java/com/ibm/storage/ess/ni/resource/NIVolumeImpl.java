@@ -49,19 +49,25 @@ public class NIVolumeImpl implements NIVolume {
     public NIDataType getDataType() { return dataType; }
     public void setDataType(NIDataType dataType) { this.dataType = dataType; }
     public int getExtentAllocationMethod() { return extentAllocationMethod; }
-    public void setExtentAllocationMethod(int extentAllocationMethod) { this.extentAllocationMethod = extentAllocationMethod; }
+    public void setExtentAllocationMethod(int extentAllocationMethod) {
+        this.extentAllocationMethod = extentAllocationMethod;
+    }
     public NIExtentPoolID getExtentPool() { return extentPool; }
     public void setExtentPool(NIExtentPoolID extentPool) { this.extentPool = extentPool; }
     public int getMTM() { return mtm; }
     public void setMTM(int mtm) { this.mtm = mtm; }
     public NIVolumeID getOriginalBaseVolumeID() { return originalBaseVolumeID; }
-    public void setOriginalBaseVolumeID(NIVolumeID originalBaseVolumeID) { this.originalBaseVolumeID = originalBaseVolumeID; }
+    public void setOriginalBaseVolumeID(NIVolumeID originalBaseVolumeID) {
+        this.originalBaseVolumeID = originalBaseVolumeID;
+    }
     public NIPerformanceGroupID getPerformanceGroup() { return performanceGroup; }
     public void setPerformanceGroup(NIPerformanceGroupID performanceGroup) { this.performanceGroup = performanceGroup; }
     public NIResourceGroupID getResourceGroup() { return resourceGroup; }
     public void setResourceGroup(NIResourceGroupID resourceGroup) { this.resourceGroup = resourceGroup; }
     public int getStorageAllocationMethod() { return storageAllocationMethod; }
-    public void setStorageAllocationMethod(int storageAllocationMethod) { this.storageAllocationMethod = storageAllocationMethod; }
+    public void setStorageAllocationMethod(int storageAllocationMethod) {
+        this.storageAllocationMethod = storageAllocationMethod;
+    }
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
     public NIVolumeType getVolumeType() { return volumeType; }

@@ -27,13 +27,17 @@ public class NIClientDescriptorImpl implements NIClientDescriptor {
     public InetAddress getAddress() { return address; }
     public void setAddress(InetAddress address) { this.address = address; }
     public String getClientConnectionToken() { return clientConnectionToken; }
-    public void setClientConnectionToken(String clientConnectionToken) { this.clientConnectionToken = clientConnectionToken; }
+    public void setClientConnectionToken(String clientConnectionToken) {
+        this.clientConnectionToken = clientConnectionToken;
+    }
     public String getClientType() { return clientType; }
     public void setClientType(String clientType) { this.clientType = clientType; }
     public String getClientVersion() { return clientVersion; }
     public void setClientVersion(String clientVersion) { this.clientVersion = clientVersion; }
     public NIAuthenticationPolicyID getPolicyAuthenticatedThrough() { return policyAuthenticatedThrough; }
-    public void setPolicyAuthenticatedThrough(NIAuthenticationPolicyID policyAuthenticatedThrough) { this.policyAuthenticatedThrough = policyAuthenticatedThrough; }
+    public void setPolicyAuthenticatedThrough(NIAuthenticationPolicyID policyAuthenticatedThrough) {
+        this.policyAuthenticatedThrough = policyAuthenticatedThrough;
+    }
     public InetAddress getUserAddress() { return userAddress; }
     public void setUserAddress(InetAddress userAddress) { this.userAddress = userAddress; }
     public NIUserGroup[] getUserGroups() { return userGroups; }

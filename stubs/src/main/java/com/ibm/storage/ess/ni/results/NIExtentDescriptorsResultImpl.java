@@ -22,7 +22,11 @@ public class NIExtentDescriptorsResultImpl extends NIResultImpl implements NIExt
     public NIExtentPoolID getExtentPoolID() { return extentPoolID; }
     public void setExtentPoolID(NIExtentPoolID extentPoolID) { this.extentPoolID = extentPoolID; }
     public NIRealExtentDescriptor getRealExtentDescriptor() { return realExtentDescriptor; }
-    public void setRealExtentDescriptor(NIRealExtentDescriptor realExtentDescriptor) { this.realExtentDescriptor = realExtentDescriptor; }
+    public void setRealExtentDescriptor(NIRealExtentDescriptor realExtentDescriptor) {
+        this.realExtentDescriptor = realExtentDescriptor;
+    }
     public NIVirtualExtentDescriptor getVirtualExtentDescriptor() { return virtualExtentDescriptor; }
-    public void setVirtualExtentDescriptor(NIVirtualExtentDescriptor virtualExtentDescriptor) { this.virtualExtentDescriptor = virtualExtentDescriptor; }
+    public void setVirtualExtentDescriptor(NIVirtualExtentDescriptor virtualExtentDescriptor) {
+        this.virtualExtentDescriptor = virtualExtentDescriptor;
+    }
 }

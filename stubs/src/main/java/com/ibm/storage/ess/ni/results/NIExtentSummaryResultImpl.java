@@ -20,7 +20,9 @@ public class NIExtentSummaryResultImpl extends NIResultImpl implements NIExtentS
     public NIExtentSummaryResultImpl(int code) { super(code); }
 
     public NIExtentPoolID[] getExtentPoolsMigratingFrom() { return extentPoolsMigratingFrom; }
-    public void setExtentPoolsMigratingFrom(NIExtentPoolID[] extentPoolsMigratingFrom) { this.extentPoolsMigratingFrom = extentPoolsMigratingFrom; }
+    public void setExtentPoolsMigratingFrom(NIExtentPoolID[] extentPoolsMigratingFrom) {
+        this.extentPoolsMigratingFrom = extentPoolsMigratingFrom;
+    }
     public int getNumExtentsMigrating() { return numExtentsMigrating; }
     public void setNumExtentsMigrating(int numExtentsMigrating) { this.numExtentsMigrating = numExtentsMigrating; }
     public long getNumRealExtents() { return numRealExtents; }

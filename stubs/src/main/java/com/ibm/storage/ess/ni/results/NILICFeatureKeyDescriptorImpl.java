@@ -19,7 +19,9 @@ public class NILICFeatureKeyDescriptorImpl implements NILICFeatureKeyDescriptor 
     public String getEncryptedFeatureKey() { return encryptedFeatureKey; }
     public void setEncryptedFeatureKey(String encryptedFeatureKey) { this.encryptedFeatureKey = encryptedFeatureKey; }
     public double getFeatureCapacityTBasDouble() { return featureCapacityTBasDouble; }
-    public void setFeatureCapacityTBasDouble(double featureCapacityTBasDouble) { this.featureCapacityTBasDouble = featureCapacityTBasDouble; }
+    public void setFeatureCapacityTBasDouble(double featureCapacityTBasDouble) {
+        this.featureCapacityTBasDouble = featureCapacityTBasDouble;
+    }
     public int getFeatureStorageType() { return featureStorageType; }
     public void setFeatureStorageType(int featureStorageType) { this.featureStorageType = featureStorageType; }
     public int getFeatureType() { return featureType; }

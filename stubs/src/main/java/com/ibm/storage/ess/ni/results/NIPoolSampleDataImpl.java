@@ -25,13 +25,17 @@ public class NIPoolSampleDataImpl implements NIPoolSampleData {
     private long writeResponseTime;
 
     public long getAllocatedRealCapacity() { return allocatedRealCapacity; }
-    public void setAllocatedRealCapacity(long allocatedRealCapacity) { this.allocatedRealCapacity = allocatedRealCapacity; }
+    public void setAllocatedRealCapacity(long allocatedRealCapacity) {
+        this.allocatedRealCapacity = allocatedRealCapacity;
+    }
     public long getBytesRead() { return bytesRead; }
     public void setBytesRead(long bytesRead) { this.bytesRead = bytesRead; }
     public long getBytesWritten() { return bytesWritten; }
     public void setBytesWritten(long bytesWritten) { this.bytesWritten = bytesWritten; }
     public long getDefinedVolumeCapacity() { return definedVolumeCapacity; }
-    public void setDefinedVolumeCapacity(long definedVolumeCapacity) { this.definedVolumeCapacity = definedVolumeCapacity; }
+    public void setDefinedVolumeCapacity(long definedVolumeCapacity) {
+        this.definedVolumeCapacity = definedVolumeCapacity;
+    }
     public int getOverProvisionRatio() { return overProvisionRatio; }
     public void setOverProvisionRatio(int overProvisionRatio) { this.overProvisionRatio = overProvisionRatio; }
     public int getPoolNumber() { return poolNumber; }

@@ -37,9 +37,13 @@ public class NIPortPerformanceResultImpl extends NIResultImpl implements NIPortP
     public NIPortPerformanceResultImpl(int code) { super(code); }
 
     public long getECKDAccumulatedReadTime() { return eckdAccumulatedReadTime; }
-    public void setECKDAccumulatedReadTime(long eckdAccumulatedReadTime) { this.eckdAccumulatedReadTime = eckdAccumulatedReadTime; }
+    public void setECKDAccumulatedReadTime(long eckdAccumulatedReadTime) {
+        this.eckdAccumulatedReadTime = eckdAccumulatedReadTime;
+    }
     public long getECKDAccumulatedWriteTime() { return eckdAccumulatedWriteTime; }
-    public void setECKDAccumulatedWriteTime(long eckdAccumulatedWriteTime) { this.eckdAccumulatedWriteTime = eckdAccumulatedWriteTime; }
+    public void setECKDAccumulatedWriteTime(long eckdAccumulatedWriteTime) {
+        this.eckdAccumulatedWriteTime = eckdAccumulatedWriteTime;
+    }
     public long getECKDBytesRead() { return eckdBytesRead; }
     public void setECKDBytesRead(long eckdBytesRead) { this.eckdBytesRead = eckdBytesRead; }
     public long getECKDBytesWrite() { return eckdBytesWrite; }
@@ -55,13 +59,19 @@ public class NIPortPerformanceResultImpl extends NIResultImpl implements NIPortP
     public long getPPRCBytesSend() { return pprcBytesSend; }
     public void setPPRCBytesSend(long pprcBytesSend) { this.pprcBytesSend = pprcBytesSend; }
     public long getPPRCReceivedOperations() { return pprcReceivedOperations; }
-    public void setPPRCReceivedOperations(long pprcReceivedOperations) { this.pprcReceivedOperations = pprcReceivedOperations; }
+    public void setPPRCReceivedOperations(long pprcReceivedOperations) {
+        this.pprcReceivedOperations = pprcReceivedOperations;
+    }
     public long getPPRCReceivedTimeAccumulted() { return pprcReceivedTimeAccumulted; }
-    public void setPPRCReceivedTimeAccumulted(long pprcReceivedTimeAccumulted) { this.pprcReceivedTimeAccumulted = pprcReceivedTimeAccumulted; }
+    public void setPPRCReceivedTimeAccumulted(long pprcReceivedTimeAccumulted) {
+        this.pprcReceivedTimeAccumulted = pprcReceivedTimeAccumulted;
+    }
     public long getPPRCSendOperations() { return pprcSendOperations; }
     public void setPPRCSendOperations(long pprcSendOperations) { this.pprcSendOperations = pprcSendOperations; }
     public long getPPRCSendTimeAccumulated() { return pprcSendTimeAccumulated; }
-    public void setPPRCSendTimeAccumulated(long pprcSendTimeAccumulated) { this.pprcSendTimeAccumulated = pprcSendTimeAccumulated; }
+    public void setPPRCSendTimeAccumulated(long pprcSendTimeAccumulated) {
+        this.pprcSendTimeAccumulated = pprcSendTimeAccumulated;
+    }
     public long getSCSIBytesRead() { return scsiBytesRead; }
     public void setSCSIBytesRead(long scsiBytesRead) { this.scsiBytesRead = scsiBytesRead; }
     public long getSCSIBytesWrite() { return scsiBytesWrite; }
@@ -69,11 +79,15 @@ public class NIPortPerformanceResultImpl extends NIResultImpl implements NIPortP
     public long getSCSIReadOperations() { return scsiReadOperations; }
     public void setSCSIReadOperations(long scsiReadOperations) { this.scsiReadOperations = scsiReadOperations; }
     public long getSCSIReadTimeAccumlated() { return scsiReadTimeAccumlated; }
-    public void setSCSIReadTimeAccumlated(long scsiReadTimeAccumlated) { this.scsiReadTimeAccumlated = scsiReadTimeAccumlated; }
+    public void setSCSIReadTimeAccumlated(long scsiReadTimeAccumlated) {
+        this.scsiReadTimeAccumlated = scsiReadTimeAccumlated;
+    }
     public long getSCSIWriteOperations() { return scsiWriteOperations; }
     public void setSCSIWriteOperations(long scsiWriteOperations) { this.scsiWriteOperations = scsiWriteOperations; }
     public long getSCSIWriteTimeAccumlated() { return scsiWriteTimeAccumlated; }
-    public void setSCSIWriteTimeAccumlated(long scsiWriteTimeAccumlated) { this.scsiWriteTimeAccumlated = scsiWriteTimeAccumlated; }
+    public void setSCSIWriteTimeAccumlated(long scsiWriteTimeAccumlated) {
+        this.scsiWriteTimeAccumlated = scsiWriteTimeAccumlated;
+    }
     public Calendar getTime() { return time; }
     public void setTime(Calendar time) { this.time = time; }
 }

@@ -46,39 +46,61 @@ public class NIPortSampleDataImpl implements NIPortSampleData {
     public long getFCCRCErrorCount() { return fccrcErrorCount; }
     public void setFCCRCErrorCount(long fccrcErrorCount) { this.fccrcErrorCount = fccrcErrorCount; }
     public long getFCCorrectBadBlocksNum() { return fcCorrectBadBlocksNum; }
-    public void setFCCorrectBadBlocksNum(long fcCorrectBadBlocksNum) { this.fcCorrectBadBlocksNum = fcCorrectBadBlocksNum; }
+    public void setFCCorrectBadBlocksNum(long fcCorrectBadBlocksNum) {
+        this.fcCorrectBadBlocksNum = fcCorrectBadBlocksNum;
+    }
     public long getFCDupFrameCount() { return fcDupFrameCount; }
     public void setFCDupFrameCount(long fcDupFrameCount) { this.fcDupFrameCount = fcDupFrameCount; }
     public long getFCIllegalFrameCount() { return fcIllegalFrameCount; }
     public void setFCIllegalFrameCount(long fcIllegalFrameCount) { this.fcIllegalFrameCount = fcIllegalFrameCount; }
     public long getFCInvalidRelativeOffCount() { return fcInvalidRelativeOffCount; }
-    public void setFCInvalidRelativeOffCount(long fcInvalidRelativeOffCount) { this.fcInvalidRelativeOffCount = fcInvalidRelativeOffCount; }
+    public void setFCInvalidRelativeOffCount(long fcInvalidRelativeOffCount) {
+        this.fcInvalidRelativeOffCount = fcInvalidRelativeOffCount;
+    }
     public long getFCInvalidTransWordCount() { return fcInvalidTransWordCount; }
-    public void setFCInvalidTransWordCount(long fcInvalidTransWordCount) { this.fcInvalidTransWordCount = fcInvalidTransWordCount; }
+    public void setFCInvalidTransWordCount(long fcInvalidTransWordCount) {
+        this.fcInvalidTransWordCount = fcInvalidTransWordCount;
+    }
     public long getFCLRReceivedCount() { return fclrReceivedCount; }
     public void setFCLRReceivedCount(long fclrReceivedCount) { this.fclrReceivedCount = fclrReceivedCount; }
     public long getFCLRSentCount() { return fclrSentCount; }
     public void setFCLRSentCount(long fclrSentCount) { this.fclrSentCount = fclrSentCount; }
     public long getFCLinkFailureErrorCount() { return fcLinkFailureErrorCount; }
-    public void setFCLinkFailureErrorCount(long fcLinkFailureErrorCount) { this.fcLinkFailureErrorCount = fcLinkFailureErrorCount; }
+    public void setFCLinkFailureErrorCount(long fcLinkFailureErrorCount) {
+        this.fcLinkFailureErrorCount = fcLinkFailureErrorCount;
+    }
     public long getFCLossSignalErrorCount() { return fcLossSignalErrorCount; }
-    public void setFCLossSignalErrorCount(long fcLossSignalErrorCount) { this.fcLossSignalErrorCount = fcLossSignalErrorCount; }
+    public void setFCLossSignalErrorCount(long fcLossSignalErrorCount) {
+        this.fcLossSignalErrorCount = fcLossSignalErrorCount;
+    }
     public long getFCLossSynErrorCount() { return fcLossSynErrorCount; }
     public void setFCLossSynErrorCount(long fcLossSynErrorCount) { this.fcLossSynErrorCount = fcLossSynErrorCount; }
     public long getFCOutOfOrderACKCount() { return fcOutOfOrderACKCount; }
     public void setFCOutOfOrderACKCount(long fcOutOfOrderACKCount) { this.fcOutOfOrderACKCount = fcOutOfOrderACKCount; }
     public long getFCOutOfOrderDataCount() { return fcOutOfOrderDataCount; }
-    public void setFCOutOfOrderDataCount(long fcOutOfOrderDataCount) { this.fcOutOfOrderDataCount = fcOutOfOrderDataCount; }
+    public void setFCOutOfOrderDataCount(long fcOutOfOrderDataCount) {
+        this.fcOutOfOrderDataCount = fcOutOfOrderDataCount;
+    }
     public long getFCPrimSequenceErrorCount() { return fcPrimSequenceErrorCount; }
-    public void setFCPrimSequenceErrorCount(long fcPrimSequenceErrorCount) { this.fcPrimSequenceErrorCount = fcPrimSequenceErrorCount; }
+    public void setFCPrimSequenceErrorCount(long fcPrimSequenceErrorCount) {
+        this.fcPrimSequenceErrorCount = fcPrimSequenceErrorCount;
+    }
     public long getFCSequenceTimeoutCount() { return fcSequenceTimeoutCount; }
-    public void setFCSequenceTimeoutCount(long fcSequenceTimeoutCount) { this.fcSequenceTimeoutCount = fcSequenceTimeoutCount; }
+    public void setFCSequenceTimeoutCount(long fcSequenceTimeoutCount) {
+        this.fcSequenceTimeoutCount = fcSequenceTimeoutCount;
+    }
     public long getFCUncorrectBadBlocksNum() { return fcUncorrectBadBlocksNum; }
-    public void setFCUncorrectBadBlocksNum(long fcUncorrectBadBlocksNum) { this.fcUncorrectBadBlocksNum = fcUncorrectBadBlocksNum; }
+    public void setFCUncorrectBadBlocksNum(long fcUncorrectBadBlocksNum) {
+        this.fcUncorrectBadBlocksNum = fcUncorrectBadBlocksNum;
+    }
     public long getHostAccumulatedReadTime() { return hostAccumulatedReadTime; }
-    public void setHostAccumulatedReadTime(long hostAccumulatedReadTime) { this.hostAccumulatedReadTime = hostAccumulatedReadTime; }
+    public void setHostAccumulatedReadTime(long hostAccumulatedReadTime) {
+        this.hostAccumulatedReadTime = hostAccumulatedReadTime;
+    }
     public long getHostAccumulatedWriteTime() { return hostAccumulatedWriteTime; }
-    public void setHostAccumulatedWriteTime(long hostAccumulatedWriteTime) { this.hostAccumulatedWriteTime = hostAccumulatedWriteTime; }
+    public void setHostAccumulatedWriteTime(long hostAccumulatedWriteTime) {
+        this.hostAccumulatedWriteTime = hostAccumulatedWriteTime;
+    }
     public long getHostBytesRead() { return hostBytesRead; }
     public void setHostBytesRead(long hostBytesRead) { this.hostBytesRead = hostBytesRead; }
     public long getHostBytesWritten() { return hostBytesWritten; }
@@ -90,15 +112,21 @@ public class NIPortSampleDataImpl implements NIPortSampleData {
     public int getInterfaceIdentifier() { return interfaceIdentifier; }
     public void setInterfaceIdentifier(int interfaceIdentifier) { this.interfaceIdentifier = interfaceIdentifier; }
     public long getPPRCAccumulatedReceiveTime() { return pprcAccumulatedReceiveTime; }
-    public void setPPRCAccumulatedReceiveTime(long pprcAccumulatedReceiveTime) { this.pprcAccumulatedReceiveTime = pprcAccumulatedReceiveTime; }
+    public void setPPRCAccumulatedReceiveTime(long pprcAccumulatedReceiveTime) {
+        this.pprcAccumulatedReceiveTime = pprcAccumulatedReceiveTime;
+    }
     public long getPPRCAccumulatedSendTime() { return pprcAccumulatedSendTime; }
-    public void setPPRCAccumulatedSendTime(long pprcAccumulatedSendTime) { this.pprcAccumulatedSendTime = pprcAccumulatedSendTime; }
+    public void setPPRCAccumulatedSendTime(long pprcAccumulatedSendTime) {
+        this.pprcAccumulatedSendTime = pprcAccumulatedSendTime;
+    }
     public long getPPRCBytesReceived() { return pprcBytesReceived; }
     public void setPPRCBytesReceived(long pprcBytesReceived) { this.pprcBytesReceived = pprcBytesReceived; }
     public long getPPRCBytesSent() { return pprcBytesSent; }
     public void setPPRCBytesSent(long pprcBytesSent) { this.pprcBytesSent = pprcBytesSent; }
     public long getPPRCReceiveOperations() { return pprcReceiveOperations; }
-    public void setPPRCReceiveOperations(long pprcReceiveOperations) { this.pprcReceiveOperations = pprcReceiveOperations; }
+    public void setPPRCReceiveOperations(long pprcReceiveOperations) {
+        this.pprcReceiveOperations = pprcReceiveOperations;
+    }
     public long getPPRCSendOperations() { return pprcSendOperations; }
     public void setPPRCSendOperations(long pprcSendOperations) { this.pprcSendOperations = pprcSendOperations; }
     public int getSampleInterval() { return sampleInterval; }
@@ -106,5 +134,7 @@ public class NIPortSampleDataImpl implements NIPortSampleData {
     public long getTime() { return time; }
     public void setTime(long time) { this.time = time; }
     public long getTransportModeCmdRetries() { return transportModeCmdRetries; }
-    public void setTransportModeCmdRetries(long transportModeCmdRetries) { this.transportModeCmdRetries = transportModeCmdRetries; }
+    public void setTransportModeCmdRetries(long transportModeCmdRetries) {
+        this.transportModeCmdRetries = transportModeCmdRetries;
+    }
 }

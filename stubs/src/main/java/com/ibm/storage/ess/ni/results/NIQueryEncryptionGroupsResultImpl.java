@@ -19,8 +19,14 @@ public class NIQueryEncryptionGroupsResultImpl extends NIResultImpl implements N
 
     public NIEncryptionGroup[] getEncryptionGroups() { return encryptionGroups; }
     public void setEncryptionGroups(NIEncryptionGroup[] encryptionGroups) { this.encryptionGroups = encryptionGroups; }
-    public Integer getNumberOfExtentPoolsConfiguredWithoutEncryption() { return numberOfExtentPoolsConfiguredWithoutEncryption; }
-    public void setNumberOfExtentPoolsConfiguredWithoutEncryption(Integer numberOfExtentPoolsConfiguredWithoutEncryption) { this.numberOfExtentPoolsConfiguredWithoutEncryption = numberOfExtentPoolsConfiguredWithoutEncryption; }
+    public Integer getNumberOfExtentPoolsConfiguredWithoutEncryption() {
+        return numberOfExtentPoolsConfiguredWithoutEncryption;
+    }
+    public void setNumberOfExtentPoolsConfiguredWithoutEncryption(Integer numberOfExtentPoolsConfiguredWithoutEncryption) {
+        this.numberOfExtentPoolsConfiguredWithoutEncryption = numberOfExtentPoolsConfiguredWithoutEncryption;
+    }
     public Integer getNumberOfRanksConfiguredWithoutEncryption() { return numberOfRanksConfiguredWithoutEncryption; }
-    public void setNumberOfRanksConfiguredWithoutEncryption(Integer numberOfRanksConfiguredWithoutEncryption) { this.numberOfRanksConfiguredWithoutEncryption = numberOfRanksConfiguredWithoutEncryption; }
+    public void setNumberOfRanksConfiguredWithoutEncryption(Integer numberOfRanksConfiguredWithoutEncryption) {
+        this.numberOfRanksConfiguredWithoutEncryption = numberOfRanksConfiguredWithoutEncryption;
+    }
 }

@@ -17,7 +17,9 @@ public class NIQueryLICFeatureKeysResultImpl extends NIResultImpl implements NIQ
     public NIQueryLICFeatureKeysResultImpl(int code) { super(code); }
 
     public NILICFeatureKeyDescriptor[] getLICFeatureKeyDescriptors() { return licFeatureKeyDescriptors; }
-    public void setLICFeatureKeyDescriptors(NILICFeatureKeyDescriptor[] licFeatureKeyDescriptors) { this.licFeatureKeyDescriptors = licFeatureKeyDescriptors; }
+    public void setLICFeatureKeyDescriptors(NILICFeatureKeyDescriptor[] licFeatureKeyDescriptors) {
+        this.licFeatureKeyDescriptors = licFeatureKeyDescriptors;
+    }
     public String getMachineSignature() { return machineSignature; }
     public void setMachineSignature(String machineSignature) { this.machineSignature = machineSignature; }
 }

@@ -17,5 +17,7 @@ public class NIQueryVolumeSerialResultImpl extends NIResultImpl implements NIQue
     public NIQueryVolumeSerialResultImpl(int code) { super(code); }
 
     public List getVolumeSerialDescriptors() { return volumeSerialDescriptors; }
-    public void setVolumeSerialDescriptors(List volumeSerialDescriptors) { this.volumeSerialDescriptors = volumeSerialDescriptors; }
+    public void setVolumeSerialDescriptors(List volumeSerialDescriptors) {
+        this.volumeSerialDescriptors = volumeSerialDescriptors;
+    }
 }

@@ -49,7 +49,9 @@ public class NISystemSampleDataImpl implements NISystemSampleData {
     public long getAccumulatedWriteTime() { return accumulatedWriteTime; }
     public void setAccumulatedWriteTime(long accumulatedWriteTime) { this.accumulatedWriteTime = accumulatedWriteTime; }
     public long getAllocatedRealCapacity() { return allocatedRealCapacity; }
-    public void setAllocatedRealCapacity(long allocatedRealCapacity) { this.allocatedRealCapacity = allocatedRealCapacity; }
+    public void setAllocatedRealCapacity(long allocatedRealCapacity) {
+        this.allocatedRealCapacity = allocatedRealCapacity;
+    }
     public int getAverageTemperature() { return averageTemperature; }
     public void setAverageTemperature(int averageTemperature) { this.averageTemperature = averageTemperature; }
     public long getBytesRead() { return bytesRead; }
@@ -57,43 +59,73 @@ public class NISystemSampleDataImpl implements NISystemSampleData {
     public long getBytesWritten() { return bytesWritten; }
     public void setBytesWritten(long bytesWritten) { this.bytesWritten = bytesWritten; }
     public long getCacheFastWriteReadHits() { return cacheFastWriteReadHits; }
-    public void setCacheFastWriteReadHits(long cacheFastWriteReadHits) { this.cacheFastWriteReadHits = cacheFastWriteReadHits; }
+    public void setCacheFastWriteReadHits(long cacheFastWriteReadHits) {
+        this.cacheFastWriteReadHits = cacheFastWriteReadHits;
+    }
     public long getCacheFastWriteReadRequests() { return cacheFastWriteReadRequests; }
-    public void setCacheFastWriteReadRequests(long cacheFastWriteReadRequests) { this.cacheFastWriteReadRequests = cacheFastWriteReadRequests; }
+    public void setCacheFastWriteReadRequests(long cacheFastWriteReadRequests) {
+        this.cacheFastWriteReadRequests = cacheFastWriteReadRequests;
+    }
     public long getCacheFastWriteRequests() { return cacheFastWriteRequests; }
-    public void setCacheFastWriteRequests(long cacheFastWriteRequests) { this.cacheFastWriteRequests = cacheFastWriteRequests; }
+    public void setCacheFastWriteRequests(long cacheFastWriteRequests) {
+        this.cacheFastWriteRequests = cacheFastWriteRequests;
+    }
     public long getNVSSpaceDelayingDFW() { return nvsSpaceDelayingDFW; }
     public void setNVSSpaceDelayingDFW(long nvsSpaceDelayingDFW) { this.nvsSpaceDelayingDFW = nvsSpaceDelayingDFW; }
     public long getNonSequentialReadHits() { return nonSequentialReadHits; }
-    public void setNonSequentialReadHits(long nonSequentialReadHits) { this.nonSequentialReadHits = nonSequentialReadHits; }
+    public void setNonSequentialReadHits(long nonSequentialReadHits) {
+        this.nonSequentialReadHits = nonSequentialReadHits;
+    }
     public long getNonSequentialReadRequests() { return nonSequentialReadRequests; }
-    public void setNonSequentialReadRequests(long nonSequentialReadRequests) { this.nonSequentialReadRequests = nonSequentialReadRequests; }
+    public void setNonSequentialReadRequests(long nonSequentialReadRequests) {
+        this.nonSequentialReadRequests = nonSequentialReadRequests;
+    }
     public long getNonSequentialWriteRequests() { return nonSequentialWriteRequests; }
-    public void setNonSequentialWriteRequests(long nonSequentialWriteRequests) { this.nonSequentialWriteRequests = nonSequentialWriteRequests; }
+    public void setNonSequentialWriteRequests(long nonSequentialWriteRequests) {
+        this.nonSequentialWriteRequests = nonSequentialWriteRequests;
+    }
     public long getPortHostAccumulatedReadTime() { return portHostAccumulatedReadTime; }
-    public void setPortHostAccumulatedReadTime(long portHostAccumulatedReadTime) { this.portHostAccumulatedReadTime = portHostAccumulatedReadTime; }
+    public void setPortHostAccumulatedReadTime(long portHostAccumulatedReadTime) {
+        this.portHostAccumulatedReadTime = portHostAccumulatedReadTime;
+    }
     public long getPortHostAccumulatedWriteTime() { return portHostAccumulatedWriteTime; }
-    public void setPortHostAccumulatedWriteTime(long portHostAccumulatedWriteTime) { this.portHostAccumulatedWriteTime = portHostAccumulatedWriteTime; }
+    public void setPortHostAccumulatedWriteTime(long portHostAccumulatedWriteTime) {
+        this.portHostAccumulatedWriteTime = portHostAccumulatedWriteTime;
+    }
     public long getPortHostBytesRead() { return portHostBytesRead; }
     public void setPortHostBytesRead(long portHostBytesRead) { this.portHostBytesRead = portHostBytesRead; }
     public long getPortHostBytesWritten() { return portHostBytesWritten; }
     public void setPortHostBytesWritten(long portHostBytesWritten) { this.portHostBytesWritten = portHostBytesWritten; }
     public long getPortHostReadOperations() { return portHostReadOperations; }
-    public void setPortHostReadOperations(long portHostReadOperations) { this.portHostReadOperations = portHostReadOperations; }
+    public void setPortHostReadOperations(long portHostReadOperations) {
+        this.portHostReadOperations = portHostReadOperations;
+    }
     public long getPortHostWriteOperations() { return portHostWriteOperations; }
-    public void setPortHostWriteOperations(long portHostWriteOperations) { this.portHostWriteOperations = portHostWriteOperations; }
+    public void setPortHostWriteOperations(long portHostWriteOperations) {
+        this.portHostWriteOperations = portHostWriteOperations;
+    }
     public long getPortPPRCAccumulatedReceiveTime() { return portPPRCAccumulatedReceiveTime; }
-    public void setPortPPRCAccumulatedReceiveTime(long portPPRCAccumulatedReceiveTime) { this.portPPRCAccumulatedReceiveTime = portPPRCAccumulatedReceiveTime; }
+    public void setPortPPRCAccumulatedReceiveTime(long portPPRCAccumulatedReceiveTime) {
+        this.portPPRCAccumulatedReceiveTime = portPPRCAccumulatedReceiveTime;
+    }
     public long getPortPPRCAccumulatedSendTime() { return portPPRCAccumulatedSendTime; }
-    public void setPortPPRCAccumulatedSendTime(long portPPRCAccumulatedSendTime) { this.portPPRCAccumulatedSendTime = portPPRCAccumulatedSendTime; }
+    public void setPortPPRCAccumulatedSendTime(long portPPRCAccumulatedSendTime) {
+        this.portPPRCAccumulatedSendTime = portPPRCAccumulatedSendTime;
+    }
     public long getPortPPRCBytesReceived() { return portPPRCBytesReceived; }
-    public void setPortPPRCBytesReceived(long portPPRCBytesReceived) { this.portPPRCBytesReceived = portPPRCBytesReceived; }
+    public void setPortPPRCBytesReceived(long portPPRCBytesReceived) {
+        this.portPPRCBytesReceived = portPPRCBytesReceived;
+    }
     public long getPortPPRCBytesSent() { return portPPRCBytesSent; }
     public void setPortPPRCBytesSent(long portPPRCBytesSent) { this.portPPRCBytesSent = portPPRCBytesSent; }
     public long getPortPPRCReceiveOperations() { return portPPRCReceiveOperations; }
-    public void setPortPPRCReceiveOperations(long portPPRCReceiveOperations) { this.portPPRCReceiveOperations = portPPRCReceiveOperations; }
+    public void setPortPPRCReceiveOperations(long portPPRCReceiveOperations) {
+        this.portPPRCReceiveOperations = portPPRCReceiveOperations;
+    }
     public long getPortPPRCSendOperations() { return portPPRCSendOperations; }
-    public void setPortPPRCSendOperations(long portPPRCSendOperations) { this.portPPRCSendOperations = portPPRCSendOperations; }
+    public void setPortPPRCSendOperations(long portPPRCSendOperations) {
+        this.portPPRCSendOperations = portPPRCSendOperations;
+    }
     public int getPortSampleInterval() { return portSampleInterval; }
     public void setPortSampleInterval(int portSampleInterval) { this.portSampleInterval = portSampleInterval; }
     public int getPowerUsage() { return powerUsage; }
@@ -103,9 +135,13 @@ public class NISystemSampleDataImpl implements NISystemSampleData {
     public long getSequentialReadHits() { return sequentialReadHits; }
     public void setSequentialReadHits(long sequentialReadHits) { this.sequentialReadHits = sequentialReadHits; }
     public long getSequentialReadRequests() { return sequentialReadRequests; }
-    public void setSequentialReadRequests(long sequentialReadRequests) { this.sequentialReadRequests = sequentialReadRequests; }
+    public void setSequentialReadRequests(long sequentialReadRequests) {
+        this.sequentialReadRequests = sequentialReadRequests;
+    }
     public long getSequentialWriteRequests() { return sequentialWriteRequests; }
-    public void setSequentialWriteRequests(long sequentialWriteRequests) { this.sequentialWriteRequests = sequentialWriteRequests; }
+    public void setSequentialWriteRequests(long sequentialWriteRequests) {
+        this.sequentialWriteRequests = sequentialWriteRequests;
+    }
     public long getTime() { return time; }
     public void setTime(long time) { this.time = time; }
     public long getTotalRealCapacity() { return totalRealCapacity; }

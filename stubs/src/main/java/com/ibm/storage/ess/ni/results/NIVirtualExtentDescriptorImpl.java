@@ -14,7 +14,11 @@ public class NIVirtualExtentDescriptorImpl implements NIVirtualExtentDescriptor 
     private long capAllocatedVirExtsOnTSE;
 
     public long getCapAllocatedVirExtsOnESE() { return capAllocatedVirExtsOnESE; }
-    public void setCapAllocatedVirExtsOnESE(long capAllocatedVirExtsOnESE) { this.capAllocatedVirExtsOnESE = capAllocatedVirExtsOnESE; }
+    public void setCapAllocatedVirExtsOnESE(long capAllocatedVirExtsOnESE) {
+        this.capAllocatedVirExtsOnESE = capAllocatedVirExtsOnESE;
+    }
     public long getCapAllocatedVirExtsOnTSE() { return capAllocatedVirExtsOnTSE; }
-    public void setCapAllocatedVirExtsOnTSE(long capAllocatedVirExtsOnTSE) { this.capAllocatedVirExtsOnTSE = capAllocatedVirExtsOnTSE; }
+    public void setCapAllocatedVirExtsOnTSE(long capAllocatedVirExtsOnTSE) {
+        this.capAllocatedVirExtsOnTSE = capAllocatedVirExtsOnTSE;
+    }
 }

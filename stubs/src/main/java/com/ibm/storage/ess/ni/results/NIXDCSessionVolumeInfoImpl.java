@@ -45,7 +45,9 @@ public class NIXDCSessionVolumeInfoImpl implements NIXDCSessionVolumeInfo {
     public boolean isSecondary() { return secondary; }
     public void setSecondary(boolean secondary) { this.secondary = secondary; }
     public boolean isSecondaryCopyPending() { return secondaryCopyPending; }
-    public void setSecondaryCopyPending(boolean secondaryCopyPending) { this.secondaryCopyPending = secondaryCopyPending; }
+    public void setSecondaryCopyPending(boolean secondaryCopyPending) {
+        this.secondaryCopyPending = secondaryCopyPending;
+    }
     public boolean isSecondaryFullDuplex() { return secondaryFullDuplex; }
     public void setSecondaryFullDuplex(boolean secondaryFullDuplex) { this.secondaryFullDuplex = secondaryFullDuplex; }
     public boolean isSecondarySuspended() { return secondarySuspended; }

@@ -14,13 +14,22 @@ import com.ibm.storage.ess.ni.identifiers.NIEncryptionGroupID;
 public interface NIDeadlockRecoveryKeyService {
 
     NIDRKResult authenticateDRK(NIEncryptionGroupID encryptionGroupID, String drk) throws NIServerException;
+
     NIDRKResult authorizeDRKAction(NIEncryptionGroupID encryptionGroupID) throws NIServerException;
+
     NIDRKResult cancelDRKAction(NIEncryptionGroupID encryptionGroupID) throws NIServerException;
+
     NIDRKResult deconfigureDRK(NIEncryptionGroupID encryptionGroupID) throws NIServerException;
+
     NIDRKResult disableDRK(NIEncryptionGroupID encryptionGroupID) throws NIServerException;
+
     NIDRKResult enableDRK(NIEncryptionGroupID encryptionGroupID) throws NIServerException;
+
     NIDRKResult inputDRK(NIEncryptionGroupID encryptionGroupID, String drk) throws NIServerException;
+
     NIDRKResult requestDRK(NIEncryptionGroupID encryptionGroupID) throws NIServerException;
+
     NIDRKResult requestRekeyDRK(NIEncryptionGroupID encryptionGroupID) throws NIServerException;
+
     NIDRKResult verifyDRK(NIEncryptionGroupID encryptionGroupID, String drk) throws NIServerException;
 }

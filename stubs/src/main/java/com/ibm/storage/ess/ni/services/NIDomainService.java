@@ -29,27 +29,57 @@ import java.net.InetAddress;
 public interface NIDomainService {
 
     NIConfigResult createEkmServer(NIEKMServer ekmServer) throws NIServerException;
+
     NIConfigResult deleteEkmServer(NIEKMServerID ekmServerID) throws NIServerException;
+
+    /**
+     * The IDs ({@link NIESSID}) of all storage images.
+     */
     NIConfigQueryResult getAllESS() throws NIServerException;
+
     NIConfigQueryResult getESSs() throws NIServerException;
+
     NIConfigQueryResult getESSs(NIESSID[] essIDs) throws NIServerException;
+
     NIConfigQueryResult getEkmServers() throws NIServerException;
+
     NIConfigQueryResult getEkmServers(NIEKMServerID[] ekmServerIDs) throws NIServerException;
+
+    /**
+     * Access settings of one console (HMC), or of all of them for 0.
+     */
     NIHMCAccessQueryResult[] getHMCAccesses(int hmcNumber) throws NIServerException;
+
     InetAddress[] getHMCsAddress() throws NIServerException;
+
     NIConfigQueryResult getLoginMessage() throws NIServerException;
+
     NIConfigQueryResult getStorageFacilities() throws NIServerException;
+
     NIConfigQueryResult getStorageFacilities(NIStorageFacilityID[] storageFacilityIDs) throws NIServerException;
+
     NIConfigQueryResult getStoragePlex() throws NIServerException;
+
     NIResultImpl isServerAvailable(String host, int port) throws NIServerException;
+
     NIConfigResult manualPowerOff(NIStorageFacility storageFacility) throws NIServerException;
+
     NIConfigResult manualPowerOn(NIStorageFacility storageFacility) throws NIServerException;
+
     NIConfigResult modifyESS(NIESS ess) throws NIServerException;
+
     NIConfigResult modifyEkmServer(NIEKMServer ekmServer) throws NIServerException;
+
     NIHMCAccessResult modifyHMCAccess(int hmcNumber, NIHMCAccess access) throws NIServerException;
+
     NIConfigResult modifyStorageFacility(NIStorageFacility storageFacility) throws NIServerException;
+
     NIQueryEssAgentStatusResult[] queryEssAgentStatus() throws NIServerException;
-    NIConfigResult requestPowerControlMode(NIStorageFacilityID storageFacilityID, NISFPowerControlMode mode) throws NIServerException;
+
+    NIConfigResult requestPowerControlMode(NIStorageFacilityID storageFacilityID,
+            NISFPowerControlMode mode) throws NIServerException;
+
     NIConfigResult setLoginMessage(NILoginPreference loginMessage) throws NIServerException;
+
     NIConfigResult[] testEkmAccessable(NIEKMServerID ekmServerID) throws NIServerException;
 }

@@ -13,7 +13,13 @@ import com.ibm.storage.ess.ni.exception.NIServerException;
 public interface NIESSNIService {
 
     boolean isOnlineAvailable() throws NIServerException;
+
+    /**
+     * Records a client usage entry; the result may be null.
+     */
     void logUsage(String usage) throws NIServerException;
+
     NIClientDescriptor[] whoOnServer() throws NIServerException;
+
     NIClientDescriptor whoami() throws NIServerException;
 }

@@ -14,6 +14,8 @@ import com.ibm.storage.ess.ni.exception.NIServerException;
 public interface NIEventService {
 
     NIResult addListener(NIEventListener listener) throws NIServerException;
+
     NIResult removeAllListeners() throws NIServerException;
+
     NIResult removeListener(NIEventListener listener) throws NIServerException;
 }

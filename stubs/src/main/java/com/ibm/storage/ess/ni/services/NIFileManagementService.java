@@ -15,5 +15,10 @@ import java.io.File;
  */
 public interface NIFileManagementService {
 
-    NIExportFileResult[] exportFile(NIESSID essID, String fileType, File directory, boolean overwrite, int options, String fileName) throws NIServerException;
+    /**
+     * Writes files of the given type (e.g. "auditLogs") into the directory; each result names one
+     * file, relative to the directory.
+     */
+    NIExportFileResult[] exportFile(NIESSID essID, String fileType, File directory, boolean overwrite, int options,
+            String fileName) throws NIServerException;
 }

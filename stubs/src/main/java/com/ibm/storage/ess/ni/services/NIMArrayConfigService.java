@@ -22,14 +22,26 @@ import com.ibm.storage.ess.ni.option.config.NIRaidType;
  */
 public interface NIMArrayConfigService {
 
-    NIConfigResult[] assign(NIExtentPoolID extentPoolID, NIMArrayID[] mArrayIDs, NIRaidType raidType, NIMArrayAssignOption[] options) throws NIServerException;
+    NIConfigResult[] assign(NIExtentPoolID extentPoolID, NIMArrayID[] mArrayIDs, NIRaidType raidType,
+            NIMArrayAssignOption[] options) throws NIServerException;
+
     NIConfigQueryResult getMArrays(NIMArrayID[] mArrayIDs) throws NIServerException;
+
     NIConfigQueryResult getMArrays(NIESSID essID) throws NIServerException;
-    NIPoolCapacityPredictionResult[] predictAssignment(NIMArrayID[] mArrayIDs, int rankGroup, NIExtentType extentType, NIMArrayAssignOption[] options) throws NIServerException;
+
+    NIPoolCapacityPredictionResult[] predictAssignment(NIMArrayID[] mArrayIDs, int rankGroup, NIExtentType extentType,
+            NIMArrayAssignOption[] options) throws NIServerException;
+
     NIMArrayExtentUsageResult[] queryExtentUsage(NIMArrayID[] mArrayIDs) throws NIServerException;
+
     NIQueryMArrayVolumesResult[] queryVolumes(NIMArrayID[] mArrayIDs) throws NIServerException;
-    NIConfigResult[] reassign(NIExtentPoolID extentPoolID, NIMArrayID[] mArrayIDs, NIMArrayAssignOption[] options) throws NIServerException;
+
+    NIConfigResult[] reassign(NIExtentPoolID extentPoolID, NIMArrayID[] mArrayIDs,
+            NIMArrayAssignOption[] options) throws NIServerException;
+
     NIConfigResult[] release(NIMArrayID[] mArrayIDs) throws NIServerException;
+
     NIConfigResult[] reserve(NIMArrayID[] mArrayIDs) throws NIServerException;
+
     NIConfigResult[] unassign(NIMArrayID[] mArrayIDs) throws NIServerException;
 }

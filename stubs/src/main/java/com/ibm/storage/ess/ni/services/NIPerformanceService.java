@@ -20,8 +20,14 @@ import java.util.Calendar;
  */
 public interface NIPerformanceService {
 
-    NIPortSamplesResult[] getIOPortPerformanceSamples(NIIOPortID[] ioPortIDs, Calendar from, Calendar to) throws NIServerException;
-    NIPoolSamplesResult[] getPoolPerformanceSamples(NIExtentPoolID[] extentPoolIDs, Calendar from, Calendar to) throws NIServerException;
-    NISystemSamplesResult getSystemPerformanceSamples(NIESSID essID, Calendar from, Calendar to) throws NIServerException;
+    NIPortSamplesResult[] getIOPortPerformanceSamples(NIIOPortID[] ioPortIDs, Calendar from,
+            Calendar to) throws NIServerException;
+
+    NIPoolSamplesResult[] getPoolPerformanceSamples(NIExtentPoolID[] extentPoolIDs, Calendar from,
+            Calendar to) throws NIServerException;
+
+    NISystemSamplesResult getSystemPerformanceSamples(NIESSID essID, Calendar from,
+            Calendar to) throws NIServerException;
+
     NIPortPerformanceResult[] queryIOPortPerformance(NIESSID essID) throws NIServerException;
 }

@@ -15,6 +15,12 @@ import com.ibm.storage.ess.ni.exception.NIServerException;
 public interface NIPersistentDataService {
 
     NIResult removePersistentData(String key) throws NIServerException;
+
+    /**
+     * The data stored under the key; code 0xBE810100 when there is none.
+     */
     NIPersistentDataReadResult retrievePersistentData(String key) throws NIServerException;
-    NIPersistentDataWriteResult savePersistentData(byte[] data, String key, boolean recoverable) throws NIServerException;
+
+    NIPersistentDataWriteResult savePersistentData(byte[] data, String key,
+            boolean recoverable) throws NIServerException;
 }

@@ -19,9 +19,15 @@ import com.ibm.storage.ess.ni.identifiers.hardware.NIStorageSystemID;
 public interface NIPhysicalConfigurationService {
 
     NIConfigQueryResult getHMCEnclosures() throws NIServerException;
+
     NIHMCNetworkAddressResult[] getHMCNetworkAddress() throws NIServerException;
-    NIConfigQueryResult getHardwareResourceByID(NIStorageSystemID storageSystemID, boolean withChildren) throws NIServerException;
+
+    NIConfigQueryResult getHardwareResourceByID(NIStorageSystemID storageSystemID,
+            boolean withChildren) throws NIServerException;
+
     NIConfigQueryResult getHardwareTree(NIStorageFacilityID storageFacilityID) throws NIServerException;
+
     NIConfigQueryResult getPorts(NIIOPortID[] ioPortIDs) throws NIServerException;
+
     NIConfigResult modifyPort(NIFibreChannelPort port) throws NIServerException;
 }

@@ -14,7 +14,19 @@ import com.ibm.storage.ess.ni.identifiers.NISystemEventID;
  */
 public interface NISystemEventService {
 
+    /**
+     * Entries of the event log that come after the one given, oldest first, at most max of them; an
+     * empty list when there are no more.
+     */
     NIConfigQueryResult getSystemEvents(NISystemEventID after, int max) throws NIServerException;
+
+    /**
+     * Marks an inactive warning or error active again (severity 4 becomes 2, 5 becomes 3).
+     */
     NIConfigResult markSystemEventActive(NISystemEventID systemEventID) throws NIServerException;
+
+    /**
+     * Marks a warning or error inactive (severity 2 becomes 4, 3 becomes 5).
+     */
     NIConfigResult markSystemEventInactive(NISystemEventID systemEventID) throws NIServerException;
 }

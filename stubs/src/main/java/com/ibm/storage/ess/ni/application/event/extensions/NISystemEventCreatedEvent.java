@@ -5,7 +5,7 @@ package com.ibm.storage.ess.ni.application.event.extensions;
 
 import com.ibm.storage.ess.ni.application.event.NIEvent;
 import com.ibm.storage.ess.ni.application.resource.NISystemEvent;
-import com.ibm.storage.ess.ni.identifiers.NIResourceID;
+import com.ibm.storage.ess.ni.identifiers.NISystemEventID;
 
 /**
  * Raised when an entry is added to the system event log.
@@ -13,5 +13,5 @@ import com.ibm.storage.ess.ni.identifiers.NIResourceID;
 public interface NISystemEventCreatedEvent extends NIEvent {
 
     NISystemEvent getSystemEvent();
-    NIResourceID getSystemEventID();
+    NISystemEventID getSystemEventID();
 }
