@@ -352,7 +352,7 @@ public abstract class BaseTask extends com.ibm.evo.tasks.BaseTask implements Run
     	fireUpdateEvent(16);
     }
 
-    public void setLongRunningTaskDetail(Bundles.Bundle bundle, String lrtDetailKey, Object[] detailInserts) 
+    public void setLongRunningTaskDetail(Bundles.Bundle bundle, String lrtDetailKey, Object... detailInserts) 
     {
     	log(Bundles.getString(bundle, lrtDetailKey, detailInserts));
     }
@@ -373,7 +373,7 @@ public abstract class BaseTask extends com.ibm.evo.tasks.BaseTask implements Run
         }
     }
 
-    public void setLongRunningTaskStatus(Bundles.Bundle bundle, String lrtStatusKey, Object[] statusInserts) 
+    public void setLongRunningTaskStatus(Bundles.Bundle bundle, String lrtStatusKey, Object... statusInserts) 
     {
     	
     	setLongRunningTaskStatus(Bundles.getString(bundle, lrtStatusKey, statusInserts));

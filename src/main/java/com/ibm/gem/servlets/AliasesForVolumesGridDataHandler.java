@@ -44,7 +44,7 @@ public class AliasesForVolumesGridDataHandler extends BaseGridDataHandler
     @Override
     protected void handlePost(HttpServletRequest request, HttpServletResponse resp) throws ServletException, IOException
     {
-        Map<String, String> params = request.getParameterMap();
+        Map<String, String[]> params = request.getParameterMap();
         // The volumeIds parameter holds a JSON array of hexadecimal volume addresses; drillData
         // parses each entry as base 16.
         JSONArray volumeIds = JSONArray.parse(request.getParameter(PARAM_VOLUME_IDS));

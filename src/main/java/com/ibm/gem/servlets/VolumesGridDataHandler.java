@@ -193,9 +193,7 @@ public class VolumesGridDataHandler extends BaseGridDataHandler {
 				return result;
 			}
 		};
-		// For descending, the whole order is reversed here, even though the direction is also
-		// passed to compareVolumes.
-		comparator = ascending ? comparator : Collections.reverseOrder(comparator);
+		// The direction is applied by compareVolumes, so the order is not reversed again here.
 		Collections.sort(volumes, comparator);
 	}
 

@@ -10,6 +10,7 @@ import com.ibm.gem.cache.container.StorageImageContainer;
 import com.ibm.gem.cache.resource.ExtentPool;
 import com.ibm.gem.cache.resource.StorageImage;
 import com.ibm.gem.cache.resource.SystemEvent;
+import com.ibm.gem.cache.resource.Volume;
 import com.ibm.gem.events.CapacityStatusEvent;
 import com.ibm.gem.events.ClientConsumableEvent;
 import com.ibm.gem.logic.BaseLogic;

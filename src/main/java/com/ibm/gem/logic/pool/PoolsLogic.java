@@ -303,9 +303,9 @@ public class PoolsLogic extends BaseLogic
     
     
     // Progress is divided by 100 here, before scaling. With toProgress = 50 and a current progress
-    // of 20, beginProgress is 0.2, and each created pool adds (50 - 0.2) / 100 / poolsToCreate.
+    // of 20, beginProgress is 0.2, and each created pool adds (0.5 - 0.2) / poolsToCreate.
     double beginProgress = task.getProgress() / 100.0;
-    double progressScale = ((double) toProgress - beginProgress) / 100.0;
+    double progressScale = toProgress / 100.0 - beginProgress;
     int currentPoolOrder = 0;
     
     // The logic to find pool numbers is somewhat strange as we use the "node" count to generate even/odd numbers

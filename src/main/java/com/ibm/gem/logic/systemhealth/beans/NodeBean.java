@@ -49,7 +49,6 @@ public class NodeBean extends HardwareResourceBean implements IExport {
     /**
      * Every node reports rack 1 whatever the display id holds.
      */
-    @Override
     protected int getRackId(String displayId) {
         return 1;
     }
