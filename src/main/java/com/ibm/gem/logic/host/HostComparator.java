@@ -75,7 +75,7 @@ public class HostComparator {
 	}
 
 	/**
-	 * The ascending flag is not applied here, so the caller must reverse the result itself. An
+	 * The ascending flag is applied here, as the lazy tree grid sorts with the result as it is. An
 	 * unrecognised sort field returns 0 and leaves the order unchanged.
 	 */
 	public int compareHostPorts(HostPort v1, HostPort v2, String sortField, boolean ascending) {
@@ -114,12 +114,12 @@ public class HostComparator {
 			result = iop1.compareTo(iop2);
 		}
 
-		return result;
+		return ascending ? result : -result;
 	}
 
 	/**
 	 * Rows with a negative host id, such as the unassigned-ports row, are ordered by id alone. In
-	 * that branch ascending is applied here, so the sign is correct for both sort directions.
+	 * both branches ascending is applied here, so the sign is correct for both sort directions.
 	 */
 	public int compareHostSystems(HostSystem v1, HostSystem v2, String sortField, boolean ascending, Comparator<String> localeComparator) {
 		int result = 0;
@@ -140,6 +140,9 @@ public class HostComparator {
 					String state2 = null2Empty(hostStateTexts.get(v2.getHostState()));
 					result -= state1.compareTo(state2);
 				}
+			}
+			if (!ascending) {
+				result = -result;
 			}
 		}
 		else {
