@@ -37,11 +37,6 @@ public abstract class Nameable extends DSResource
 		this.nickname = nickname;
 	}
 
-	public String getDescription()
-	{
-		return description;
-	}
-
 	public void setDescription(String description)
 	{
 		this.description = description;

@@ -69,9 +69,8 @@ public class ModifyPasswordTask extends BaseTask {
             InternalException ie = ESSNIUtils.createInternalExceptionfromNIServerException(e);
             log.logError(this, METHOD, "", ie);
             mie.addException(ie);
-            // Only the unavailable-server case rethrows. The unsupported, unauthorized and generic
-            // server errors are logged and collected, then the task goes on to reach 100 and
-            // returns normally.
+            // The unavailable-server case rethrows at once. The unsupported, unauthorized and
+            // generic server errors are logged and collected, and thrown after the try.
             throw mie;
         } catch (NIUnsupportedException e) {
             InternalException ie = ESSNIUtils.createInternalExceptionfromNIServerException(e);
@@ -88,6 +87,9 @@ public class ModifyPasswordTask extends BaseTask {
         } finally {
             // Exit is logged on every path, including the throws.
             log.logExit(this, METHOD, null);
+        }
+        if (mie.getSize() > 0) {
+            throw mie;
         }
         setProgress(100);
 
