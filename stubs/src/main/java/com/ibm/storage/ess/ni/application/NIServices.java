@@ -37,8 +37,8 @@ import java.util.Map;
  * after which the service getters give the services of the session, and {@link #disconnect()}
  * ends it. Before connecting and after disconnecting every service getter returns null.
  * <p>
- * The server answering here is the stand-in storage system (package standin.storage); until it
- * is there, no server can be reached and connect fails.
+ * The server answering here is the stand-in storage system (package standin.storage): connect
+ * opens a connection to it ({@link standin.storage.StandIn#connect}).
  */
 public class NIServices {
 
@@ -52,6 +52,9 @@ public class NIServices {
 
     /** 0 when not connected, else the kind of server (3 for a 2107). */
     private int connectionType;
+
+    /** The open connection to the stand-in storage system, null when not connected. */
+    private standin.storage.Session session;
 
     public NIServices(NIServicesInfo serverInfo, NIAuthenticationInfo authenticationInfo) {
         this(serverInfo, authenticationInfo, false);
@@ -87,23 +90,32 @@ public class NIServices {
      */
     public synchronized int connect(String client, String version, InetAddress userAddress)
         throws NIUnavailableServerException, NIAuthenticationFailureException {
-        // The stand-in storage system takes the session over here: it checks the address and the
-        // credentials and gives back the session's services (put into services, connectionType
-        // set). No server answers before it is there.
-        throw new NIUnavailableServerException();
+        if (session != null) {
+            session.close();
+            session = null;
+            services.clear();
+        }
+        session = standin.storage.StandIn.connect(serverInfo, authenticationInfo, client, version, userAddress);
+        services.putAll(session.getServices());
+        connectionType = 3;
+        return 0;
     }
 
     /**
      * @return whether the session is open
      */
     public synchronized boolean checkConnection() {
-        return !services.isEmpty();
+        return session != null && session.isOpen();
     }
 
     /**
      * Ends the session; the service getters return null afterwards.
      */
     public synchronized void disconnect() {
+        if (session != null) {
+            session.close();
+            session = null;
+        }
         services.clear();
         connectionType = 0;
     }
