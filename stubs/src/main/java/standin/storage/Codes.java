@@ -63,6 +63,86 @@ public final class Codes {
     /** There is no hardware resource with that display ID. */
     public static final int HARDWARE_NOT_FOUND = 0xBE5B0001;
 
+    // --- arrays and pools (model-logical) -----------------------------------------------------------
+    /** There is no array with that number. */
+    public static final int ARRAY_NOT_FOUND = 0xBE740001;
+    /** The array is in a pool already (assign) or is not unassigned. */
+    public static final int ARRAY_ASSIGNED = 0xBE740002;
+    /** The array is in no pool (unassign, reassign, reserve). */
+    public static final int ARRAY_NOT_ASSIGNED = 0xBE740003;
+    /** The extents in use on the array can't be moved to the other arrays of its pool. */
+    public static final int ARRAY_IN_USE = 0xBE740004;
+    /** The array has other drives than the pool's arrays, and mixing was not allowed. */
+    public static final int ARRAY_DRIVES_MIXED = 0xBE740005;
+    /** The array is not reserved (release). */
+    public static final int ARRAY_NOT_RESERVED = 0xBE740006;
+    /** The array holds extents of another storage type than the pool. */
+    public static final int ARRAY_EXTENT_TYPE = 0xBE740007;
+    /** There is no pool with that number. */
+    public static final int POOL_NOT_FOUND = 0xBE741001;
+    /** Every pool number of the rank group is in use. */
+    public static final int POOL_NUMBERS_USED = 0xBE741002;
+    /** A value of the pool (rank group, storage type, name, threshold, limit) is not valid. */
+    public static final int POOL_VALUE_INVALID = 0xBE741003;
+    /** The pool still has arrays or volumes. */
+    public static final int POOL_NOT_EMPTY = 0xBE741004;
+    /** Two pools differ in storage type or rank group (merge). */
+    public static final int POOL_MISMATCH = 0xBE741005;
+    /** The pool has no space-efficient storage of that kind. */
+    public static final int SEFC_NOT_FOUND = 0xBE741006;
+    /** The extent descriptors of the pool can't be given (the code skips it). */
+    public static final int EXTENT_DESCRIPTORS_UNAVAILABLE = 0xBE74130C;
+    /** The extent usage of the array can't be given (the code skips it). */
+    public static final int EXTENT_USAGE_UNAVAILABLE = 0xBE743500;
+
+    // --- LSSs and volumes (model-logical) ------------------------------------------------------------
+    /** There is no LSS with that number. */
+    public static final int LSS_NOT_FOUND = 0xBE750001;
+    /** There is an LSS with that number already. */
+    public static final int LSS_EXISTS = 0xBE750002;
+    /** The LSS's address group holds LSSs of the other storage type. */
+    public static final int LSS_TYPE_CONFLICT = 0xBE750003;
+    /** The LSS still has volumes. */
+    public static final int LSS_NOT_EMPTY = 0xBE750004;
+    /** Another LSS has the SSID. */
+    public static final int SSID_IN_USE = 0xBE750005;
+    /** A value of the LSS (device type, number, SSID, control unit type) is not valid. */
+    public static final int LSS_VALUE_INVALID = 0xBE750006;
+    /** There is no volume with that ID. */
+    public static final int VOLUME_NOT_FOUND = 0xBE751001;
+    /** There is a volume with that ID already. */
+    public static final int VOLUME_EXISTS = 0xBE751002;
+    /** A value of the volume (address, type, data type, capacity, base volume) is not valid. */
+    public static final int VOLUME_VALUE_INVALID = 0xBE751003;
+    /** The pool has fewer free extents than the volume needs. */
+    public static final int NOT_ENOUGH_CAPACITY = 0xBE751004;
+    /** The pool's storage type or rank group does not fit the volume. */
+    public static final int VOLUME_POOL_MISMATCH = 0xBE751005;
+    /** A space-efficient volume needs a licensed feature, and the model has no licence keys. */
+    public static final int FEATURE_NOT_LICENSED = 0xBE751006;
+    /** The volume is not space-efficient, so it has no allocated space to release. */
+    public static final int VOLUME_NOT_SPACE_EFFICIENT = 0xBE751007;
+    /** The volume is not in a paused, cancelled or failed migration. */
+    public static final int VOLUME_NOT_MIGRATING = 0xBE751008;
+    /** A volume can't be made smaller. */
+    public static final int VOLUME_SHRINK = 0xBE751009;
+
+    // --- hosts (model-logical) -------------------------------------------------------------------------
+    /** There is no host with that number. */
+    public static final int HOST_NOT_FOUND = 0xBE587001;
+    /** Another host has the name. */
+    public static final int HOST_NAME_IN_USE = 0xBE587002;
+    /** A value of the host (name, host type) is not valid. */
+    public static final int HOST_VALUE_INVALID = 0xBE587003;
+    /** There is no host port with that number. */
+    public static final int HOST_PORT_NOT_FOUND = 0xBE587004;
+    /** A host port with the WWPN is defined already. */
+    public static final int WWPN_IN_USE = 0xBE587005;
+    /** The volume is not mapped to the host. */
+    public static final int VOLUME_NOT_MAPPED = 0xBE587006;
+    /** Only fixed-block base volumes can be mapped to a host. */
+    public static final int VOLUME_NOT_MAPPABLE = 0xBE587007;
+
     public static NIResultImpl result(int code) {
         return new NIResultImpl(code);
     }

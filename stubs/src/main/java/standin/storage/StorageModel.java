@@ -7,7 +7,9 @@ package standin.storage;
 
 import com.ibm.storage.ess.ni.application.event.NIEvent;
 import com.ibm.storage.ess.ni.application.event.NIEventListener;
+import com.ibm.storage.ess.ni.application.resource.NIPortMask;
 import com.ibm.storage.ess.ni.application.resource.NISystemEvent;
+import com.ibm.storage.ess.ni.ca.sestg.NISefcStorage;
 import com.ibm.storage.ess.ni.event.NISystemEventCreatedEventImpl;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NIResourceID;
@@ -90,12 +92,18 @@ public final class StorageModel {
     final Map<NIVolumeID, NIVolumeImpl> volumes = new TreeMap<NIVolumeID, NIVolumeImpl>();
     final Map<Integer, NIVolumeGroupImpl> volumeGroups = new TreeMap<Integer, NIVolumeGroupImpl>();
     final Map<Integer, NIResourceGroupImpl> resourceGroups = new TreeMap<Integer, NIResourceGroupImpl>();
+    /** The extents each base volume holds, by rank number (a rank is numbered like its array). */
+    final Map<NIVolumeID, Map<Integer, Integer>> volumeExtents = new TreeMap<NIVolumeID, Map<Integer, Integer>>();
+    /** The repositories and virtual capacity of the pools (none until one is configured). */
+    final List<NISefcStorage> sefcStorages = new ArrayList<NISefcStorage>();
 
     // --- hosts (model-logical) ---------------------------------------------------------------------
     final Map<Integer, NISCSIHostImpl> hosts = new TreeMap<Integer, NISCSIHostImpl>();
     final Map<Integer, NISCSIHostPortImpl> hostPorts = new TreeMap<Integer, NISCSIHostPortImpl>();
     /** WWPNs of the host ports logged in to the storage system; those not defined as host ports are "unknown". */
     final List<Long> loggedInWWPNs = new ArrayList<Long>();
+    /** The I/O port mask of each host, by host number; the host's ports log in through it. */
+    final Map<Integer, NIPortMask> hostPortMasks = new TreeMap<Integer, NIPortMask>();
 
     // --- users and policies ----------------------------------------------------------------------
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
