@@ -178,7 +178,10 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
         }
     }
 
-    /** Deletes a host with its ports (their WWPNs become unknown again), its volume group and mask. */
+    /**
+     * Deletes a host with its volume group and I/O port mask; its ports stay defined, as
+     * unassigned host ports (no host, no volume group), until they are assigned or removed.
+     */
     public NIConfigResult deleteHost(NISCSIHostID hostID) throws NIServerException {
         synchronized (model) {
             Logical.checkRole(session, LOGICAL_OPERATOR);
@@ -187,7 +190,13 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
                 return Codes.configResult(Codes.HOST_NOT_FOUND, hostID, "" + hostID.getHostIdentifier());
             }
             for (NISCSIHostPortImpl port : portsOf(host)) {
-                deletePort(port, host);
+                port.setHost(null);
+                port.setVolumeGroup(null);
+                port.setUserHostName("");
+                port.setPortGroup(0);
+                portChanged(port);
+                model.systemEvent(NISystemEvent.HostPortRemovedFromHost.class, 1, new Object[] { port.getID(), host.getID() },
+                    new String[] { wwpn(port.getWWPN()), host.getName() });
             }
             final NIVolumeGroupImpl group = model.volumeGroups.remove(host.getVolGroup().getVolumeGroupNumber());
             model.raise((id, time) -> new NIVolumeGroupDeletedEventImpl(id, time, group));

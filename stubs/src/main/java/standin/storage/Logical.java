@@ -219,8 +219,8 @@ final class Logical {
 
     /**
      * Brings the pool's volume count and capacity status up to date: 10 when nothing is left to
-     * allocate, 1 when the used share reached the warning threshold (a threshold of 1.0, no used
-     * share at all, gives no warning), otherwise 0.
+     * allocate, 1 when the allocated share reached the warning threshold (the extent threshold, a
+     * share of the pool), otherwise 0.
      */
     static void refresh(StorageModel model, NIExtentPoolImpl pool) {
         int number = pool.getID().getExtentPoolNumber();
@@ -232,10 +232,8 @@ final class Logical {
         }
         pool.setNumVolumes(volumes);
         int total = total(model, number);
-        int usedPercent = total == 0 ? 0 : (int) (100L * allocated(model, number) / total);
-        int warnPercent = 100 - Math.round(pool.getExtentThreshold() * 100);
         pool.setExtentStatus(total > 0 && available(model, pool) == 0 ? 10
-            : warnPercent > 0 && total > 0 && usedPercent >= warnPercent ? 1 : 0);
+            : total > 0 && allocated(model, number) >= pool.getExtentThreshold() * total ? 1 : 0);
     }
 
     static boolean isCKD(NIExtentType type) {

@@ -523,7 +523,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                 }
                 if (oldThreshold != pool.getExtentThreshold()) {
                     model.systemEvent(NISystemEvent.PoolThresholdModified.class, 1, new Object[] { id, pool.getExtentThreshold() },
-                        new String[] { name, Logical.percent(1 - pool.getExtentThreshold()) });
+                        new String[] { name, Logical.percent(pool.getExtentThreshold()) });
                 }
                 if (limitChanged) {
                     model.systemEvent(NISystemEvent.PoolCapacityLimitModified.class, 1, new Object[] { id, pool.getExtentLimit() },

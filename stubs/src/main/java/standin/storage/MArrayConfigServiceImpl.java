@@ -327,7 +327,7 @@ final class MArrayConfigServiceImpl extends ServiceBase implements NIMArrayConfi
     }
 
     private static String text(NIMArrayID id) {
-        return "A" + id.getMArrayNumber();
+        return "MA" + id.getMArrayNumber();
     }
 
     private void checkChange() throws NIServerException {

@@ -45,6 +45,7 @@ public class RootNode extends AbstractNode<HostNode, RootNode> {
 		
 		// don't pass the HostSystem cache bean here, create a dummy.
 		HostSystem unmanagedVolumes = new HostSystem(-2);
+		unmanagedVolumes.setContainer(sic);	// the host bean reads the I/O port mask through the container
 		int unmappedVolumesCount = 0;
 		if(volumesByHosts.get(-2) != null) {
 			unmappedVolumesCount = volumesByHosts.get(-2).size();
@@ -58,6 +59,7 @@ public class RootNode extends AbstractNode<HostNode, RootNode> {
 		// map entry, 0 if missing.
 		if(unassignedHostPorts.size() > 0) {
 			HostSystem unassigned = new HostSystem(-4);
+			unassigned.setContainer(sic);
 			int unassignedHostPortsCount = 0;
 			if(volumesByHosts.get(-4) != null) {
 				unassignedHostPortsCount = volumesByHosts.get(-4).size();
