@@ -1,0 +1,42 @@
+package com.ibm.gem.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ibm.gem.testsupport.FakeHttp;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * W6: the poll gives the status events first, then the events of a task and of the resources the
+ * storage system reports changed.
+ */
+public class GemPollingProviderTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        FakeHttp.start();
+    }
+
+    @Test
+    public void pollGivesStatusTaskAndResourceEvents() throws Exception {
+        FakeHttp browser = new FakeHttp();
+        browser.login("admin", "admin4Lab");
+        Set<String> topics = new HashSet<String>();
+        for (JsonNode event : browser.rpc("polling", "poll", 0, false, 7).get("result").get("events")) {
+            topics.add(event.path("topic").asText());
+        }
+        assertTrue(topics.toString(), topics.contains("AVAILABILITY_STATUS") && topics.contains("HEALTH_STATUS"));
+
+        JsonNode task = browser.awaitTask(browser.rpc("users", "createUser", "carol", "carol4Lab1", "monitor"));
+        assertEquals("Completed", task.get("state").asText());
+        JsonNode created = browser.awaitEvent(event -> "RESOURCE/UserAccount".equals(event.path("topic").asText())
+            && "carol".equals(event.path("resource").path("name").asText()));
+        assertEquals("CREATED", created.get("eventType").asText());
+    }
+}

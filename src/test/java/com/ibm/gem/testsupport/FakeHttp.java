@@ -1,0 +1,348 @@
+package com.ibm.gem.testsupport;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ibm.evo.servlets.UserSessionFilter;
+import com.ibm.gem.cache.CacheManager;
+import com.ibm.gem.cache.ResourceQueryStatus;
+import com.ibm.gem.servlets.AuthenticationHandler;
+import com.ibm.gem.servlets.GemRPCAdapter;
+import com.ibm.gem.servlets.listeners.ContextListener;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+import javax.servlet.FilterChain;
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+/**
+ * Test support. {@link #start()} starts the program once per test JVM the way the container does
+ * (ContextListener) and waits until the cache has connected to the stand-in storage system and
+ * finished its first populate. An instance is a browser: it sends requests to servlets of the program through the same filter the
+ * container runs first (UserSessionFilter), keeping the session and the cookies between requests
+ * like a browser does. The requests, responses and the session are plain stand-ins built as
+ * dynamic proxies; methods they don't know answer null (or 0 / false).
+ */
+public final class FakeHttp {
+
+    /** The client address every request comes from. */
+    public static final String CLIENT = "127.0.0.1";
+
+    /** The session key the cache keeps its own connection under. */
+    public static final String SERVER_SESSION = "_DS8K_GUI_SERVER_SESSION_";
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static boolean started;
+    private long lastEventId;
+    /** The events the poll gave this browser. */
+    private final List<JsonNode> events = new ArrayList<JsonNode>();
+
+    private final Map<String, String> cookies = new LinkedHashMap<String, String>();
+    private final Map<String, Object> sessionAttributes = new HashMap<String, Object>();
+    private String sessionId;
+    private final Map<Class<?>, HttpServlet> servlets = new HashMap<Class<?>, HttpServlet>();
+    /** The response of the request being served, which forwards are recorded in. */
+    private Response current;
+
+    /** What a servlet answered. */
+    public static final class Response {
+        public int status = 200;
+        public String redirect;
+        public String forward;
+        public String contentType;
+        public final Map<String, Object> requestAttributes = new HashMap<String, Object>();
+        final StringWriter text = new StringWriter();
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        public String body() {
+            return text.toString() + bytes.toString();
+        }
+    }
+
+    /**
+     * Starts the program (once) and waits for the cache's first populate.
+     */
+    public static synchronized void start() throws InterruptedException {
+        if (!started) {
+            new ContextListener().contextInitialized(null);
+            started = true;
+        }
+        for (int i = 0; i < 600 && (CacheManager.getDomainManagerById(SERVER_SESSION) == null
+            || CacheManager.getPopulateState() == ResourceQueryStatus.QueryState.pending); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /**
+     * Logs in through /login with the CSRF double submit (the token as parameter and cookie) and,
+     * when that worked, reads the poll's event number so that {@link #awaitTask} sees what comes
+     * after.
+     */
+    public Response login(String user, String password) throws Exception {
+        setCookie("CSRF_TOKEN", "token-" + user);
+        Response response = post(AuthenticationHandler.class, "/login", "login", user, "password", password, "token",
+            "token-" + user);
+        if ("gui".equals(response.redirect)) {
+            lastEventId = rpc("polling", "poll", 0, false, 1).get("result").get("lastEventId").asLong();
+        }
+        return response;
+    }
+
+    /**
+     * Calls a service through /rpc.
+     *
+     * @return the answer: result, error, currentUser, currentRole
+     */
+    public JsonNode rpc(String service, String method, Object... params) throws Exception {
+        Map<String, Object> request = new LinkedHashMap<String, Object>();
+        request.put("service", service);
+        request.put("method", method);
+        request.put("params", params);
+        Response response = postJson(GemRPCAdapter.class, "/rpc", JSON.writeValueAsString(request));
+        return JSON.readTree(response.body());
+    }
+
+    /**
+     * Polls until the task an RPC returned has finished.
+     *
+     * @param answer the RPC's answer holding the task
+     * @return the task as the last event of its topic shows it (state, status, progress)
+     */
+    public JsonNode awaitTask(JsonNode answer) throws Exception {
+        String topic = "USER_TASK/" + answer.get("result").get("id").asText();
+        return awaitEvent(event -> topic.equals(event.path("topic").asText())
+            && event.path("task").path("state").asText().matches("Completed|Cancelled")).get("task");
+    }
+
+    /**
+     * Polls (blocking) until an event that fits has come; events seen before count too.
+     *
+     * @return the first event that fits
+     */
+    public JsonNode awaitEvent(Predicate<JsonNode> fits) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            for (JsonNode event : events) {
+                if (fits.test(event)) {
+                    return event;
+                }
+            }
+            JsonNode poll = rpc("polling", "poll", lastEventId, true, 1).get("result");
+            lastEventId = poll.get("lastEventId").asLong();
+            poll.get("events").forEach(events::add);
+        }
+        throw new AssertionError("no such event came");
+    }
+
+    /**
+     * @return the ID of the browser's session, null when it has none
+     */
+    public String sessionId() {
+        return sessionId;
+    }
+
+    public void setCookie(String name, String value) {
+        cookies.put(name, value);
+    }
+
+    public String cookie(String name) {
+        return cookies.get(name);
+    }
+
+    /**
+     * @return the attribute of the browser's current session, null when there is no session
+     */
+    public Object sessionAttribute(String name) {
+        return sessionId != null ? sessionAttributes.get(name) : null;
+    }
+
+    public Response get(Class<? extends HttpServlet> servlet, String servletPath, String pathInfo, String... params) {
+        return send("GET", servlet, servletPath, pathInfo, null, params);
+    }
+
+    public Response post(Class<? extends HttpServlet> servlet, String servletPath, String... params) {
+        return send("POST", servlet, servletPath, null, null, params);
+    }
+
+    /**
+     * Posts a JSON body.
+     */
+    public Response postJson(Class<? extends HttpServlet> servlet, String servletPath, String json) {
+        return send("POST", servlet, servletPath, null, json, new String[0]);
+    }
+
+    /**
+     * @param params names and values, alternating
+     */
+    private Response send(String method, Class<? extends HttpServlet> servletClass, String servletPath, String pathInfo,
+                          String body, String[] params) {
+        Map<String, String[]> parameters = new LinkedHashMap<String, String[]>();
+        for (int i = 0; i < params.length; i += 2) {
+            parameters.put(params[i], new String[] { params[i + 1] });
+        }
+        Response response = new Response();
+        HttpServletRequest request = proxy(HttpServletRequest.class, (p, m, a) -> {
+            switch (m.getName()) {
+                case "getMethod": return method;
+                case "getParameter": return parameters.containsKey(a[0]) ? parameters.get(a[0])[0] : null;
+                case "getParameterMap": return Collections.unmodifiableMap(parameters);
+                case "getServletPath": return servletPath;
+                case "getPathInfo": return pathInfo;
+                case "getContextPath": return "";
+                case "getRequestURI": return servletPath + (pathInfo != null ? pathInfo : "");
+                case "getRemoteAddr": return CLIENT;
+                case "getLocale": return Locale.ENGLISH;
+                case "getCharacterEncoding": return "UTF-8";
+                case "getReader": return new BufferedReader(new StringReader(body != null ? body : ""));
+                case "getCookies": return cookieArray();
+                case "getSession": return session(a == null || a.length == 0 || (Boolean) a[0]);
+                case "getAttribute": return response.requestAttributes.get(a[0]);
+                case "setAttribute": response.requestAttributes.put((String) a[0], a[1]); return null;
+                case "removeAttribute": response.requestAttributes.remove(a[0]); return null;
+                default: return null;
+            }
+        });
+        HttpServletResponse httpResponse = proxy(HttpServletResponse.class, (p, m, a) -> {
+            switch (m.getName()) {
+                case "sendRedirect": response.redirect = (String) a[0]; response.status = 302; return null;
+                case "setStatus": case "sendError": response.status = (Integer) a[0]; return null;
+                case "getStatus": return response.status;
+                case "setContentType": response.contentType = (String) a[0]; return null;
+                case "getWriter": return new PrintWriter(response.text, true);
+                case "getOutputStream": return outputStream(response.bytes);
+                case "addCookie": addCookie((Cookie) a[0]); return null;
+                case "encodeURL": case "encodeRedirectURL": return a[0];
+                default: return null;
+            }
+        });
+        current = response;
+        try {
+            HttpServlet servlet = servlet(servletClass);
+            new UserSessionFilter().doFilter(request, httpResponse, (FilterChain) (req, res) -> servlet.service(req, res));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return response;
+    }
+
+    private HttpServlet servlet(Class<? extends HttpServlet> servletClass) throws Exception {
+        HttpServlet servlet = servlets.get(servletClass);
+        if (servlet != null) {
+            return servlet;
+        }
+        servlet = servletClass.getDeclaredConstructor().newInstance();
+        servlets.put(servletClass, servlet);
+        // The context records forwards into the response of the current request.
+        ServletContext context = proxy(ServletContext.class, (p, m, a) -> {
+            if (m.getName().equals("getRequestDispatcher")) {
+                return proxy(RequestDispatcher.class, (p2, m2, a2) -> {
+                    current.forward = (String) a[0];
+                    return null;
+                });
+            }
+            return null;
+        });
+        servlet.init(proxy(ServletConfig.class, (p, m, a) -> {
+            switch (m.getName()) {
+                case "getServletContext": return context;
+                case "getServletName": return servletClass.getSimpleName();
+                case "getInitParameter":
+                    return "dependencies".equals(a[0]) ? "com.ibm.gem.rpc.dependencies.AllDependencies" : null;
+                case "getInitParameterNames": return Collections.emptyEnumeration();
+                default: return null;
+            }
+        }));
+        return servlet;
+    }
+
+    private Cookie[] cookieArray() {
+        List<Cookie> list = new ArrayList<Cookie>();
+        for (Map.Entry<String, String> cookie : cookies.entrySet()) {
+            list.add(new Cookie(cookie.getKey(), cookie.getValue()));
+        }
+        return list.isEmpty() ? null : list.toArray(new Cookie[0]);
+    }
+
+    private void addCookie(Cookie cookie) {
+        if (cookie.getMaxAge() == 0) {
+            cookies.remove(cookie.getName());
+        } else {
+            cookies.put(cookie.getName(), cookie.getValue());
+        }
+    }
+
+    private HttpSession session(boolean create) {
+        if (sessionId == null) {
+            if (!create) {
+                return null;
+            }
+            sessionId = UUID.randomUUID().toString();
+            sessionAttributes.clear();
+        }
+        final String id = sessionId;
+        return proxy(HttpSession.class, (p, m, a) -> {
+            switch (m.getName()) {
+                case "getId": return id;
+                case "getAttribute": return id.equals(sessionId) ? sessionAttributes.get(a[0]) : null;
+                case "setAttribute": if (id.equals(sessionId)) { sessionAttributes.put((String) a[0], a[1]); } return null;
+                case "removeAttribute": sessionAttributes.remove(a[0]); return null;
+                case "invalidate": if (id.equals(sessionId)) { sessionId = null; sessionAttributes.clear(); } return null;
+                case "isNew": return false;
+                case "equals": return p == a[0];
+                case "hashCode": return id.hashCode();
+                default: return null;
+            }
+        });
+    }
+
+    private static ServletOutputStream outputStream(ByteArrayOutputStream bytes) {
+        return new ServletOutputStream() {
+            public void write(int b) {
+                bytes.write(b);
+            }
+
+            public boolean isReady() {
+                return true;
+            }
+
+            public void setWriteListener(WriteListener listener) {
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+        return (T) Proxy.newProxyInstance(FakeHttp.class.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+            if (m.getName().equals("toString") && m.getParameterCount() == 0) {
+                return type.getSimpleName();
+            }
+            Object result = handler.invoke(p, m, a);
+            if (result == null && m.getReturnType().isPrimitive() && m.getReturnType() != void.class) {
+                return m.getReturnType() == boolean.class ? false : m.getReturnType() == long.class ? 0L : 0;
+            }
+            return result;
+        });
+    }
+}
