@@ -343,6 +343,7 @@ public class AuthenticationHandler extends HttpServlet implements Servlet
             else if (isPendingSystemSetup(request, response) && !GemUserRole.isAdmin(ua.getRole()))
             {
                 request.setAttribute(BAD_LOGIN_MESSAGE, GemBundles.getString(GemBundles.Global, "global.login.pendingSystemSetup"));
+                session.attr(UserSession.Key.UserAuth, null);
                 forwardToLogin(request, response, false);
             }
             else

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.ibm.evo.util.UserSession;
+import com.ibm.gem.cache.CacheManager;
+import com.ibm.gem.cache.ResourceQueryStatus;
 import com.ibm.gem.msg.GemBundles;
 import com.ibm.gem.testsupport.FakeHttp;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * W2: log in with the CSRF double submit and log out; a wrong password or a missing token is
- * refused with its message.
+ * refused with its message, and so is a non-administrator while the system setup is pending.
  */
 public class AuthenticationHandlerTest {
 
@@ -34,6 +37,22 @@ public class AuthenticationHandlerTest {
         FakeHttp.Response logout = browser.get(AuthenticationHandler.class, "/logout", null);
         assertEquals("redirect.html", logout.redirect);
         assertNull(browser.cookie("_auth"));
+        assertEquals(401, browser.postJson(GemRPCAdapter.class, "/rpc",
+            "{\"service\":\"systemevent\",\"method\":\"echo\",\"params\":[\"x\"]}").status);
+    }
+
+    /**
+     * The storage system has no licence keys, so its setup is pending once the cache has
+     * populated: a non-administrator is refused and is not logged in.
+     */
+    @Test
+    public void nonAdministratorIsRefusedWhileSetupIsPending() throws Exception {
+        Assume.assumeTrue("the cache populated", CacheManager.getPopulateState() == ResourceQueryStatus.QueryState.success);
+        FakeHttp browser = new FakeHttp();
+        FakeHttp.Response refused = browser.login("monitor", "monitor4Lab");
+        assertEquals(AuthenticationHandler.LOGIN_JSP, refused.forward);
+        assertEquals(GemBundles.getString(GemBundles.Global, "global.login.pendingSystemSetup"),
+            refused.requestAttributes.get(AuthenticationHandler.BAD_LOGIN_MESSAGE));
         assertEquals(401, browser.postJson(GemRPCAdapter.class, "/rpc",
             "{\"service\":\"systemevent\",\"method\":\"echo\",\"params\":[\"x\"]}").status);
     }
