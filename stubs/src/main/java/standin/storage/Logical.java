@@ -36,6 +36,9 @@ import com.ibm.storage.ess.ni.option.config.NIRaidType;
 import com.ibm.storage.ess.ni.option.config.NIRaidType10;
 import com.ibm.storage.ess.ni.option.config.NIRaidType6;
 import com.ibm.storage.ess.ni.resource.NIArraySiteConfigurationImpl;
+import com.ibm.storage.ess.ni.results.NIExtentDescriptorsResultImpl;
+import com.ibm.storage.ess.ni.results.NIRealExtentDescriptorImpl;
+import com.ibm.storage.ess.ni.results.NIVirtualExtentDescriptorImpl;
 import com.ibm.storage.ess.ni.resource.NIExtentPoolImpl;
 import com.ibm.storage.ess.ni.resource.NIMArrayImpl;
 import com.ibm.storage.ess.ni.resource.NIResourceGroupImpl;
@@ -588,10 +591,38 @@ final class Logical {
 
     // --- events ------------------------------------------------------------------------------------
 
+    /**
+     * @return the real capacity of the pool: its ranks' extents, those allocated to volumes, those
+     *         left, and those held back on reserved ranks or by the extent limit (no virtual capacity)
+     */
+    static NIExtentDescriptorsResultImpl descriptors(StorageModel model, NIExtentPoolImpl pool) {
+        int number = pool.getID().getExtentPoolNumber();
+        NIExtentType type = pool.getExtentType();
+        NIRealExtentDescriptorImpl real = new NIRealExtentDescriptorImpl();
+        real.setTotalRealCapOfExtentPool(capacity(type, total(model, number)));
+        real.setAllocatedRealCapOfExtentPool(capacity(type, allocated(model, number)));
+        real.setCapAllocatedRealExtsOnSTD(capacity(type, allocated(model, number)));
+        real.setAvailRealCapOfExtentPool(capacity(type, available(model, pool)));
+        real.setReservedRealCapacity(capacity(type, reserved(model, number)));
+        real.setRestrictedRealCapacity(capacity(type, restricted(model, pool)));
+        NIExtentDescriptorsResultImpl result = new NIExtentDescriptorsResultImpl(Codes.SUCCESS);
+        result.setExtentPoolID(pool.getID());
+        result.setRealExtentDescriptor(real);
+        result.setVirtualExtentDescriptor(new NIVirtualExtentDescriptorImpl());
+        return result;
+    }
+
+    /**
+     * Raises the pool's change and records its new capacity (PoolCapacityChangedInDetail, with the
+     * extent descriptors).
+     */
     static void poolChanged(StorageModel model, NIExtentPoolImpl pool) {
         refresh(model, pool);
         final NIExtentPoolImpl copy = Copies.copy(pool);
         model.raise((id, time) -> new NIExtentPoolChangedEventImpl(id, time, copy));
+        model.systemEvent(NISystemEvent.PoolCapacityChangedInDetail.class, 1,
+            new Object[] { pool.getID(), pool.getUserName(), descriptors(model, pool) },
+            new String[] { pool.getUserName(), pool.getUserName(), "" });
     }
 
     static void poolChanged(StorageModel model, NIExtentPoolID pool) {
@@ -600,9 +631,14 @@ final class Logical {
         }
     }
 
+    /** Raises the array's change and records its new capacity (ArrayCapacityChanged). */
     static void arrayChanged(StorageModel model, NIMArrayImpl array) {
         final NIMArrayImpl copy = Copies.copy(array);
         model.raise((id, time) -> new NIMArrayChangedEventImpl(id, time, copy));
+        int total = extents(array);
+        int used = used(model, array.getID().getMArrayNumber());
+        model.systemEvent(NISystemEvent.ArrayCapacityChanged.class, 1, new Object[] { array.getID(), total, used, 0, 0 },
+            new String[] { "MA" + array.getID().getMArrayNumber(), "" + total, "" + used, "0", "0" });
     }
 
     static void volumeChanged(StorageModel model, NIVolumeImpl volume) {

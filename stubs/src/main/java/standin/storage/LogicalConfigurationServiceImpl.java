@@ -83,8 +83,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Gives the pool the lowest free number of its rank group (even numbers for rank group 0, odd
-     *  for 1), below 196.
+     * Gives the pool the lowest free number of its rank group (even numbers for rank group 0, odd
+     * for 1), below 196.
      */
     public NIConfigCreatedResult createExtentPool(NIExtentPool extentPool) throws NIServerException {
         synchronized (model) {
@@ -126,8 +126,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Creates a CKD LSS (fixed-block LSSs come with their first volume): its address group (16
-     *  LSSs) must hold no fixed-block LSS, and its SSID no other LSS's.
+     * Creates a CKD LSS (fixed-block LSSs come with their first volume): its address group (16
+     * LSSs) must hold no fixed-block LSS, and its SSID no other LSS's.
      */
     public NIConfigCreatedResult createLogicalSubsystem(NILSS lss) throws NIServerException {
         synchronized (model) {
@@ -161,9 +161,9 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Creates base volumes, whose extents come from their pool's free extents, and CKD aliases of a
-     *  base volume in the same LSS. A fixed-block volume creates its LSS when there is none; a CKD
-     *  volume needs its LSS. Space-efficient volumes need a licensed feature, so they are refused.
+     * Creates base volumes, whose extents come from their pool's free extents, and CKD aliases of a
+     * base volume in the same LSS. A fixed-block volume creates its LSS when there is none; a CKD
+     * volume needs its LSS. Space-efficient volumes need a licensed feature, so they are refused.
      */
     public NIConfigCreatedResult[] createVolumes(NIVolume[] volumes) throws NIServerException {
         synchronized (model) {
@@ -193,7 +193,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Deletes pools that have no arrays and no volumes left.
+     * Deletes pools that have no arrays and no volumes left.
      */
     public NIConfigResult[] deleteExtentPool(NIExtentPoolID[] extentPoolIDs) throws NIServerException {
         synchronized (model) {
@@ -223,7 +223,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Deletes LSSs that have no volumes left.
+     * Deletes LSSs that have no volumes left.
      */
     public NIConfigResult[] deleteLogicalSubsystems(NILSSID[] lssIDs) throws NIServerException {
         synchronized (model) {
@@ -245,8 +245,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Deletes the pool's space-efficient storage of the kind given (-1: all it has, which may be
-     *  none).
+     * Deletes the pool's space-efficient storage of the kind given (-1: all it has, which may be
+     * none).
      */
     public NISefcStorageConfigResult[] deleteSefcStorage(NISefcStorage[] sefcStorages) throws NIServerException {
         synchronized (model) {
@@ -270,8 +270,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Deletes volumes: a base volume's aliases go with it, its host mappings are removed and its
-     *  extents go back to its pool. A fixed-block LSS goes with its last volume.
+     * Deletes volumes: a base volume's aliases go with it, its host mappings are removed and its
+     * extents go back to its pool. A fixed-block LSS goes with its last volume.
      */
     public NIConfigResult[] deleteVolumes(NIVolumeID[] volumeIDs) throws NIServerException {
         synchronized (model) {
@@ -345,7 +345,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  @param deviceType the device type of the LSSs wanted, null for all
+     * @param deviceType the device type of the LSSs wanted, null for all
      */
     public NIConfigQueryResult getLogicalSubsystems(NIESSID essID, NIDeviceType deviceType) throws NIServerException {
         synchronized (model) {
@@ -370,7 +370,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  @param details ignored: the model's entries are always complete
+     * @param details ignored: the model's entries are always complete
      */
     public NIConfigQueryResult getSefcStorage(NIExtentPoolID[] extentPoolIDs, boolean details, int repositoryType) throws NIServerException {
         synchronized (model) {
@@ -445,8 +445,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Moves the source pool's ranks and volumes to the target pool, of the same storage type and
-     *  rank group, and deletes the source pool.
+     * Moves the source pool's ranks and volumes to the target pool, of the same storage type and
+     * rank group, and deletes the source pool.
      */
     public NIConfigResult mergeExtentPool(NIExtentPoolID sourceID, NIExtentPoolID targetID) throws NIServerException {
         synchronized (model) {
@@ -487,7 +487,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Changes the name, the warning thresholds and the extent limit of pools (shares from 0 to 1).
+     * Changes the name, the warning thresholds and the extent limit of pools (shares from 0 to 1).
      */
     public NIConfigResult[] modifyExtentPool(NIExtentPool[] extentPools) throws NIServerException {
         synchronized (model) {
@@ -536,8 +536,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Changes the SSID (no other LSS's), the control unit type, timeouts, modes and resource group
-     *  of LSSs.
+     * Changes the SSID (no other LSS's), the control unit type, timeouts, modes and resource group
+     * of LSSs.
      */
     public NIConfigResult[] modifyLogicalSubsystems(NILSS[] lssList) throws NIServerException {
         synchronized (model) {
@@ -582,7 +582,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Changes the warning threshold of the pools' space-efficient storage.
+     * Changes the warning threshold of the pools' space-efficient storage.
      */
     public NISefcStorageConfigResult[] modifySefcStorage(NISefcStorage[] sefcStorages) throws NIServerException {
         synchronized (model) {
@@ -613,11 +613,11 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Changes volumes: the name; the capacity (only larger, the extents from the pool); the data
-     *  type (within its storage type); the pool, whose extents the volume's move to as far as the
-     *  pool has room (the rest waits in a paused migration); the extent allocation method, after
-     *  which, or when nothing else changes, the volume's extents are spread over its pool's ranks
-     *  again.
+     * Changes volumes: the name; the capacity (only larger, the extents from the pool); the data
+     * type (within its storage type); the pool, whose extents the volume's move to as far as the
+     * pool has room (the rest waits in a paused migration); the extent allocation method, after
+     * which, or when nothing else changes, the volume's extents are spread over its pool's ranks
+     * again.
      */
     public NIConfigResult[] modifyVolumes(NIVolume[] volumes) throws NIServerException {
         synchronized (model) {
@@ -631,9 +631,9 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Easy Tier monitors every pool when the storage image's monitoring mode is "all"; it manages
-     *  (moves extents in) no pool: the automatic mode needs the Easy Tier licence, which the model
-     *  never has.
+     * Easy Tier monitors every pool when the storage image's monitoring mode is "all"; it manages
+     * (moves extents in) no pool: the automatic mode needs the Easy Tier licence, which the model
+     * never has.
      */
     public NIExtentAvailabilityResult[] queryExtentAvailability(NIExtentPoolID[] extentPoolIDs) throws NIServerException {
         synchronized (model) {
@@ -652,8 +652,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  The real capacity of pools: their ranks' extents, those allocated to volumes, those left, and
-     *  those held back on reserved ranks or by the extent limit; pools have no virtual capacity.
+     * The real capacity of pools: their ranks' extents, those allocated to volumes, those left, and
+     * those held back on reserved ranks or by the extent limit; pools have no virtual capacity.
      */
     public NIExtentDescriptorsResult[] queryExtentDescriptors(NIExtentPoolID[] extentPoolIDs) throws NIServerException {
         synchronized (model) {
@@ -661,30 +661,16 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
             NIExtentDescriptorsResult[] results = new NIExtentDescriptorsResult[extentPoolIDs.length];
             for (int i = 0; i < extentPoolIDs.length; i++) {
                 NIExtentPoolImpl pool = model.pools.get(extentPoolIDs[i].getExtentPoolNumber());
-                NIExtentDescriptorsResultImpl result = new NIExtentDescriptorsResultImpl(
-                    pool != null ? Codes.SUCCESS : Codes.EXTENT_DESCRIPTORS_UNAVAILABLE);
+                NIExtentDescriptorsResultImpl result = new NIExtentDescriptorsResultImpl(Codes.EXTENT_DESCRIPTORS_UNAVAILABLE);
                 result.setExtentPoolID(extentPoolIDs[i]);
-                if (pool != null) {
-                    int number = pool.getID().getExtentPoolNumber();
-                    NIExtentType type = pool.getExtentType();
-                    NIRealExtentDescriptorImpl real = new NIRealExtentDescriptorImpl();
-                    real.setTotalRealCapOfExtentPool(Logical.capacity(type, Logical.total(model, number)));
-                    real.setAllocatedRealCapOfExtentPool(Logical.capacity(type, Logical.allocated(model, number)));
-                    real.setCapAllocatedRealExtsOnSTD(Logical.capacity(type, Logical.allocated(model, number)));
-                    real.setAvailRealCapOfExtentPool(Logical.capacity(type, Logical.available(model, pool)));
-                    real.setReservedRealCapacity(Logical.capacity(type, Logical.reserved(model, number)));
-                    real.setRestrictedRealCapacity(Logical.capacity(type, Logical.restricted(model, pool)));
-                    result.setRealExtentDescriptor(real);
-                    result.setVirtualExtentDescriptor(new NIVirtualExtentDescriptorImpl());
-                }
-                results[i] = result;
+                results[i] = pool != null ? Logical.descriptors(model, pool) : result;
             }
             return results;
         }
     }
 
     /**
-     *  The extents of volumes, and those still to move in a migration and the pools they are in.
+     * The extents of volumes, and those still to move in a migration and the pools they are in.
      */
     public NIExtentSummaryResult[] queryExtentSummary(NIVolumeID[] volumeIDs) throws NIServerException {
         synchronized (model) {
@@ -742,8 +728,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Every volume of the model is a standard one (space-efficient volumes need a licensed feature),
-     *  so each has its own extents and none is answered here.
+     * Every volume of the model is a standard one (space-efficient volumes need a licensed feature),
+     * so each has its own extents and none is answered here.
      */
     public NIQuerySpaceEfficientVolumeResult[] querySpaceEfficientVolume(NIVolumeID[] volumeIDs) throws NIServerException {
         synchronized (model) {
@@ -761,8 +747,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  The volume serials of the LSS's CKD volumes: a serial is written by the host that formats the
-     *  volume, and no host has formatted one of the model's, so there are none.
+     * The volume serials of the LSS's CKD volumes: a serial is written by the host that formats the
+     * volume, and no host has formatted one of the model's, so there are none.
      */
     public NIQueryVolumeSerialResult queryVolumeSerial(NILSSID lssID) throws NIServerException {
         synchronized (model) {
@@ -779,8 +765,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Releases the space a space-efficient volume holds; the model's volumes are all standard ones
-     *  (see querySpaceEfficientVolume), so each is refused.
+     * Releases the space a space-efficient volume holds; the model's volumes are all standard ones
+     * (see querySpaceEfficientVolume), so each is refused.
      */
     public NIConfigResult[] releaseAllocatedSpace(NIVolumeID[] volumeIDs) throws NIServerException {
         synchronized (model) {
@@ -795,8 +781,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     *  Moves on the extents of volumes in a paused, cancelled or failed migration to their pool, as
-     *  far as it has room.
+     * Moves on the extents of volumes in a paused, cancelled or failed migration to their pool, as
+     * far as it has room.
      */
     public NIConfigResult[] resumeMigration(NIVolumeID[] volumeIDs) throws NIServerException {
         synchronized (model) {

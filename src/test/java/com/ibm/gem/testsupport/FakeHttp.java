@@ -106,7 +106,7 @@ public final class FakeHttp {
         Response response = post(AuthenticationHandler.class, "/login", "login", user, "password", password, "token",
             "token-" + user);
         if ("gui".equals(response.redirect)) {
-            lastEventId = rpc("polling", "poll", 0, false, 1).get("result").get("lastEventId").asLong();
+            lastEventId = rpc("polling", "poll", 0, false, 1).get("result").path("lastEventId").asLong();
         }
         return response;
     }
@@ -150,8 +150,12 @@ public final class FakeHttp {
                 }
             }
             JsonNode poll = rpc("polling", "poll", lastEventId, true, 1).get("result");
-            lastEventId = poll.get("lastEventId").asLong();
             poll.get("events").forEach(events::add);
+            // An event is numbered when made and queued later, so one can come behind a higher
+            // number already seen: the recent events are asked for again.
+            rpc("polling", "poll", Math.max(1, lastEventId - 100), false, 1).get("result").get("events")
+                .forEach(events::add);
+            lastEventId = poll.path("lastEventId").asLong(lastEventId);
         }
         throw new AssertionError("no such event came");
     }
