@@ -47,6 +47,9 @@ public class AuthenticationHandlerTest {
      */
     @Test
     public void nonAdministratorIsRefusedWhileSetupIsPending() throws Exception {
+        for (int i = 0; i < 100 && CacheManager.getPopulateState() != ResourceQueryStatus.QueryState.success; i++) {
+            Thread.sleep(100);
+        }
         Assume.assumeTrue("the cache populated", CacheManager.getPopulateState() == ResourceQueryStatus.QueryState.success);
         FakeHttp browser = new FakeHttp();
         FakeHttp.Response refused = browser.login("monitor", "monitor4Lab");

@@ -91,6 +91,7 @@ public final class FakeHttp {
             started = true;
         }
         for (int i = 0; i < 600 && (CacheManager.getDomainManagerById(SERVER_SESSION) == null
+            || CacheManager.INITIAL_KEY.equals(CacheManager.getCurrentStorageImageContainer().getStorageImage().getKey())
             || CacheManager.getPopulateState() == ResourceQueryStatus.QueryState.pending); i++) {
             Thread.sleep(100);
         }
