@@ -92,7 +92,8 @@ public final class FakeHttp {
         }
         for (int i = 0; i < 600 && (CacheManager.getDomainManagerById(SERVER_SESSION) == null
             || CacheManager.INITIAL_KEY.equals(CacheManager.getCurrentStorageImageContainer().getStorageImage().getKey())
-            || CacheManager.getPopulateState() == ResourceQueryStatus.QueryState.pending); i++) {
+            || CacheManager.getPopulateState() == ResourceQueryStatus.QueryState.pending
+            || !CacheManager.getRefreshTaskStatus().isSuccess()); i++) {
             Thread.sleep(100);
         }
     }
