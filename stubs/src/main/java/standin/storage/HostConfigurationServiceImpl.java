@@ -648,9 +648,15 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
         return copy;
     }
 
+    /** Raises the host's change, and records a change of its state (HostStateChanged). */
     private void hostChanged(NISCSIHostImpl host) {
+        int old = host.getState();
         final NISCSIHostImpl copy = copy(host);
         model.raise((id, time) -> new NISCSIHostChangedEventImpl(id, time, copy));
+        if (copy.getState() != old) {
+            model.systemEvent(NISystemEvent.HostStateChanged.class, 1, new Object[] { host.getID(), old, copy.getState() },
+                new String[] { host.getName(), "" + old, "" + copy.getState() });
+        }
     }
 
     private void portChanged(NISCSIHostPortImpl port) {

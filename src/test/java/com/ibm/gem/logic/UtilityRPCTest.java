@@ -64,6 +64,10 @@ public class UtilityRPCTest {
             Thread.sleep(100);
         }
         assertFalse("the cache was reloaded", CacheManager.isInvalidateCache());
+        // the reload has begun; the tests that follow need it finished
+        for (int i = 0; i < 300 && !CacheManager.getRefreshTaskStatus().isSuccess(); i++) {
+            Thread.sleep(100);
+        }
     }
 
     @Test

@@ -1,0 +1,231 @@
+package com.ibm.gem.logic.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ibm.gem.testsupport.FakeHttp;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * H1-H13: the hosts service through /rpc on the stand-in storage system, whose hosts grow test by
+ * test (they run in name order). The data file's logged-in WWPNs are 10000000C9A1B001/2 and
+ * 21000024FF3C4A10/1; pool 0 holds the fixed-block volumes 1000-1002.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HostsRPCTest {
+
+    private static final String WWPN1 = "10000000C9A1B001";
+    private static final String WWPN2 = "10000000C9A1B002";
+
+    private static FakeHttp admin;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        FakeHttp.start();
+        admin = new FakeHttp();
+        admin.login("admin", "admin4Lab");
+        Map<String, Object> type = new LinkedHashMap<String, Object>();
+        type.put("diskCapacity", 600);
+        type.put("diskRPM", 10000);
+        type.put("diskClass", "ent");
+        Map<String, Object> drives = new LinkedHashMap<String, Object>();
+        drives.put("type", type);
+        drives.put("count", 2);
+        task("pools", "createPools", new String[] { "fb", "fb" }, "fb", 0, new Object[] { drives });
+        Map<String, Object> set = new LinkedHashMap<String, Object>();
+        set.put("namePrefix", "vol");
+        set.put("extentPool", 0);
+        set.put("lss", 0x10);
+        set.put("volNumbers", new int[] { 0, 1, 2 });
+        set.put("dataType", "block_512");
+        set.put("volumeType", "fb_base");
+        set.put("capacity", 2097152L);
+        set.put("sam", "standard");
+        set.put("eam", "rotate_extents");
+        task("volumes", "createVolumes", (Object) new Object[] { set });
+    }
+
+    /** Runs a task through /rpc and returns its final status text. */
+    private static String task(String service, String method, Object... params) throws Exception {
+        JsonNode task = admin.awaitTask(admin.rpc(service, method, params));
+        assertEquals("Completed", task.get("state").asText());
+        return task.get("status").asText();
+    }
+
+    private static JsonNode call(String method, Object... params) throws Exception {
+        return admin.rpc("hosts", method, params).get("result");
+    }
+
+    /** @return the hosts by name */
+    private static Map<String, JsonNode> hosts() throws Exception {
+        Map<String, JsonNode> hosts = new HashMap<String, JsonNode>();
+        for (JsonNode host : call("getHostSystems")) {
+            hosts.put(host.get("name").asText(), host);
+        }
+        return hosts;
+    }
+
+    private static int id(String host) throws Exception {
+        return hosts().get(host).get("hostId").asInt();
+    }
+
+    /** @return the host ports by WWPN */
+    private static Map<String, JsonNode> ports() throws Exception {
+        Map<String, JsonNode> ports = new HashMap<String, JsonNode>();
+        for (JsonNode port : call("getHostPorts")) {
+            ports.put(port.get("wwpn").asText(), port);
+        }
+        return ports;
+    }
+
+    /**
+     * Mappings reach the cache through the storage system's volume group events: reads the host's
+     * mappings until they are as expected (or a while has passed).
+     */
+    private static String luns(int host, String expected) throws Exception {
+        String luns = call("getLUNMappingsByHostId", host).toString();
+        for (int i = 0; i < 100 && !luns.equals(expected); i++) {
+            Thread.sleep(20);
+            luns = call("getLUNMappingsByHostId", host).toString();
+        }
+        return luns;
+    }
+
+    /** H3: a host with a logged-in port is online; a name can't be used twice. */
+    @Test
+    public void h01_createHost() throws Exception {
+        task("hosts", "createHost", "alpha", "pSeries", new String[] { WWPN1 });
+        task("hosts", "createHost", "gamma", "linuxRHEL", new String[0]);
+        JsonNode alpha = hosts().get("alpha");
+        assertEquals("state_online", alpha.get("hostState").asText());
+        assertEquals(1, alpha.get("numberOfHostPorts").asInt());
+        assertEquals("state_offline", hosts().get("gamma").get("hostState").asText());
+        assertTrue(task("hosts", "createHost", "alpha", "pSeries", new String[0]).contains("The host name alpha is already used."));
+    }
+
+    /** H1 */
+    @Test
+    public void h02_listHostsAndPorts() throws Exception {
+        int alpha = id("alpha");
+        assertEquals(alpha, ports().get(WWPN1).get("hostSystemId").asInt());
+        assertEquals("logged_in", ports().get(WWPN1).get("hostPortState").asText());
+        assertEquals("alpha", call("getHostPropertiesById", "" + alpha).get("name").asText());
+        assertEquals(2, call("getAllHosts").size());
+    }
+
+    /** H2: the logged-in WWPNs that are no host port. */
+    @Test
+    public void h03_undefinedWWPNs() throws Exception {
+        assertEquals("[\"" + WWPN2 + "\",\"21000024FF3C4A10\",\"21000024FF3C4A11\"]", call("getUndefinedHostPorts").toString());
+    }
+
+    /** H4 */
+    @Test
+    public void h04_renameHost() throws Exception {
+        task("hosts", "renameHost", id("alpha"), "alpha", "beta");
+        assertTrue(hosts().containsKey("beta"));
+        assertEquals("beta", ports().get(WWPN1).get("hostSystemName").asText());
+        assertTrue(task("hosts", "renameHost", id("beta"), "beta", "gamma").contains("The host name gamma is already used."));
+    }
+
+    /** H6: logged-in or new WWPNs become ports of the host. */
+    @Test
+    public void h05_addPortsByWWPN() throws Exception {
+        task("hosts", "addHostPortsToHost", id("beta"), new String[] { WWPN2, "2100AABBCCDDEEFF" });
+        assertEquals(3, hosts().get("beta").get("numberOfHostPorts").asInt());
+        assertEquals("logged_out", ports().get("2100AABBCCDDEEFF").get("hostPortState").asText());
+        assertFalse(call("getUndefinedHostPorts").toString().contains(WWPN2));
+    }
+
+    /** H10: volumes mapped to the host get the LUNs asked for. */
+    @Test
+    public void h06_modifyLUNMappings() throws Exception {
+        int beta = id("beta");
+        task("volumes", "mapVolumesToHost", new String[] { "1000", "1001" }, beta);
+        luns(beta, "[[4096,\"vol_1000\",\"00\"],[4097,\"vol_1001\",\"01\"]]");
+        task("hosts", "modifyLUNMappings", beta, new Integer[][] { { 4096, 5 }, { 4097, 0 } });
+        assertEquals("[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]",
+            luns(beta, "[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]"));
+    }
+
+    /** H11 */
+    @Test
+    public void h07_duplicateLUNMappings() throws Exception {
+        task("hosts", "duplicateLunMapping", id("beta"), id("gamma"));
+        assertEquals("[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]",
+            luns(id("gamma"), "[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]"));
+    }
+
+    /** H12: the host's ports may log in through the I/O ports allowed only. */
+    @Test
+    public void h08_modifyIOPortMask() throws Exception {
+        task("hosts", "modifyIOPortMask", id("gamma"), new int[] { 0x0000, 0x0001 }, new int[] { 0x0002, 0x0003 });
+        JsonNode data = call("getModifyIOPortMaskData", "" + id("gamma"));
+        assertEquals("[0000, 0001]", data.get("IOPortMask").asText());
+        assertTrue(data.get("hostIOPortMaskAllowance").get("I0001").asBoolean());
+        assertFalse(data.get("hostIOPortMaskAllowance").get("I0002").asBoolean());
+    }
+
+    /** H13: a host with volumes can't be deleted; a host's port is unassigned, not removed. */
+    @Test
+    public void h09_actionEnablement() throws Exception {
+        JsonNode actions = call("checkHostActionEnablement", new String[] { "" + id("beta") },
+            new String[] { "deleteAction", "renameAction" });
+        assertEquals("Volumes are still mapped to the host.", actions.get("deleteAction").asText());
+        assertTrue(actions.get("renameAction").asBoolean());
+        JsonNode portActions = call("checkHostPortActionEnablement",
+            new String[] { ports().get(WWPN2).get("id").asText() },
+            new String[] { "removeHostPortAction", "unassignHostPortAction" });
+        assertTrue(portActions.get("removeHostPortAction").isNull());
+        assertTrue(portActions.get("unassignHostPortAction").asBoolean());
+    }
+
+    /** H5: deleting a host keeps its ports, unassigned. */
+    @Test
+    public void h10_deleteHost() throws Exception {
+        task("volumes", "unmapVolumesFromHosts", (Object) new String[] { "1000_" + id("beta"), "1001_" + id("beta") });
+        luns(id("beta"), "[]");
+        task("hosts", "deleteHost", new int[] { id("beta") });
+        assertFalse(hosts().containsKey("beta"));
+        assertEquals(-4, ports().get(WWPN1).get("hostSystemId").asInt());
+    }
+
+    /** H9: the ports without a host, for the host port assignment. */
+    @Test
+    public void h11_hostPortAssignmentData() throws Exception {
+        JsonNode data = call("getUpdateHostPortAssignementData");
+        int unassigned = 0;
+        for (JsonNode port : data.get("hostPortList")) {
+            unassigned += port.get("hostId").asInt() == -4 ? 1 : 0;
+        }
+        assertEquals(3, unassigned);
+        assertEquals(1, data.get("hostList").size());
+        assertFalse(call("checkUnassignedHostPortWithVG").get("hasUnassignedHP").asBoolean());
+    }
+
+    /** H7 */
+    @Test
+    public void h12_assignUnassignedPorts() throws Exception {
+        task("hosts", "addUnassignedHostPortsToHost", new int[] { ports().get(WWPN1).get("id").asInt() }, id("gamma"));
+        assertEquals(id("gamma"), ports().get(WWPN1).get("hostSystemId").asInt());
+        assertEquals("state_online", hosts().get("gamma").get("hostState").asText());
+    }
+
+    /** H8: a removed port's WWPN, logged in, is undefined again. */
+    @Test
+    public void h13_removePorts() throws Exception {
+        task("hosts", "removeHostPort", new int[] { ports().get(WWPN2).get("id").asInt() });
+        assertFalse(ports().containsKey(WWPN2));
+        assertTrue(call("getUndefinedHostPorts").toString().contains(WWPN2));
+    }
+}

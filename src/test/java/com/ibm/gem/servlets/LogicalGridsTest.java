@@ -1,0 +1,153 @@
+package com.ibm.gem.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ibm.gem.testsupport.FakeHttp;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * W7, W8: the volume, alias and system event grids and the host and volume tree grids, on a
+ * configuration made through /rpc: volumes vol_1000-1004 (pool 0, LSS 10) and app_1100-1101 (pool
+ * 1, LSS 11), the CKD volume z_2000 with two aliases, hosts h1 (with a port) and h2, and
+ * vol_1000-1001 mapped to h1.
+ */
+public class LogicalGridsTest {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static FakeHttp admin;
+    private static int h1;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        FakeHttp.start();
+        admin = new FakeHttp();
+        admin.login("admin", "admin4Lab");
+        task("pools", "createPools", new String[] { "fb", "fb" }, "fb", 0, new Object[] { drives(600, 10000, "ent") });
+        task("pools", "createPools", new String[] { "ckd", "ckd" }, "ckd", 0, new Object[] { drives(400, 65000, "ssd") });
+        task("volumes", "createVolumes", (Object) new Object[] { volumes("vol", 0, 0x10, "block_512", "fb_base", 2097152L,
+            0, 1, 2, 3, 4), volumes("app", 1, 0x11, "block_512", "fb_base", 2097152L, 0, 1) });
+        task("volumes", "createCKDLSSs", new int[] { 0x20 }, "80", "lcu_3990_6");
+        task("volumes", "createVolumes", (Object) new Object[] { volumes("z", 2, 0x20, "type_3390", "ckd_base", 3339L, 0) });
+        task("volumes", "modifyAliasesForVols", new String[] { "2000" }, 2);
+        task("hosts", "createHost", "h1", "pSeries", new String[] { "10000000C9A1B001" });
+        task("hosts", "createHost", "h2", "pSeries", new String[0]);
+        for (JsonNode host : admin.rpc("hosts", "getHostSystems").get("result")) {
+            h1 = "h1".equals(host.get("name").asText()) ? host.get("hostId").asInt() : h1;
+        }
+        task("volumes", "mapVolumesToHost", new String[] { "1000", "1001" }, h1);
+    }
+
+    private static Map<String, Object> drives(int capacity, int rpm, String diskClass) {
+        Map<String, Object> type = new LinkedHashMap<String, Object>();
+        type.put("diskCapacity", capacity);
+        type.put("diskRPM", rpm);
+        type.put("diskClass", diskClass);
+        Map<String, Object> drives = new LinkedHashMap<String, Object>();
+        drives.put("type", type);
+        drives.put("count", 2);
+        return drives;
+    }
+
+    private static Map<String, Object> volumes(String name, int pool, int lss, String dataType, String volumeType,
+            long capacity, int... numbers) {
+        Map<String, Object> set = new LinkedHashMap<String, Object>();
+        set.put("namePrefix", name);
+        set.put("extentPool", pool);
+        set.put("lss", lss);
+        set.put("volNumbers", numbers);
+        set.put("dataType", dataType);
+        set.put("volumeType", volumeType);
+        set.put("capacity", capacity);
+        set.put("sam", "standard");
+        set.put("eam", "rotate_extents");
+        return set;
+    }
+
+    private static void task(String service, String method, Object... params) throws Exception {
+        JsonNode task = admin.awaitTask(admin.rpc(service, method, params));
+        assertTrue(task.toString(), !task.get("status").asText().startsWith("Error"));
+    }
+
+    private static JsonNode grid(Class<? extends javax.servlet.http.HttpServlet> handler, String path, String... params)
+            throws Exception {
+        return JSON.readTree(admin.post(handler, path, params).body());
+    }
+
+    /** @return the values of the field in the items, in order */
+    private static List<String> column(JsonNode page, String field) {
+        List<String> values = new ArrayList<String>();
+        page.get("items").forEach(item -> values.add(item.path(field).asText()));
+        return values;
+    }
+
+    @Test
+    public void volumesGridFiltersSortsAndPages() throws Exception {
+        JsonNode page = grid(VolumesGridDataHandler.class, "/volumesGrid", "filter",
+            "{\"filterField\":[\"name\"],\"pattern\":\"vol*\"}", "sort", "-name", "start", "1", "count", "2");
+        assertEquals(5, page.get("numRows").asInt());
+        assertEquals(List.of("vol_1003", "vol_1002"), column(page, "name"));
+        TreeSet<String> ids = new TreeSet<String>();
+        page.get("ids").forEach(id -> ids.add(id.asText()));
+        assertEquals(new TreeSet<String>(List.of("1000", "1001", "1002", "1003", "1004")), ids);
+    }
+
+    @Test
+    public void aliasesGrid() throws Exception {
+        JsonNode page = grid(AliasesForVolumesGridDataHandler.class, "/aliasesForVolumesGrid", "volumeIds", "[\"2000\"]",
+            "sort", "aliasId");
+        assertEquals(List.of("20FE", "20FF"), column(page, "aliasId"));
+        assertEquals(List.of("z_2000", "z_2000"), column(page, "volumeName"));
+    }
+
+    /** The configuration changes are in the system event log. */
+    @Test
+    public void systemEventsGrid() throws Exception {
+        List<String> expected = List.of("Volume vol_1000 was created in pool fb_0 with a capacity of 1.0 GiB.",
+            "Host h1 of type pSeries was created.", "Volume vol_1001 was mapped to host h1.");
+        // the system events reach the cache through the storage system's events, in their own time
+        List<String> events = column(grid(SystemEventGridDataHandler.class, "/systemEventsGrid"), "description");
+        for (int i = 0; i < 100 && !events.containsAll(expected); i++) {
+            Thread.sleep(20);
+            events = column(grid(SystemEventGridDataHandler.class, "/systemEventsGrid"), "description");
+        }
+        assertTrue(events.toString(), events.containsAll(expected));
+    }
+
+    @Test
+    public void hostsTreeSortsDescending() throws Exception {
+        List<String> hosts = column(grid(HostsLTGDataHandler.class, "/hostsTree", "sort", "-name"), "name");
+        assertTrue(hosts.toString(), hosts.indexOf("h2") < hosts.indexOf("h1"));
+        JsonNode ports = grid(HostsLTGDataHandler.class, "/hostsTree", "parentId", "" + h1);
+        assertEquals(List.of("10000000C9A1B001"), column(ports, "wwpn"));
+    }
+
+    @Test
+    public void volumeTreesSortDescending() throws Exception {
+        // the mappings reach the cache through the storage system's volume group events
+        List<String> mapped = List.of("vol_1001", "vol_1000");
+        List<String> byHost = List.of();
+        for (int i = 0; i < 100 && !byHost.equals(mapped); i++) {
+            Thread.sleep(i == 0 ? 0 : 20);
+            byHost = column(grid(VolumesByHostLTGDataHandler.class, "/volumesByHostTree", "parentId", "" + h1, "sort",
+                "-name"), "name");
+        }
+        assertEquals(mapped, byHost);
+        assertEquals(List.of("vol_1004", "vol_1003", "vol_1002", "vol_1001", "vol_1000"),
+            column(grid(VolumesByLSSLTGDataHandler.class, "/volumesByLSSTree", "parentId", "10", "sort", "-name"), "name"));
+        assertEquals(List.of("app_1101", "app_1100"),
+            column(grid(VolumesByPoolLTGDataHandler.class, "/volumesByPoolTree", "parentId", "1", "sort", "-name"), "name"));
+        assertEquals(List.of("fb_1", "fb_0", "ckd_3", "ckd_2"),
+            column(grid(VolumesByPoolLTGDataHandler.class, "/volumesByPoolTree", "sort", "-name"), "name"));
+    }
+}
