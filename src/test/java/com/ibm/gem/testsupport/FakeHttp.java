@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.evo.servlets.UserSessionFilter;
 import com.ibm.gem.cache.CacheManager;
 import com.ibm.gem.cache.ResourceQueryStatus;
+import com.ibm.gem.cache.resource.hardware.HardwareResource;
 import com.ibm.gem.servlets.AuthenticationHandler;
 import com.ibm.gem.servlets.GemRPCAdapter;
 import com.ibm.gem.servlets.listeners.ContextListener;
@@ -90,8 +91,9 @@ public final class FakeHttp {
             new ContextListener().contextInitialized(null);
             started = true;
         }
-        for (int i = 0; i < 600 && (CacheManager.getDomainManagerById(SERVER_SESSION) == null
+        for (int i = 0; i < 300 && (CacheManager.getDomainManagerById(SERVER_SESSION) == null
             || CacheManager.INITIAL_KEY.equals(CacheManager.getCurrentStorageImageContainer().getStorageImage().getKey())
+            || !CacheManager.getCurrentStorageImageContainer().isPopulated(HardwareResource.class)
             || CacheManager.getPopulateState() == ResourceQueryStatus.QueryState.pending); i++) {
             Thread.sleep(100);
         }
@@ -144,17 +146,18 @@ public final class FakeHttp {
      * @return the first event that fits
      */
     public JsonNode awaitEvent(Predicate<JsonNode> fits) throws Exception {
-        for (int i = 0; i < 20; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
             for (JsonNode event : events) {
                 if (fits.test(event)) {
                     return event;
                 }
             }
-            JsonNode poll = rpc("polling", "poll", lastEventId, true, 1).get("result");
+            JsonNode poll = rpc("polling", "poll", lastEventId, false, 1).get("result");
             lastEventId = poll.get("lastEventId").asLong();
             poll.get("events").forEach(events::add);
+            Thread.sleep(100);
         }
-        throw new AssertionError("no such event came");
+        throw new AssertionError("no such event came; the poll gave " + events);
     }
 
     /**

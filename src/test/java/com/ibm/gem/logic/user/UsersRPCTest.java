@@ -45,6 +45,12 @@ public class UsersRPCTest {
         return task.get("status").asText();
     }
 
+    /** Waits until the cache has taken in a change of the user that the storage system reported. */
+    private static void awaitChange(String user, String eventType) throws Exception {
+        admin.awaitEvent(event -> "RESOURCE/UserAccount".equals(event.path("topic").asText())
+            && user.equals(event.path("resource").path("name").asText()) && eventType.equals(event.path("eventType").asText()));
+    }
+
     @Test
     public void listUsers() throws Exception {
         Map<String, String> users = users();
@@ -71,6 +77,7 @@ public class UsersRPCTest {
     @Test
     public void createUser() throws Exception {
         task("createUser", "dave", "dave4Lab1", "monitor");
+        awaitChange("dave", "CREATED");
         assertEquals("monitor/disconnected", users().get("dave"));
         assertEquals(AuthenticationHandler.SET_PASSWORD_URL, new FakeHttp().login("dave", "dave4Lab1").redirect);
         assertTrue(task("createUser", "dave", "dave4Lab1", "monitor").startsWith("Error"));
@@ -89,6 +96,7 @@ public class UsersRPCTest {
         Map<String, String> role = new HashMap<String, String>();
         role.put("role", "logical_operator");
         task("mapUserToRole", new String[] { "erin" }, role);
+        awaitChange("erin", "MODIFIED");
         assertEquals("logical_operator/disconnected", users().get("erin"));
     }
 
@@ -107,6 +115,7 @@ public class UsersRPCTest {
     public void deleteUser() throws Exception {
         task("createUser", "frank", "frank4Lab1", "monitor");
         task("deleteUser", (Object) new String[] { "frank" });
+        awaitChange("frank", "DELETED");
         assertFalse(users().containsKey("frank"));
         assertEquals(GemBundles.getString("ESS_LOGIN_USER_ACCOUNT_DOES_NOT_EXIST", new Object[] { "" }),
             new FakeHttp().login("frank", "frank4Lab1").requestAttributes.get("badLoginMessage"));
