@@ -109,7 +109,7 @@ public final class FakeHttp {
         Response response = post(AuthenticationHandler.class, "/login", "login", user, "password", password, "token",
             "token-" + user);
         if ("gui".equals(response.redirect)) {
-            lastEventId = rpc("polling", "poll", 0, false, 1).get("result").get("lastEventId").asLong();
+            lastEventId = rpc("polling", "poll", 0, false, 1).get("result").path("lastEventId").asLong();
         }
         return response;
     }
@@ -146,18 +146,21 @@ public final class FakeHttp {
      * @return the first event that fits
      */
     public JsonNode awaitEvent(Predicate<JsonNode> fits) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+        for (int i = 0; i < 20; i++) {
             for (JsonNode event : events) {
                 if (fits.test(event)) {
                     return event;
                 }
             }
-            JsonNode poll = rpc("polling", "poll", lastEventId, false, 1).get("result");
-            lastEventId = poll.get("lastEventId").asLong();
+            JsonNode poll = rpc("polling", "poll", lastEventId, true, 1).get("result");
             poll.get("events").forEach(events::add);
-            Thread.sleep(100);
+            // An event is numbered when made and queued later, so one can come behind a higher
+            // number already seen: the recent events are asked for again.
+            rpc("polling", "poll", Math.max(1, lastEventId - 100), false, 1).get("result").get("events")
+                .forEach(events::add);
+            lastEventId = poll.path("lastEventId").asLong(lastEventId);
         }
-        throw new AssertionError("no such event came; the poll gave " + events);
+        throw new AssertionError("no such event came");
     }
 
     /**
