@@ -87,7 +87,7 @@ public final class Copies {
         return type.isPrimitive() || type.isEnum() || type == String.class || type == Class.class
             || Number.class.isAssignableFrom(type) || type == Boolean.class || type == Character.class
             || NIResourceID.class.isAssignableFrom(type) || type.getName().startsWith("com.ibm.storage.ess.ni.option.")
-            || type.getName().startsWith("java.net.") || Class.class.isAssignableFrom(type);
+            || type.getName().startsWith("java.net.");
     }
 
     /**

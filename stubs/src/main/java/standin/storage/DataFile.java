@@ -17,7 +17,6 @@ import com.ibm.storage.ess.ni.identifiers.NIStorageFacilityID;
 import com.ibm.storage.ess.ni.identifiers.hardware.NIHMCID;
 import com.ibm.storage.ess.ni.identifiers.hardware.NIHardwareResourceID;
 import com.ibm.storage.ess.ni.identifiers.hardware.NIStorageSystemID;
-import com.ibm.storage.ess.ni.option.config.NIESSState;
 import com.ibm.storage.ess.ni.option.config.NISFPowerControlMode;
 import com.ibm.storage.ess.ni.resource.NIArraySiteConfigurationImpl;
 import com.ibm.storage.ess.ni.resource.NIArraySiteImpl;
@@ -45,7 +44,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -239,9 +237,7 @@ final class DataFile {
      */
     private void apply(Object bean, JsonNode properties, String... skip) {
         Set<String> skipped = new HashSet<String>(Arrays.asList(skip));
-        Iterator<Map.Entry<String, JsonNode>> fields = properties.fields();
-        while (fields.hasNext()) {
-            Map.Entry<String, JsonNode> field = fields.next();
+        for (Map.Entry<String, JsonNode> field : properties.properties()) {
             String key = field.getKey();
             if (skipped.contains(key) || key.startsWith("_") || key.equals("comment")) {
                 continue;
