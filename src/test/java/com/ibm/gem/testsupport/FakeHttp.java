@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.evo.servlets.UserSessionFilter;
 import com.ibm.gem.cache.CacheManager;
 import com.ibm.gem.cache.ResourceQueryStatus;
+import com.ibm.gem.cache.resource.hardware.HardwareResource;
 import com.ibm.gem.servlets.AuthenticationHandler;
 import com.ibm.gem.servlets.GemRPCAdapter;
 import com.ibm.gem.servlets.listeners.ContextListener;
@@ -90,8 +91,9 @@ public final class FakeHttp {
             new ContextListener().contextInitialized(null);
             started = true;
         }
-        for (int i = 0; i < 600 && (CacheManager.getDomainManagerById(SERVER_SESSION) == null
+        for (int i = 0; i < 300 && (CacheManager.getDomainManagerById(SERVER_SESSION) == null
             || CacheManager.INITIAL_KEY.equals(CacheManager.getCurrentStorageImageContainer().getStorageImage().getKey())
+            || !CacheManager.getCurrentStorageImageContainer().isPopulated(HardwareResource.class)
             || CacheManager.getPopulateState() == ResourceQueryStatus.QueryState.pending
             || !CacheManager.getRefreshTaskStatus().isSuccess()); i++) {
             Thread.sleep(100);
