@@ -63,6 +63,49 @@ public final class Codes {
     /** There is no hardware resource with that display ID. */
     public static final int HARDWARE_NOT_FOUND = 0xBE5B0001;
 
+    // --- storage image, facility, consoles, I/O ports (model-rest) ----------------------------------
+    /** A setting of the storage image, facility, console or I/O port is not valid. */
+    public static final int SETTING_INVALID = 0xBE5C0001;
+    /** The setting needs a licensed function (feature key) the storage system does not have. */
+    public static final int NOT_LICENSED = 0xBE5C0002;
+    /** The power is controlled locally or by the host system, not from the console. */
+    public static final int POWER_NOT_REMOTE = 0xBE5C0003;
+    /** The storage system is already on, off or switching. */
+    public static final int POWER_STATE = 0xBE5C0004;
+    /** There are no performance samples of that resource. */
+    public static final int SAMPLES_NOT_FOUND = 0xBE5C0005;
+
+    // --- key servers, encryption groups, recovery key (model-rest) ---------------------------------
+    public static final int KEY_SERVER_NOT_FOUND = 0xBE5D0001;
+    /** A key server of that number or address exists already. */
+    public static final int KEY_SERVER_EXISTS = 0xBE5D0002;
+    /** The number, address or port of the key server is not valid. */
+    public static final int KEY_SERVER_INVALID = 0xBE5D0003;
+    /** The console could not reach the key server. */
+    public static final int KEY_SERVER_UNREACHABLE = 0xBE5D0004;
+    public static final int ENCRYPTION_GROUP_NOT_FOUND = 0xBE5D0010;
+    /** The encryption group is configured already. */
+    public static final int ENCRYPTION_GROUP_CONFIGURED = 0xBE5D0011;
+    /** The encryption group is not configured. */
+    public static final int ENCRYPTION_GROUP_NOT_CONFIGURED = 0xBE5D0012;
+    /** Extent pools still use the encryption group. */
+    public static final int ENCRYPTION_GROUP_IN_USE = 0xBE5D0013;
+    /** No key server is active. */
+    public static final int NO_ACTIVE_KEY_SERVER = 0xBE5D0014;
+    /** The recovery key is neither configured nor disabled. */
+    public static final int RECOVERY_KEY_NOT_READY = 0xBE5D0015;
+    /** A key label is empty. */
+    public static final int KEY_LABEL_INVALID = 0xBE5D0016;
+    /** The recovery key action is not allowed in the key's present state. */
+    public static final int RECOVERY_KEY_STATE = 0xBE5D0020;
+    /** The recovery key given is not the key. */
+    public static final int RECOVERY_KEY_MISMATCH = 0xBE5D0021;
+
+    // --- system event log (model-rest) --------------------------------------------------------------
+    public static final int SYSTEM_EVENT_NOT_FOUND = 0xBE5E0001;
+    /** Only warnings and errors can be marked inactive, and only inactive ones active. */
+    public static final int SYSTEM_EVENT_NOT_MARKABLE = 0xBE5E0002;
+
     public static NIResultImpl result(int code) {
         return new NIResultImpl(code);
     }

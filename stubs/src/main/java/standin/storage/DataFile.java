@@ -155,7 +155,7 @@ final class DataFile {
         NIHardwareResourceImpl resource;
         try {
             Class<?> c = Class.forName("com.ibm.storage.ess.ni.resource.NI" + type + "Impl");
-            NIHardwareResourceID id = "HMC".equals(type) ? new NIHMCID(displayID)
+            NIHardwareResourceID id = "HMC".equals(type) ? new NIHMCID(model.essID(), displayID)
                 : "StorageSystem".equals(type) ? new NIStorageSystemID(model.facilityID(), displayID)
                 : new NIHardwareResourceID(model.essID(), displayID);
             resource = (NIHardwareResourceImpl) c.getConstructor(NIHardwareResourceID.class).newInstance(id);

@@ -46,7 +46,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIResult createEncryptionGroup(NIEncryptionGroup encryptionGroup) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return Encryption.create(session, encryptionGroup);
     }
 
     public NIConfigCreatedResult createExtentPool(NIExtentPool extentPool) throws NIServerException {
@@ -62,7 +62,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIResult deleteEncryptionGroup(NIEncryptionGroupID encryptionGroupID) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return Encryption.delete(session, encryptionGroupID);
     }
 
     public NIConfigResult[] deleteExtentPool(NIExtentPoolID[] extentPoolIDs) throws NIServerException {
@@ -82,7 +82,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIQueryEncryptionGroupsResult getEncryptionGroups( NIEncryptionGroupID[] encryptionGroupIDs) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return Encryption.query(session, encryptionGroupIDs);
     }
 
     public NIConfigQueryResult getExtentPools(NIExtentPoolID[] extentPoolIDs) throws NIServerException {
@@ -198,7 +198,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIResult relabelEncryptionGroup(NIEncryptionGroupID encryptionGroupID, String keyLabel, String secondaryKeyLabel) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return Encryption.relabel(session, encryptionGroupID, keyLabel, secondaryKeyLabel);
     }
 
     public NIConfigResult[] releaseAllocatedSpace(NIVolumeID[] volumeIDs) throws NIServerException {
@@ -210,6 +210,6 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIResult testKeyRetrieval(NIEncryptionGroupID encryptionGroupID) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return Encryption.testKeyRetrieval(session, encryptionGroupID);
     }
 }

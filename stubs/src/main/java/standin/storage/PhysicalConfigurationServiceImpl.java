@@ -10,13 +10,20 @@ import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
 import com.ibm.storage.ess.ni.application.results.NIConfigResult;
 import com.ibm.storage.ess.ni.application.results.NIHMCNetworkAddressResult;
 import com.ibm.storage.ess.ni.exception.NIServerException;
-import com.ibm.storage.ess.ni.exception.NIUnsupportedException;
 import com.ibm.storage.ess.ni.identifiers.NIIOPortID;
 import com.ibm.storage.ess.ni.identifiers.NIStorageFacilityID;
 import com.ibm.storage.ess.ni.identifiers.hardware.NIStorageSystemID;
+import com.ibm.storage.ess.ni.application.resource.NISystemEvent;
+import com.ibm.storage.ess.ni.event.NIHardwareChangedEventImpl;
+import com.ibm.storage.ess.ni.option.config.NIFabricTopology;
+import com.ibm.storage.ess.ni.option.config.NIFabricTopologyFCArbitratedLoop;
+import com.ibm.storage.ess.ni.option.config.NIFabricTopologyFicon;
+import com.ibm.storage.ess.ni.option.config.NIFabricTopologyScsiFcp;
+import com.ibm.storage.ess.ni.resource.NIFibreChannelPortImpl;
 import com.ibm.storage.ess.ni.resource.NIHMCEnclosureImpl;
 import com.ibm.storage.ess.ni.resource.NIHMCImpl;
 import com.ibm.storage.ess.ni.resource.NIHardwareResourceImpl;
+import com.ibm.storage.ess.ni.resource.NIIOPortImpl;
 import com.ibm.storage.ess.ni.results.NIConfigQueryResultImpl;
 import com.ibm.storage.ess.ni.results.NIHMCNetworkAddressResultImpl;
 import com.ibm.storage.ess.ni.services.NIPhysicalConfigurationService;
@@ -100,11 +107,67 @@ final class PhysicalConfigurationServiceImpl extends ServiceBase implements NIPh
         }
     }
 
+    /**
+     * @return the settings (protocol) of those of the I/O ports that exist; the code tells when
+     *         one does not
+     */
     public NIConfigQueryResult getPorts(NIIOPortID[] ioPortIDs) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        synchronized (model) {
+            session.check();
+            List<NIFibreChannelPortImpl> ports = new ArrayList<NIFibreChannelPortImpl>();
+            for (NIIOPortID id : ioPortIDs) {
+                NIIOPortImpl ioPort = ioPort(id);
+                if (ioPort != null) {
+                    NIFibreChannelPortImpl port = new NIFibreChannelPortImpl(id);
+                    port.setTopology(ioPort.getTopologyOption());
+                    ports.add(port);
+                }
+            }
+            return new NIConfigQueryResultImpl(ports.size() == ioPortIDs.length ? Codes.SUCCESS : Codes.HARDWARE_NOT_FOUND,
+                ports);
+        }
     }
 
+    /**
+     * Sets the protocol of an I/O port (one got from {@link #getPorts}): SCSI FCP, FICON or FC-AL.
+     */
     public NIConfigResult modifyPort(NIFibreChannelPort port) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        synchronized (model) {
+            session.check();
+            session.requireRole(ADMINISTRATOR, PHYSICAL_OPERATOR);
+            NIFibreChannelPortImpl settings = port instanceof NIFibreChannelPortImpl ? (NIFibreChannelPortImpl) port : null;
+            NIIOPortID id = settings != null ? settings.getID() : null;
+            NIIOPortImpl ioPort = ioPort(id);
+            if (ioPort == null) {
+                return Codes.configResult(Codes.HARDWARE_NOT_FOUND, id);
+            }
+            NIFabricTopology topology = settings.getTopology();
+            if (!(topology instanceof NIFabricTopologyScsiFcp || topology instanceof NIFabricTopologyFicon
+                || topology instanceof NIFabricTopologyFCArbitratedLoop)) {
+                return Codes.configResult(Codes.SETTING_INVALID, id, String.valueOf(topology));
+            }
+            if (!topology.equals(ioPort.getTopologyOption())) {
+                ioPort.setTopologyOption(topology);
+                final NIIOPortImpl copy = Copies.copy(ioPort);
+                model.raise((eventID, time) -> new NIHardwareChangedEventImpl(eventID, time, copy));
+                model.systemEvent(NISystemEvent.IOPortTopologyModified.class, 1, new Object[] { ioPort.getID(), topology },
+                    new String[] { String.format("I%04X", ioPort.getInterfaceID()), String.valueOf(topology) });
+            }
+            return Codes.configResult(Codes.SUCCESS, id);
+        }
+    }
+
+    /**
+     * @return the I/O port of the hardware tree with the ID, null when there is none
+     */
+    private NIIOPortImpl ioPort(NIIOPortID id) {
+        if (id != null && model.essID().equals(id.getESS())) {
+            for (NIIOPortImpl ioPort : model.hardware(NIIOPortImpl.class)) {
+                if (ioPort.getInterfaceID() == id.getInterfaceIdentifier()) {
+                    return ioPort;
+                }
+            }
+        }
+        return null;
     }
 }

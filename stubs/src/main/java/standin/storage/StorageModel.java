@@ -20,6 +20,7 @@ import com.ibm.storage.ess.ni.resource.NIESSImpl;
 import com.ibm.storage.ess.ni.resource.NIEncryptionGroupImpl;
 import com.ibm.storage.ess.ni.resource.NIEssAuthenticationPolicyImpl;
 import com.ibm.storage.ess.ni.resource.NIExtentPoolImpl;
+import com.ibm.storage.ess.ni.resource.NIGroupedSystemEventImpl;
 import com.ibm.storage.ess.ni.resource.NIHMCAccessImpl;
 import com.ibm.storage.ess.ni.resource.NIHardwareResourceImpl;
 import com.ibm.storage.ess.ni.resource.NILSSImpl;
@@ -50,6 +51,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * The whole state of the one storage system the stand-in answers for, shared by every connection
@@ -107,12 +109,15 @@ public final class StorageModel {
     // --- encryption (model-rest) -------------------------------------------------------------------
     final Map<Integer, NIEKMServerImpl> keyServers = new TreeMap<Integer, NIEKMServerImpl>();
     final Map<Integer, NIEncryptionGroupImpl> encryptionGroups = new TreeMap<Integer, NIEncryptionGroupImpl>();
-    /** The recovery key of encryption group 1 and the state of its pending action; null when none. */
+    /** The recovery key of encryption group 1 and the new key a configure or rekey request waits with; null when none. */
     String recoveryKey;
-    String recoveryKeyPendingAction;
+    String pendingRecoveryKey;
 
     // --- performance (model-rest): cumulative counters by resource ID -------------------------------
     final Map<NIResourceID, long[]> perfCounters = new HashMap<NIResourceID, long[]>();
+    /** The samples taken from the counters; started at first use ({@link #performance()}). */
+    private Performance performance;
+    private ScheduledExecutorService timer;
 
     // --- persistent data, event log, audit log ------------------------------------------------------
     final Map<String, byte[]> persistentData = new HashMap<String, byte[]>();
@@ -123,6 +128,7 @@ public final class StorageModel {
     final List<String> usageLog = new ArrayList<String>();
 
     private int lastSystemEventNumber;
+    private int lastNoticeNumber;
     private long lastEventId;
     private final ExecutorService dispatcher = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "standin-storage-events");
@@ -294,5 +300,95 @@ public final class StorageModel {
             }
         }
         return result;
+    }
+
+    // --- model-rest: notices, grouped system events, performance -----------------------------------
+
+    /**
+     * Raises NISystemEventCreatedEvent for a notice that is not kept in the event log, such as new
+     * performance samples: its number is negative, so clients act on it but don't list it.
+     */
+    public synchronized void notice(Class<?> eventClass, Object... params) {
+        String[] formatted = new String[params.length];
+        for (int i = 0; i < params.length; i++) {
+            formatted[i] = format(params[i]);
+        }
+        final NISystemEventImpl event = new NISystemEventImpl(new NISystemEventID(-(++lastNoticeNumber)), eventClass,
+            eventType(eventClass), 1, Calendar.getInstance(), params, formatted);
+        raise((id, time) -> new NISystemEventCreatedEventImpl(id, time, event, event.getID()));
+    }
+
+    /**
+     * Records one entry of the event log standing for several events of one kind (e.g. a volume
+     * mapped to several hosts): each event gets its own number and is kept inside the group entry,
+     * which is information and is raised like {@link #systemEvent}.
+     *
+     * @param groupClass the Grouped... interface nested in {@link NISystemEvent}
+     * @param eventClass the interface of the events in the group
+     * @param params the parameters of each event
+     */
+    public synchronized NIGroupedSystemEventImpl groupedSystemEvent(Class<?> groupClass, Class<?> eventClass,
+                                                                    List<Object[]> params) {
+        List<NISystemEvent> events = new ArrayList<NISystemEvent>();
+        for (Object[] p : params) {
+            String[] formatted = new String[p.length];
+            for (int i = 0; i < p.length; i++) {
+                formatted[i] = format(p[i]);
+            }
+            events.add(new NISystemEventImpl(new NISystemEventID(++lastSystemEventNumber), eventClass,
+                eventType(eventClass), 1, Calendar.getInstance(), p, formatted));
+            auditLog.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " "
+                + eventClass.getSimpleName() + " " + String.join(", ", formatted));
+        }
+        NIGroupedSystemEventImpl group = new NIGroupedSystemEventImpl(new NISystemEventID(++lastSystemEventNumber),
+            groupClass, eventType(groupClass), 1, Calendar.getInstance(), events);
+        systemEvents.add(group);
+        final NIGroupedSystemEventImpl copy = Copies.copy(group);
+        raise((id, time) -> new NISystemEventCreatedEventImpl(id, time, copy, copy.getID()));
+        return group;
+    }
+
+    /**
+     * @return the entry of the event log with the number, looked for inside grouped entries too;
+     *         null when there is none
+     */
+    synchronized NISystemEventImpl systemEvent(int number) {
+        for (NISystemEventImpl event : systemEvents) {
+            if (event.getID().getEventNumber() == number) {
+                return event;
+            }
+            if (event instanceof NIGroupedSystemEventImpl) {
+                for (NISystemEvent sub : ((NIGroupedSystemEventImpl) event).getSubSystemEvents()) {
+                    if (sub.getID().getEventNumber() == number) {
+                        return (NISystemEventImpl) sub;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the model's timer thread (a daemon), for work done later or at a fixed rate
+     */
+    synchronized ScheduledExecutorService timer() {
+        if (timer == null) {
+            timer = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread thread = new Thread(r, "standin-storage-timer");
+                thread.setDaemon(true);
+                return thread;
+            });
+        }
+        return timer;
+    }
+
+    /**
+     * @return the performance samples, which start being taken at the first call
+     */
+    synchronized Performance performance() {
+        if (performance == null) {
+            performance = new Performance(this);
+        }
+        return performance;
     }
 }

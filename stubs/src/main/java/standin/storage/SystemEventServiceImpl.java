@@ -8,7 +8,7 @@ package standin.storage;
 import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
 import com.ibm.storage.ess.ni.application.results.NIConfigResult;
 import com.ibm.storage.ess.ni.exception.NIServerException;
-import com.ibm.storage.ess.ni.exception.NIUnsupportedException;
+import com.ibm.storage.ess.ni.event.NISystemEventSeverityChangedEventImpl;
 import com.ibm.storage.ess.ni.identifiers.NISystemEventID;
 import com.ibm.storage.ess.ni.resource.NISystemEventImpl;
 import com.ibm.storage.ess.ni.results.NIConfigQueryResultImpl;
@@ -40,11 +40,42 @@ final class SystemEventServiceImpl extends ServiceBase implements NISystemEventS
         }
     }
 
+    /**
+     * Marks an inactive warning or error active again (severity 4 becomes 2, 5 becomes 3).
+     */
     public NIConfigResult markSystemEventActive(NISystemEventID systemEventID) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return mark(systemEventID, true);
     }
 
+    /**
+     * Marks a warning or error inactive (severity 2 becomes 4, 3 becomes 5).
+     */
     public NIConfigResult markSystemEventInactive(NISystemEventID systemEventID) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return mark(systemEventID, false);
+    }
+
+    /**
+     * Changes the severity of the event (which may be one inside a grouped entry) and raises
+     * NISystemEventSeverityChangedEvent, changed by a user (1).
+     */
+    private NIConfigResult mark(NISystemEventID systemEventID, boolean active) throws NIServerException {
+        synchronized (model) {
+            session.check();
+            session.requireRole(ADMINISTRATOR, PHYSICAL_OPERATOR, LOGICAL_OPERATOR);
+            NISystemEventImpl event = systemEventID == null ? null : model.systemEvent(systemEventID.getEventNumber());
+            if (event == null) {
+                return Codes.configResult(Codes.SYSTEM_EVENT_NOT_FOUND, systemEventID, String.valueOf(systemEventID));
+            }
+            int oldSeverity = event.getSeverity();
+            int newSeverity = active ? (oldSeverity == 4 ? 2 : oldSeverity == 5 ? 3 : 0)
+                : (oldSeverity == 2 ? 4 : oldSeverity == 3 ? 5 : 0);
+            if (newSeverity == 0 || active && event.isAutoDeactivated()) {
+                return Codes.configResult(Codes.SYSTEM_EVENT_NOT_MARKABLE, systemEventID, String.valueOf(systemEventID));
+            }
+            event.setSeverity(newSeverity);
+            model.raise((id, time) -> new NISystemEventSeverityChangedEventImpl(id, time, 1, newSeverity, oldSeverity,
+                systemEventID));
+            return Codes.configResult(Codes.SUCCESS, systemEventID);
+        }
     }
 }

@@ -45,7 +45,9 @@ public abstract class BaseTask extends JSONAble implements Cloneable {
     private Locale locale;
 
     private volatile boolean cancelled;
-    private transient Object returnValue;
+    /** What call() returned (e.g. a new recovery key), for the client once the task ends. */
+    @JSONSerializable
+    private Object returnValue;
     private long finishTime;
 
     /** Takes the session and locale of the current thread, the one that starts the task. */
@@ -139,6 +141,10 @@ public abstract class BaseTask extends JSONAble implements Cloneable {
 
     public void setReturnValue(Object returnValue) {
         this.returnValue = returnValue;
+    }
+
+    public Object getReturnValue() {
+        return returnValue;
     }
 
     /** Records that the work has ended. */

@@ -2259,9 +2259,7 @@ public class NISystemEventConverter {
             };
 
         NIHardwareResourceID niHardwareID = (NIHardwareResourceID)niEvent.getParameter(0);
-        // The event type here and the one in the next converter are named the other way round from
-        // their NI event classes.
-        return new HardwareSystemEvent(niEvent.getID().getEventNumber(), SystemEventType.hmc_ssh_command_line_access_modified,
+        return new HardwareSystemEvent(niEvent.getID().getEventNumber(), SystemEventType.hmc_service_management_console_access_modified,
                                        fromNISeverity(niEvent.getSeverity()), niEvent.getTime(), niEvent.getFormattedParam(0), parameters, niHardwareID, niEvent.isAutoDeactivated());
     }
 
@@ -2275,7 +2273,7 @@ public class NISystemEventConverter {
             };
 
         NIHardwareResourceID niHardwareID = (NIHardwareResourceID)niEvent.getParameter(0);
-        return new HardwareSystemEvent(niEvent.getID().getEventNumber(), SystemEventType.hmc_service_management_console_access_modified,
+        return new HardwareSystemEvent(niEvent.getID().getEventNumber(), SystemEventType.hmc_ssh_command_line_access_modified,
                                        fromNISeverity(niEvent.getSeverity()), niEvent.getTime(), niEvent.getFormattedParam(0), parameters, niHardwareID, niEvent.isAutoDeactivated());
     }
 

@@ -3,8 +3,11 @@
  */
 package com.ibm.storage.ess.ni.identifiers.hardware;
 
+import com.ibm.storage.ess.ni.identifiers.NIESSID;
+
 /**
- * Identifies a management console (HMC); consoles belong to the storage complex, not to an image.
+ * Identifies a management console (HMC); consoles belong to the storage complex, and the one in an
+ * image's hardware tree carries that image (the code looks up the image of an HMC's events).
  */
 public class NIHMCID extends NIHardwareResourceID {
 
@@ -12,5 +15,9 @@ public class NIHMCID extends NIHardwareResourceID {
 
     public NIHMCID(String displayID) {
         super(null, displayID);
+    }
+
+    public NIHMCID(NIESSID ess, String displayID) {
+        super(ess, displayID);
     }
 }
