@@ -101,6 +101,17 @@ public abstract class ClientConsumableEvent extends JSONAble {
         this.timestamp = timestamp;
     }
 
+    /**
+     * Gives the event the next id. The polling provider calls it as it queues the event, so the
+     * queue's ids rise in the order events are queued and a poll can't pass over one queued late.
+     */
+    public void renumber() {
+        synchronized (ClientConsumableEvent.class) {
+            NEXT_ID++;
+            this.id = NEXT_ID;
+        }
+    }
+
     public long getId() {
         return id;
     }

@@ -116,6 +116,7 @@ public class GemPollingProvider implements IPollingProvider  {
 		synchronized(updates) {
 			// The timestamp is set on adding, and the 90-second purge counts from it.
 			cce.setTimestamp(System.currentTimeMillis());
+			cce.renumber();
 			if(cce.isSingleton()) {
 				removeEvents(cce.getTopic());
 			}

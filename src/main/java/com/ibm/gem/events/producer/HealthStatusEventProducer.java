@@ -122,7 +122,9 @@ public class HealthStatusEventProducer implements IEventProducer {
 			storageImageKey = su.getStorageImageKey();
 			StorageImageContainer suc = su.getStorageImageContainer();
 			
-			coloringStatuses.addAll(getHardwareHealthStatus(suc));
+			synchronized (suc.getHardwareResourceLock()) {
+				coloringStatuses.addAll(getHardwareHealthStatus(suc));
+			}
 			coloringStatuses.addAll(getDataHealthStatus(suc));			
 
 			// No hardware or data problem was found, so online is reported as the only entry.

@@ -1,0 +1,91 @@
+package com.ibm.gem.logic.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ibm.gem.cache.CacheManager;
+import com.ibm.gem.cache.container.StorageImageContainer;
+import com.ibm.gem.testsupport.FakeHttp;
+import com.ibm.storage.ess.ni.identifiers.NIESSID;
+import com.ibm.storage.ess.ni.identifiers.NIEncryptionGroupID;
+import com.ibm.storage.ess.ni.services.NIDeadlockRecoveryKeyService;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.function.Predicate;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * S12 and S14: encryption and key labels through /rpc. The storage system's recovery key is
+ * configured first (encryption needs it); the key server is a socket this test listens on.
+ */
+public class EncryptionSettingsTest {
+
+    private static FakeHttp admin;
+    private static ServerSocket keyServer;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        FakeHttp.start();
+        admin = new FakeHttp();
+        admin.login("admin", "admin4Lab");
+        keyServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        StorageImageContainer image = CacheManager.getCurrentStorageImageContainer();
+        NIEncryptionGroupID group = new NIEncryptionGroupID((NIESSID) image.getNIResourceID(), 1);
+        NIDeadlockRecoveryKeyService recoveryKeys = image.getNIServices().getDeadlockRecoveryKeyService();
+        recoveryKeys.verifyDRK(group, recoveryKeys.requestDRK(group).getDRK());
+        recoveryKeys.authorizeDRKAction(group);
+        awaitGroup(group1 -> "configured".equals(group1.get("drkState").asText()));
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        keyServer.close();
+    }
+
+    private static JsonNode task(String method, Object... params) throws Exception {
+        return admin.awaitTask(admin.rpc("settings", method, params));
+    }
+
+    /** Reads encryption group 1 until it fits. */
+    private static JsonNode awaitGroup(Predicate<JsonNode> fits) throws Exception {
+        JsonNode group = admin.rpc("settings", "getEncryptionGroups").get("result").get(0);
+        for (int i = 0; i < 100 && !fits.test(group); i++) {
+            Thread.sleep(100);
+            group = admin.rpc("settings", "getEncryptionGroups").get("result").get(0);
+        }
+        assertTrue(group.toString(), fits.test(group));
+        return group;
+    }
+
+    @Test
+    public void enableAndDisableEncryption() throws Exception {
+        task("enableEncryption", new String[] { "127.0.0.1" }, new int[] { keyServer.getLocalPort() },
+            new String[] { "data-key" });
+        assertEquals("data-key", awaitGroup(g -> "configured_accessible".equals(g.get("encryptionGroupState").asText()))
+            .get("label").asText());
+        JsonNode servers = admin.rpc("settings", "getEncryptionKeyManagers").get("result");
+        assertEquals(String.valueOf(keyServer.getLocalPort()), servers.get(0).get("port").asText());
+
+        task("disableEncryption");
+        awaitGroup(g -> "not_configured".equals(g.get("encryptionGroupState").asText()));
+        assertEquals(0, admin.rpc("settings", "getEncryptionKeyManagers").get("result").size());
+    }
+
+    @Test
+    public void keyLabels() throws Exception {
+        // the group is not configured: the labels are kept for when it is
+        task("addKeyLabel", "first");
+        task("addKeyLabel", "second");
+        awaitGroup(g -> "second".equals(g.get("label2").asText()));
+        task("modifyKeyLabel", "second", "other");
+        awaitGroup(g -> "other".equals(g.get("label2").asText()));
+        task("removeKeyLabels", (Object) new String[] { "first" });
+        JsonNode group = awaitGroup(g -> "other".equals(g.get("label").asText()));
+        assertEquals("", group.get("label2").asText());
+    }
+}

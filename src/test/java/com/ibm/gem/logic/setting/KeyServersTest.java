@@ -1,0 +1,82 @@
+package com.ibm.gem.logic.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ibm.gem.testsupport.FakeHttp;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.function.Predicate;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * S11: key servers through /rpc. A key server is a socket this test listens on; a closed port
+ * stands for one that can't be reached.
+ */
+public class KeyServersTest {
+
+    private static FakeHttp admin;
+    private static ServerSocket keyServer;
+    private static int closedPort;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        FakeHttp.start();
+        admin = new FakeHttp();
+        admin.login("admin", "admin4Lab");
+        keyServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        try (ServerSocket closed = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            closedPort = closed.getLocalPort();
+        }
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        keyServer.close();
+    }
+
+    private static JsonNode task(String method, Object... params) throws Exception {
+        return admin.awaitTask(admin.rpc("settings", method, params));
+    }
+
+    /** Reads the key servers until they fit (the cache re-queries them after each change). */
+    private static JsonNode await(Predicate<String> fits) throws Exception {
+        JsonNode servers = admin.rpc("settings", "getEncryptionKeyManagers").get("result");
+        for (int i = 0; i < 100 && !fits.test(servers.toString()); i++) {
+            Thread.sleep(100);
+            servers = admin.rpc("settings", "getEncryptionKeyManagers").get("result");
+        }
+        assertTrue(servers.toString(), fits.test(servers.toString()));
+        return servers;
+    }
+
+    @Test
+    public void keyServers() throws Exception {
+        int port = keyServer.getLocalPort();
+        JsonNode check = task("checkKeyServersConnection", new String[] { "127.0.0.1", "127.0.0.1" },
+            new int[] { port, closedPort });
+        assertEquals("127.0.0.1:" + closedPort, check.get("returnValue").get(0).asText());
+
+        task("addKeyServer", "127.0.0.1", port, true);
+        task("addKeyServer", "localhost", closedPort, false);
+        await(servers -> servers.contains("\"port\":\"" + closedPort + "\""));
+        assertTrue(task("testKeyServers", new int[] { 1, 2 }).get("status").asText().contains("errors"));
+        JsonNode servers = await(s -> s.contains("normal_status") && s.contains("failed_status"));
+        assertEquals(String.valueOf(port), servers.get(0).get("port").asText());
+        assertEquals("failed_status", servers.get(1).get("keyManagerStatus").asText());
+
+        task("deactivateKeyServers", new int[] { 2 });
+        await(s -> s.contains("deactivated_state"));
+        task("activateKeyServers", new int[] { 2 });
+        await(s -> !s.contains("deactivated_state"));
+        task("modifyKeyServer", "localhost", port, 2, true);
+        await(s -> !s.contains(String.valueOf(closedPort)));
+        task("removeKeyServers", new int[] { 2 });
+        assertEquals(1, await(s -> !s.contains("localhost")).size());
+    }
+}

@@ -1,0 +1,62 @@
+package com.ibm.gem.logic.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ibm.gem.testsupport.FakeHttp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * S13: the recovery key's actions through /rpc: the key's state follows each request,
+ * verification and authorization.
+ */
+public class RecoveryKeyTest {
+
+    private static FakeHttp admin;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        FakeHttp.start();
+        admin = new FakeHttp();
+        admin.login("admin", "admin4Lab");
+    }
+
+    /** Runs the action and waits until the cached group shows the recovery key state. */
+    private static JsonNode action(String method, String drkState, Object... params) throws Exception {
+        JsonNode task = admin.awaitTask(admin.rpc("settings", method, params));
+        String state = null;
+        for (int i = 0; i < 100 && !drkState.equals(state); i++) {
+            Thread.sleep(i == 0 ? 0 : 100);
+            state = admin.rpc("settings", "getEncryptionGroups").get("result").get(0).get("drkState").asText();
+        }
+        assertEquals(task.toString(), drkState, state);
+        return task;
+    }
+
+    @Test
+    public void recoveryKeyActions() throws Exception {
+        String key = action("createRecoveryKey", "newkey_verification_pending").get("returnValue").asText();
+        assertTrue(key, key.matches("\\p{XDigit}{4}(-\\p{XDigit}{4}){3}"));
+        assertTrue(action("verifyRecoveryKey", "newkey_verification_pending", "0000-0000-0000-0000").get("status")
+            .asText().contains("not the recovery key"));
+        action("verifyRecoveryKey", "newkey_authorization_pending", key);
+        action("authorizeRecoveryKey", "configured");
+        assertFalse(action("testRecoveryKey", "configured", key).get("status").asText().startsWith("Error"));
+
+        String newKey = action("rekeyRecoveryKey", "rekey_verification_pending").get("returnValue").asText();
+        assertNotEquals(key, newKey);
+        action("cancelRecoveryKey", "configured");
+        action("disableRecoveryKey", "disabled_authorization_pending");
+        action("authorizeRecoveryKey", "disabled");
+        assertTrue(action("useRecoveryKey", "disabled", key).get("status").asText().startsWith("Error"));
+        action("enableRecoveryKey", "enabled_authorization_pending");
+        action("authorizeRecoveryKey", "configured");
+        action("deconfigureRecoveryKey", "deconfigure_authorization_pending");
+        action("authorizeRecoveryKey", "not_configured");
+    }
+}

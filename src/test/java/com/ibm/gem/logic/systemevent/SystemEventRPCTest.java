@@ -1,0 +1,91 @@
+package com.ibm.gem.logic.systemevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ibm.gem.servlets.SystemEventGridDataHandler;
+import com.ibm.gem.testsupport.FakeHttp;
+import com.ibm.storage.ess.ni.application.resource.NISystemEvent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.storage.StorageModel;
+
+/**
+ * E1-E4: the system event service through /rpc and the event grid, on an error the storage
+ * system reports.
+ */
+public class SystemEventRPCTest {
+
+    private static FakeHttp admin;
+    /** The number of the error event. */
+    private static int error;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        FakeHttp.start();
+        admin = new FakeHttp();
+        admin.login("admin", "admin4Lab");
+        // the storage system reports a problem to the customer
+        error = StorageModel.get().systemEvent(NISystemEvent.SystemCustomerNotification.class, 3,
+            "Drive MK1-R1-E1-D3 failed", "BE340052", null, "Replace the drive").getID().getEventNumber();
+        admin.awaitEvent(event -> "RESOURCE/SystemEvent".equals(event.path("topic").asText())
+            && event.path("resource").path("id").asInt() == error);
+    }
+
+    private static JsonNode call(String method, Object... params) throws Exception {
+        JsonNode answer = admin.rpc("systemevent", method, params);
+        assertTrue(answer.toString(), answer.get("error").isNull());
+        return answer.get("result");
+    }
+
+    /** Reads the event grid until the error event has the severity there. */
+    private static void awaitGridSeverity(String severity) throws Exception {
+        String shown = null;
+        for (int i = 0; i < 50 && !severity.equals(shown); i++) {
+            Thread.sleep(i == 0 ? 0 : 100);
+            JsonNode grid = new ObjectMapper().readTree(admin.post(SystemEventGridDataHandler.class, "/systemEventsGrid",
+                "start", "0", "count", "100", "sort", "-id").body());
+            for (JsonNode row : grid.get("items")) {
+                if (row.get("id").asInt() == error) {
+                    shown = row.get("severity").asText();
+                }
+            }
+        }
+        assertEquals(severity, shown);
+    }
+
+    @Test
+    public void echo() throws Exception {
+        assertEquals("ping", call("echo", "ping").asText());
+    }
+
+    @Test
+    public void propertiesAndEventsById() throws Exception {
+        JsonNode properties = call("getSystemEventProperties", error);
+        assertEquals("error", properties.get("severity").asText());
+        assertTrue(properties.get("longDescription").asText().contains("Drive MK1-R1-E1-D3 failed"));
+        JsonNode events = call("getSystemEvent", new int[] { error, 99999 });
+        assertEquals(1, events.size());
+        assertEquals(error, events.get(0).get("id").asInt());
+    }
+
+    @Test
+    public void markInactiveAndActive() throws Exception {
+        admin.awaitTask(admin.rpc("systemevent", "markSystemEvent", new long[] { error }, false));
+        assertEquals("inactive_error", call("getSystemEvent", new int[] { error }).get(0).get("severity").asText());
+        awaitGridSeverity("inactive_error");
+        admin.awaitTask(admin.rpc("systemevent", "markSystemEvent", new long[] { error }, true));
+        awaitGridSeverity("error");
+    }
+
+    @Test
+    public void actionEnablement() throws Exception {
+        JsonNode enablement = call("checkActionEnablement", new int[] { error });
+        assertTrue(enablement.get("markInactiveMenuItem").asBoolean());
+        assertTrue(enablement.get("markActiveMenuItem").isTextual());
+    }
+}
