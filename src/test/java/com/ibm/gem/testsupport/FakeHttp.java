@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.evo.servlets.UserSessionFilter;
 import com.ibm.gem.cache.CacheManager;
 import com.ibm.gem.cache.ResourceQueryStatus;
+import com.ibm.gem.cache.resource.hardware.HardwareResource;
 import com.ibm.gem.servlets.AuthenticationHandler;
 import com.ibm.gem.servlets.GemRPCAdapter;
 import com.ibm.gem.servlets.listeners.ContextListener;
@@ -90,8 +91,9 @@ public final class FakeHttp {
             new ContextListener().contextInitialized(null);
             started = true;
         }
-        for (int i = 0; i < 600 && (CacheManager.getDomainManagerById(SERVER_SESSION) == null
+        for (int i = 0; i < 300 && (CacheManager.getDomainManagerById(SERVER_SESSION) == null
             || CacheManager.INITIAL_KEY.equals(CacheManager.getCurrentStorageImageContainer().getStorageImage().getKey())
+            || !CacheManager.getCurrentStorageImageContainer().isPopulated(HardwareResource.class)
             || CacheManager.getPopulateState() == ResourceQueryStatus.QueryState.pending); i++) {
             Thread.sleep(100);
         }
@@ -107,7 +109,7 @@ public final class FakeHttp {
         Response response = post(AuthenticationHandler.class, "/login", "login", user, "password", password, "token",
             "token-" + user);
         if ("gui".equals(response.redirect)) {
-            lastEventId = rpc("polling", "poll", 0, false, 1).get("result").get("lastEventId").asLong();
+            lastEventId = rpc("polling", "poll", 0, false, 1).get("result").path("lastEventId").asLong();
         }
         return response;
     }
@@ -151,8 +153,12 @@ public final class FakeHttp {
                 }
             }
             JsonNode poll = rpc("polling", "poll", lastEventId, true, 1).get("result");
-            lastEventId = poll.get("lastEventId").asLong();
             poll.get("events").forEach(events::add);
+            // An event is numbered when made and queued later, so one can come behind a higher
+            // number already seen: the recent events are asked for again.
+            rpc("polling", "poll", Math.max(1, lastEventId - 100), false, 1).get("result").get("events")
+                .forEach(events::add);
+            lastEventId = poll.path("lastEventId").asLong(lastEventId);
         }
         throw new AssertionError("no such event came");
     }
