@@ -38,9 +38,10 @@ import java.util.concurrent.TimeUnit;
  * the last {@link #HISTORY} intervals are taken at once.
  * <p>
  * The workload: each pool serves {@link #IOPS_PER_GB} operations per second per GB of its volumes,
- * scaled by a daily load curve; 70 % are reads of 32 KB, the rest writes of 64 KB; reads take 2 ms,
- * writes 1 ms. Fixed-block traffic is spread over the SCSI ports, CKD traffic over the FICON ports.
- * Byte counts are in 128 KB units and times in 16 ms units, as the samples carry them.
+ * scaled by a daily load curve (none while the storage system is not on); 70 % are reads of 32
+ * KB, the rest writes of 64 KB; reads take 2 ms, writes 1 ms. Fixed-block traffic is spread over
+ * the SCSI ports, CKD traffic over the FICON ports. Byte counts are in 128 KB units and times in
+ * 16 ms units, as the samples carry them.
  */
 final class Performance {
 
@@ -130,7 +131,9 @@ final class Performance {
      */
     private void sample(long time) {
         last = time;
-        double load = 0.55 + 0.35 * Math.sin(2 * Math.PI * (time % DAY) / DAY)
+        // a storage system that is not on serves nothing
+        boolean on = model.facility.getPowerState() == 0;
+        double load = !on ? 0 : 0.55 + 0.35 * Math.sin(2 * Math.PI * (time % DAY) / DAY)
             + 0.1 * Math.sin(2 * Math.PI * time / (17 * 60000.0));
         long[] fb = new long[ERRORS];
         long[] ckd = new long[ERRORS];
@@ -195,7 +198,7 @@ final class Performance {
         sample.setAccumulatedWriteTime(fb[WRITE_TIME] + ckd[WRITE_TIME]);
         sample.setAllocatedRealCapacity(Math.round(allocatedAll));
         sample.setTotalRealCapacity(Math.round(totalAll));
-        sample.setPowerUsage((int) Math.round(2000 + 12 * model.hardware(NIStorageDriveImpl.class).size() + 500 * load));
+        sample.setPowerUsage(!on ? 0 : (int) Math.round(2000 + 12 * model.hardware(NIStorageDriveImpl.class).size() + 500 * load));
         sample.setAverageTemperature((int) Math.round(22 + 3 * load));
         sample.setPortHostReadOperations(host[READS]);
         sample.setPortHostWriteOperations(host[WRITES]);
