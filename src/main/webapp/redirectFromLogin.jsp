@@ -1,0 +1,3 @@
+<%--
+  AuthenticationHandler forwards here after login when a referrer was saved: send the browser there.
+--%><% response.sendRedirect((String) request.getAttribute("referrer")); %>
