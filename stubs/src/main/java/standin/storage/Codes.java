@@ -63,6 +63,12 @@ public final class Codes {
     /** There is no hardware resource with that display ID. */
     public static final int HARDWARE_NOT_FOUND = 0xBE5B0001;
 
+    // --- file export (exports) ------------------------------------------------------------------------
+    /** The file type can't be exported (only "auditLogs" can). */
+    public static final int EXPORT_FILE_TYPE_UNKNOWN = 0xBE5D0001;
+    /** The file can't be written: no such folder, it exists and may not be overwritten, or writing failed. */
+    public static final int EXPORT_FILE_NOT_WRITTEN = 0xBE5D0002;
+
     public static NIResultImpl result(int code) {
         return new NIResultImpl(code);
     }
