@@ -109,7 +109,7 @@ public final class FakeHttp {
         Response response = post(AuthenticationHandler.class, "/login", "login", user, "password", password, "token",
             "token-" + user);
         if ("gui".equals(response.redirect)) {
-            lastEventId = rpc("polling", "poll", 0, false, 1).get("result").get("lastEventId").asLong();
+            lastEventId = rpc("polling", "poll", 0, false, 1).get("result").path("lastEventId").asLong();
         }
         return response;
     }
@@ -153,8 +153,12 @@ public final class FakeHttp {
                 }
             }
             JsonNode poll = rpc("polling", "poll", lastEventId, false, 1).get("result");
-            lastEventId = poll.get("lastEventId").asLong();
             poll.get("events").forEach(events::add);
+            // An event is numbered when made and queued later, so one can come behind a higher
+            // number already seen: the recent events are asked for again.
+            rpc("polling", "poll", Math.max(1, lastEventId - 100), false, 1).get("result").get("events")
+                .forEach(events::add);
+            lastEventId = poll.path("lastEventId").asLong(lastEventId);
             Thread.sleep(100);
         }
         throw new AssertionError("no such event came; the poll gave " + events);
