@@ -64,6 +64,7 @@ public class UtilityRPCTest {
             Thread.sleep(100);
         }
         assertFalse("the cache was reloaded", CacheManager.isInvalidateCache());
+        FakeHttp.start(); // waits for the reload to end, so that the next test reads a full cache
     }
 
     @Test
