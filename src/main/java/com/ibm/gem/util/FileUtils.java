@@ -373,11 +373,9 @@ public class FileUtils {
             fileName = file.getName(); 
         }
 
-        // request.getHeader returns null when no User-Agent header is sent, and this check then
-        // throws NullPointerException.
         String header;
-        // Firefox gets the extended filename* form
-        if (request.getHeader("User-Agent").indexOf("Firefox") != -1)
+        // Firefox gets the extended filename* form; a request without User-Agent gets the plain one
+        if (String.valueOf(request.getHeader("User-Agent")).indexOf("Firefox") != -1)
             header = "filename*=\"UTF-8''" + fileName + "\"";
         else 
             header = "filename=\"" + fileName + "\"";

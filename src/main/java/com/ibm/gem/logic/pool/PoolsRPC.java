@@ -77,10 +77,17 @@ public class PoolsRPC extends BaseLogic {
 	}
 
 	/**
-	 * Returns the managed arrays of the current storage image (the "arrays" part of the export).
+	 * Returns the managed arrays of the current storage image (the "arrays" part of the export),
+	 * each naming its pool (null when it is in none).
 	 */
 	public static List<ManagedArray> getManagedArrays() {
-		return new ArrayList<ManagedArray>(getCurrentStorageImageContainer().getManagedArrays(true));
+		StorageImageContainer suc = getCurrentStorageImageContainer();
+		List<ManagedArray> arrays = new ArrayList<ManagedArray>(suc.getManagedArrays(true));
+		for (ManagedArray array : arrays) {
+			ExtentPool pool = suc.getExtentPool(array.getPoolId());
+			array.setPoolName(pool != null ? pool.getNickname() : null);
+		}
+		return arrays;
 	}
 
 	/**

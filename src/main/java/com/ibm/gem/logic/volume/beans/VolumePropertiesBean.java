@@ -432,8 +432,9 @@ public class VolumePropertiesBean extends JSONAble implements IExport {
         r.add(getName());
         r.add(GemBundles.getStringWithDefault(GemBundles.Export, getState().toString(), "-"));
         r.add(GemBundles.getStringWithDefault(GemBundles.Export, getStorageType().toString(), "-"));
-        r.add(getCapacity() + "");
-        r.add(getAllocatedCapacity() + "");
+        // The bean holds blocks (cylinders for CKD); the columns are in GiB.
+        r.add(Volume.getCapacityBinaryGb(getDataType(), (long) getCapacity()) + "");
+        r.add(Volume.getCapacityBinaryGb(getDataType(), (long) getAllocatedCapacity()) + "");
         r.add(getPool());
         r.add(getNode() + "");
         // An empty LUN id is shown as "-"; a null one would throw here.
