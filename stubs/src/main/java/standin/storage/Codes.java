@@ -185,6 +185,11 @@ public final class Codes {
     public static final int SYSTEM_EVENT_NOT_FOUND = 0xBE5E0001;
     /** Only warnings and errors can be marked inactive, and only inactive ones active. */
     public static final int SYSTEM_EVENT_NOT_MARKABLE = 0xBE5E0002;
+    // --- file export (exports) ------------------------------------------------------------------------
+    /** The file type can't be exported (only "auditLogs" can). */
+    public static final int EXPORT_FILE_TYPE_UNKNOWN = 0xBE5F0001;
+    /** The file can't be written: no such folder, it exists and may not be overwritten, or writing failed. */
+    public static final int EXPORT_FILE_NOT_WRITTEN = 0xBE5F0002;
 
     public static NIResultImpl result(int code) {
         return new NIResultImpl(code);
