@@ -88,6 +88,7 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
                 return Codes.configResult(Codes.HOST_VALUE_INVALID, hostID, host.getName(), "no free LUN");
             }
             NIVolumeGroupImpl old = Copies.copy(group);
+            List<NIVolumeID> mapped = new ArrayList<NIVolumeID>();
             for (NIVolumeID volumeID : volumeIDs) {
                 if (!luns.contains(volumeID)) {
                     int lun = luns.indexOf(null);
@@ -96,9 +97,10 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
                     } else {
                         luns.set(lun, volumeID);
                     }
-                    mapped(host, volumeID);
+                    mapped.add(volumeID);
                 }
             }
+            mapped(host, mapped);
             Logical.volumeGroupChanged(model, group, old);
             return Codes.configResult(Codes.SUCCESS, hostID);
         }
@@ -548,6 +550,22 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
             }
         }
         return null;
+    }
+
+    /** Records the mapping of the volumes: one entry for one volume, a grouped entry for several. */
+    private void mapped(NISCSIHostImpl host, List<NIVolumeID> volumeIDs) {
+        if (volumeIDs.size() == 1) {
+            mapped(host, volumeIDs.get(0));
+        } else if (volumeIDs.size() > 1) {
+            List<Object[]> params = new ArrayList<Object[]>();
+            List<String[]> texts = new ArrayList<String[]>();
+            for (NIVolumeID volumeID : volumeIDs) {
+                params.add(new Object[] { volumeID, host.getID(), "READ_WRITE" });
+                texts.add(new String[] { Logical.name(model.volumes.get(volumeID)), host.getName(), "READ_WRITE" });
+            }
+            model.groupedSystemEvent(NISystemEvent.GroupedVolumeMappedToHost.class, NISystemEvent.VolumeMappedToHost.class,
+                params, texts);
+        }
     }
 
     private void mapped(NISCSIHostImpl host, NIVolumeID volumeID) {

@@ -87,8 +87,13 @@ final class Performance {
 
     private void tick() {
         synchronized (model) {
-            sample(last + INTERVAL);
-            model.notice(NISystemEvent.PerformanceMetricsUpdated.class, model.essID());
+            try {
+                sample(last + INTERVAL);
+                model.notice(NISystemEvent.PerformanceMetricsUpdated.class, model.essID());
+            } catch (RuntimeException e) {
+                // a failed sample must not end the sampling (the timer drops a task that throws);
+                // the next one follows from the time this one was for
+            }
         }
     }
 
@@ -298,7 +303,7 @@ final class Performance {
     private double total(NIExtentPoolID pool) {
         double gb = 0;
         for (NIMArrayImpl array : model.arrays.values()) {
-            if (pool.equals(array.getExtentPoolID())) {
+            if (pool.equals(array.getExtentPoolID()) && array.getArraySiteConfiguration() != null) {
                 gb += (double) array.getDiskCapacity() * array.getArraySiteConfiguration().getNumDDMs();
             }
         }

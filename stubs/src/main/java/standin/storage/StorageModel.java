@@ -334,15 +334,14 @@ public final class StorageModel {
      * @param groupClass the Grouped... interface nested in {@link NISystemEvent}
      * @param eventClass the interface of the events in the group
      * @param params the parameters of each event
+     * @param texts the parameters of each event as text
      */
     public synchronized NIGroupedSystemEventImpl groupedSystemEvent(Class<?> groupClass, Class<?> eventClass,
-                                                                    List<Object[]> params) {
+                                                                    List<Object[]> params, List<String[]> texts) {
         List<NISystemEvent> events = new ArrayList<NISystemEvent>();
-        for (Object[] p : params) {
-            String[] formatted = new String[p.length];
-            for (int i = 0; i < p.length; i++) {
-                formatted[i] = format(p[i]);
-            }
+        for (int e = 0; e < params.size(); e++) {
+            Object[] p = params.get(e);
+            String[] formatted = texts.get(e);
             events.add(new NISystemEventImpl(new NISystemEventID(++lastSystemEventNumber), eventClass,
                 eventType(eventClass), 1, Calendar.getInstance(), p, formatted));
             auditLog.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " "
