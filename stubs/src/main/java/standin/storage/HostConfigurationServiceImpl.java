@@ -592,9 +592,13 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
         model.hostPorts.remove(port.getID().getPortID());
         final NISCSIHostPortImpl copy = copy(port);
         model.raise((id, time) -> new NISCSIHostPortDeletedEventImpl(id, time, copy));
-        model.systemEvent(NISystemEvent.HostPortRemovedFromHost.class, 1,
-            new Object[] { port.getID(), host != null ? host.getID() : null },
-            new String[] { wwpn(port.getWWPN()), host != null ? host.getName() : "" });
+        if (host != null) {
+            model.systemEvent(NISystemEvent.HostPortRemovedFromHost.class, 1, new Object[] { port.getID(), host.getID() },
+                new String[] { wwpn(port.getWWPN()), host.getName() });
+        } else {
+            model.systemEvent(NISystemEvent.UnassignedHostPortDeleted.class, 1, new Object[] { port.getID() },
+                new String[] { wwpn(port.getWWPN()) });
+        }
     }
 
     private List<NISCSIHostPortImpl> portsOf(NISCSIHostImpl host) {
