@@ -91,12 +91,21 @@ public final class FakeHttp {
             new ContextListener().contextInitialized(null);
             started = true;
         }
-        for (int i = 0; i < 300 && (CacheManager.getDomainManagerById(SERVER_SESSION) == null
-            || CacheManager.INITIAL_KEY.equals(CacheManager.getCurrentStorageImageContainer().getStorageImage().getKey())
-            || !CacheManager.getCurrentStorageImageContainer().isPopulated(HardwareResource.class)
-            || CacheManager.getPopulateState() == ResourceQueryStatus.QueryState.pending
-            || !CacheManager.getRefreshTaskStatus().isSuccess()); i++) {
+        for (int i = 0; i < 300 && !ready(); i++) {
             Thread.sleep(100);
+        }
+    }
+
+    /** @return whether the cache has connected and finished its first full refresh */
+    private static boolean ready() {
+        try {
+            return CacheManager.getDomainManagerById(SERVER_SESSION) != null
+                && !CacheManager.INITIAL_KEY.equals(CacheManager.getCurrentStorageImageContainer().getStorageImage().getKey())
+                && CacheManager.getCurrentStorageImageContainer().isPopulated(HardwareResource.class)
+                && CacheManager.getPopulateState() != ResourceQueryStatus.QueryState.pending
+                && CacheManager.getRefreshTaskStatus().isSuccess();
+        } catch (RuntimeException e) {
+            return false; // the containers are being set up
         }
     }
 
