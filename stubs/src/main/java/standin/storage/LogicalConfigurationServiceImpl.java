@@ -79,7 +79,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIResult createEncryptionGroup(NIEncryptionGroup encryptionGroup) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return Encryption.create(session, encryptionGroup);
     }
 
     /**
@@ -189,7 +189,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIResult deleteEncryptionGroup(NIEncryptionGroupID encryptionGroupID) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return Encryption.delete(session, encryptionGroupID);
     }
 
     /**
@@ -296,7 +296,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIQueryEncryptionGroupsResult getEncryptionGroups( NIEncryptionGroupID[] encryptionGroupIDs) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return Encryption.query(session, encryptionGroupIDs);
     }
 
     public NIConfigQueryResult getExtentPools(NIExtentPoolID[] extentPoolIDs) throws NIServerException {
@@ -761,7 +761,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIResult relabelEncryptionGroup(NIEncryptionGroupID encryptionGroupID, String keyLabel, String secondaryKeyLabel) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return Encryption.relabel(session, encryptionGroupID, keyLabel, secondaryKeyLabel);
     }
 
     /**
@@ -805,6 +805,6 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIResult testKeyRetrieval(NIEncryptionGroupID encryptionGroupID) throws NIServerException {
-        throw new NIUnsupportedException(); // TODO(model-rest)
+        return Encryption.testKeyRetrieval(session, encryptionGroupID);
     }
 }
