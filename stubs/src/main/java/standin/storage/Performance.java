@@ -51,7 +51,7 @@ final class Performance {
     static final int HISTORY = 60;
     /** Samples kept per resource (seven days). */
     static final int KEEP = 10080;
-    static final double IOPS_PER_GB = 0.4;
+    static final double IOPS_PER_GB = 2.0;
 
     /** Counter indexes: operations, bytes and time of reads and writes, then the port error counts. */
     private static final int READS = 0;
