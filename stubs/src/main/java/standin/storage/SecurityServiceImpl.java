@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ObjIntConsumer;
 
 /**
  * The security service of a connection: the local accounts, their roles (user groups) and scopes,
@@ -275,56 +276,36 @@ final class SecurityServiceImpl extends ServiceBase implements com.ibm.storage.e
     }
 
     public NISecurityResult setDaysToExpire(int days) throws NIServerException {
-        synchronized (model) {
-            checkSecurityRole();
-            if (days < 0 || days > 365) {
-                return result(Codes.POLICY_VALUE_INVALID);
-            }
-            model.localPolicy.setDaysToExpire(days);
-            return policyChanged();
-        }
+        return setPolicyValue(days, 0, 365, NILocalAuthenticationPolicyImpl::setDaysToExpire);
     }
 
     public NISecurityResult setMaxFailedLogins(int count) throws NIServerException {
-        synchronized (model) {
-            checkSecurityRole();
-            if (count < 0 || count > 25) {
-                return result(Codes.POLICY_VALUE_INVALID);
-            }
-            model.localPolicy.setMaxFailedLogins(count);
-            return policyChanged();
-        }
+        return setPolicyValue(count, 0, 25, NILocalAuthenticationPolicyImpl::setMaxFailedLogins);
     }
 
     public NISecurityResult setPasswordHistory(int count) throws NIServerException {
-        synchronized (model) {
-            checkSecurityRole();
-            if (count < 0 || count > 100) {
-                return result(Codes.POLICY_VALUE_INVALID);
-            }
-            model.localPolicy.setPasswordHistory(count);
-            return policyChanged();
-        }
+        return setPolicyValue(count, 0, 100, NILocalAuthenticationPolicyImpl::setPasswordHistory);
     }
 
     public NISecurityResult setPasswordMinAge(int days) throws NIServerException {
-        synchronized (model) {
-            checkSecurityRole();
-            if (days < 0 || days > 365) {
-                return result(Codes.POLICY_VALUE_INVALID);
-            }
-            model.localPolicy.setPasswordMinAge(days);
-            return policyChanged();
-        }
+        return setPolicyValue(days, 0, 365, NILocalAuthenticationPolicyImpl::setPasswordMinAge);
     }
 
     public NISecurityResult setPasswordMinLength(int length) throws NIServerException {
+        return setPolicyValue(length, 6, 64, NILocalAuthenticationPolicyImpl::setPasswordMinLength);
+    }
+
+    /**
+     * Sets one value of the local password policy if it lies within min..max and records the change.
+     */
+    private NISecurityResult setPolicyValue(int value, int min, int max,
+            ObjIntConsumer<NILocalAuthenticationPolicyImpl> setter) throws NIServerException {
         synchronized (model) {
             checkSecurityRole();
-            if (length < 6 || length > 64) {
+            if (value < min || value > max) {
                 return result(Codes.POLICY_VALUE_INVALID);
             }
-            model.localPolicy.setPasswordMinLength(length);
+            setter.accept(model.localPolicy, value);
             return policyChanged();
         }
     }
