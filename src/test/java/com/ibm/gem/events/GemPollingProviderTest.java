@@ -9,7 +9,6 @@ import com.ibm.gem.testsupport.FakeHttp;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -18,23 +17,16 @@ import org.junit.Test;
  */
 public class GemPollingProviderTest {
 
-    @BeforeClass
-    public static void start() throws Exception {
-        FakeHttp.start();
-    }
-
     @Test
     public void pollGivesStatusTaskAndResourceEvents() throws Exception {
-        FakeHttp browser = new FakeHttp();
-        browser.login("admin", "admin4Lab");
+        FakeHttp browser = FakeHttp.admin();
         Set<String> topics = new HashSet<String>();
         for (JsonNode event : browser.rpc("polling", "poll", 0, false, 7).get("result").get("events")) {
             topics.add(event.path("topic").asText());
         }
         assertTrue(topics.toString(), topics.contains("AVAILABILITY_STATUS") && topics.contains("HEALTH_STATUS"));
 
-        JsonNode task = browser.awaitTask(browser.rpc("users", "createUser", "carol", "carol4Lab1", "monitor"));
-        assertEquals("Completed", task.get("state").asText());
+        browser.task("users", "createUser", "carol", "carol4Lab1", "monitor");
         JsonNode created = browser.awaitEvent(event -> "RESOURCE/UserAccount".equals(event.path("topic").asText())
             && "carol".equals(event.path("resource").path("name").asText()));
         assertEquals("CREATED", created.get("eventType").asText());

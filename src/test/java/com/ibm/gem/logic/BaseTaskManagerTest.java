@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ibm.gem.testsupport.FakeHttp;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -26,19 +25,13 @@ public class BaseTaskManagerTest {
         }
     }
 
-    @BeforeClass
-    public static void start() throws Exception {
-        FakeHttp.start();
-    }
-
     @Test
     public void listGetAndCancelRunningTask() throws Exception {
-        FakeHttp admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
+        FakeHttp admin = FakeHttp.admin();
         WaitingTask task = new WaitingTask();
         BaseLogic.addTask(task);
 
-        JsonNode active = admin.rpc("tasks", "getActiveTasks").get("result");
+        JsonNode active = admin.call("tasks", "getActiveTasks");
         assertEquals(1, active.size());
         assertEquals(task.getId(), active.get(0).get("id").asText());
         JsonNode one = admin.rpc("tasks", "getTask", task.getId());

@@ -21,20 +21,12 @@ public class UtilityRPCTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
-    }
-
-    private static JsonNode call(String method, Object... params) throws Exception {
-        JsonNode answer = admin.rpc("utility", method, params);
-        assertTrue(answer.toString(), answer.get("error").isNull());
-        return answer.get("result");
+        admin = FakeHttp.admin();
     }
 
     @Test
     public void about() throws Exception {
-        JsonNode about = call("getStorageSystemVersion");
+        JsonNode about = admin.call("utility", "getStorageSystemVersion");
         assertEquals("2107-961", about.get("mtm").asText());
         assertEquals("13ABC00", about.get("sn").asText());
         assertEquals("88.0.175.0", about.get("bundleVersion").asText());
@@ -42,14 +34,14 @@ public class UtilityRPCTest {
 
     @Test
     public void selectSystem() throws Exception {
-        assertEquals("lab-system", call("getStorageImageNames").get("13ABC01").asText());
-        call("setCurrentStorageImageKey", "13ABC01");
+        assertEquals("lab-system", admin.call("utility", "getStorageImageNames").get("13ABC01").asText());
+        admin.call("utility", "setCurrentStorageImageKey", "13ABC01");
         assertEquals("13ABC01", CacheManager.getCurrentStorageImageKey());
     }
 
     @Test
     public void systemAvailability() throws Exception {
-        JsonNode data = call("getSystemAvailabilityData", "13ABC01");
+        JsonNode data = admin.call("utility", "getSystemAvailabilityData", "13ABC01");
         assertEquals("13ABC01", data.get("currentSystemKey").asText());
         assertEquals("13ABC01", data.get("availabilityStatus").get("storageImageKey").asText());
         assertEquals("lab-system", data.get("allSystems").get("13ABC01").asText());
@@ -57,27 +49,21 @@ public class UtilityRPCTest {
 
     @Test
     public void refreshCache() throws Exception {
-        call("refreshCache");
+        admin.call("utility", "refreshCache");
         assertTrue(CacheManager.isInvalidateCache());
         assertEquals("admin", CacheManager.getInvalidateUser());
-        for (int i = 0; i < 300 && CacheManager.isInvalidateCache(); i++) {
-            Thread.sleep(100);
-        }
-        assertFalse("the cache was reloaded", CacheManager.isInvalidateCache());
-        // the reload has begun; the tests that follow need it finished
-        for (int i = 0; i < 300 && !CacheManager.getRefreshTaskStatus().isSuccess(); i++) {
-            Thread.sleep(100);
-        }
+        // the tests that follow need the reload finished
+        FakeHttp.awaitCacheReload();
     }
 
     @Test
     public void taskLauncherHints() throws Exception {
-        assertEquals(0, call("getTaskLauncherData").size());
+        assertEquals(0, admin.call("utility", "getTaskLauncherData").size());
         ESSNIAdapter_PersistentData userData = BaseLogic.getAdapter(
             CacheManager.getDomainManagerById(admin.sessionId()).getDefaultDomain()).getPersistentData();
-        call("setUpdateHostPortAssignmentEverShow");
+        admin.call("utility", "setUpdateHostPortAssignmentEverShow");
         assertTrue(userData.isUpdateHostPortAssignmentEverShow());
-        call("clearUpdateHostPortAssignmentEverShow");
+        admin.call("utility", "clearUpdateHostPortAssignmentEverShow");
         assertFalse(userData.isUpdateHostPortAssignmentEverShow());
     }
 }

@@ -1,5 +1,7 @@
 package com.ibm.gem.servlets;
 
+import static com.ibm.gem.testsupport.FakeHttp.drives;
+import static com.ibm.gem.testsupport.FakeHttp.fbVolumes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,13 +10,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.gem.testsupport.FakeHttp;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -33,9 +31,7 @@ public class ExportsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
+        admin = FakeHttp.admin();
     }
 
     /** W9: the rows the event grid gave, sent back, come as CSV. */
@@ -52,8 +48,8 @@ public class ExportsTest {
     /** W10: a zip of the audit logs of this console and of its peer, which hold the user's login. */
     @Test
     public void auditLogExport() throws Exception {
-        ByteArrayOutputStream body = (ByteArrayOutputStream) field("bytes").get(admin.post(AuditLogExport.class, "/auditLogExport"));
-        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body.toByteArray()));
+        byte[] body = admin.post(AuditLogExport.class, "/auditLogExport").bytes();
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(body));
         List<String> names = new ArrayList<String>();
         for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
             names.add(entry.getName().replaceAll("_\\d+\\.txt$", ""));
@@ -66,26 +62,10 @@ public class ExportsTest {
     /** W11: a volume just created is in the volume section of the summary. */
     @Test
     public void systemSummary() throws Exception {
-        Map<String, Object> type = new LinkedHashMap<String, Object>();
-        type.put("diskCapacity", 600);
-        type.put("diskRPM", 10000);
-        type.put("diskClass", "ent");
-        Map<String, Object> drives = new LinkedHashMap<String, Object>();
-        drives.put("type", type);
-        drives.put("count", 2);
-        task("pools", "createPools", new String[] { "fb", "fb" }, "fb", 0, new Object[] { drives });
-        Map<String, Object> volumes = new LinkedHashMap<String, Object>();
-        volumes.put("namePrefix", "summary");
-        volumes.put("extentPool", 0);
-        volumes.put("lss", 0x10);
-        volumes.put("volNumbers", new int[] { 0 });
-        volumes.put("storageType", "fb");
-        volumes.put("dataType", "block_512");
-        volumes.put("volumeType", "fb_base");
-        volumes.put("capacity", 10 * 2097152L);
-        volumes.put("sam", "standard");
-        volumes.put("eam", "rotate_volumes");
-        task("volumes", "createVolumes", (Object) new Object[] { volumes });
+        admin.task("pools", "createPools", new String[] { "fb", "fb" }, "fb", 0,
+            new Object[] { drives(600, 10000, "ent", 2) });
+        admin.task("volumes", "createVolumes",
+            (Object) new Object[] { fbVolumes("summary", 0, 0x10, 10, "rotate_volumes", 0) });
 
         String section = "";
         for (int i = 0; i < 50 && !section.contains("\"summary_1000\""); i++) {
@@ -95,16 +75,5 @@ public class ExportsTest {
             }
         }
         assertTrue(section, section.contains("\r\n\"summary_1000\",\"Normal\",\"FB\",\"10.0\",\"10.0\",\"fb_0\""));
-    }
-
-    private static void task(String service, String method, Object... params) throws Exception {
-        assertEquals("Completed", admin.awaitTask(admin.rpc(service, method, params)).get("state").asText());
-    }
-
-    /** A field of FakeHttp's response; "bytes" holds what the servlet wrote to its output stream. */
-    private static Field field(String name) throws Exception {
-        Field field = FakeHttp.Response.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

@@ -1,5 +1,9 @@
 package com.ibm.gem.servlets;
 
+import static com.ibm.gem.testsupport.FakeHttp.drives;
+import static com.ibm.gem.testsupport.FakeHttp.fbVolumes;
+import static com.ibm.gem.testsupport.FakeHttp.index;
+import static com.ibm.gem.testsupport.FakeHttp.volumes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.gem.testsupport.FakeHttp;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
 
 import org.junit.BeforeClass;
@@ -30,53 +32,22 @@ public class LogicalGridsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
-        task("pools", "createPools", new String[] { "fb", "fb" }, "fb", 0, new Object[] { drives(600, 10000, "ent") });
-        task("pools", "createPools", new String[] { "ckd", "ckd" }, "ckd", 0, new Object[] { drives(400, 65000, "ssd") });
-        task("volumes", "createVolumes", (Object) new Object[] { volumes("vol", 0, 0x10, "block_512", "fb_base", 2097152L,
-            0, 1, 2, 3, 4), volumes("app", 1, 0x11, "block_512", "fb_base", 2097152L, 0, 1) });
-        task("volumes", "createCKDLSSs", new int[] { 0x20 }, "80", "lcu_3990_6");
-        task("volumes", "createVolumes", (Object) new Object[] { volumes("z", 2, 0x20, "type_3390", "ckd_base", 3339L, 0) });
-        task("volumes", "modifyAliasesForVols", new String[] { "2000" }, 2);
-        task("hosts", "createHost", "h1", "pSeries", new String[] { "10000000C9A1B001" });
-        task("hosts", "createHost", "h2", "pSeries", new String[0]);
-        for (JsonNode host : admin.rpc("hosts", "getHostSystems").get("result")) {
-            h1 = "h1".equals(host.get("name").asText()) ? host.get("hostId").asInt() : h1;
-        }
-        task("volumes", "mapVolumesToHost", new String[] { "1000", "1001" }, h1);
-    }
-
-    private static Map<String, Object> drives(int capacity, int rpm, String diskClass) {
-        Map<String, Object> type = new LinkedHashMap<String, Object>();
-        type.put("diskCapacity", capacity);
-        type.put("diskRPM", rpm);
-        type.put("diskClass", diskClass);
-        Map<String, Object> drives = new LinkedHashMap<String, Object>();
-        drives.put("type", type);
-        drives.put("count", 2);
-        return drives;
-    }
-
-    private static Map<String, Object> volumes(String name, int pool, int lss, String dataType, String volumeType,
-            long capacity, int... numbers) {
-        Map<String, Object> set = new LinkedHashMap<String, Object>();
-        set.put("namePrefix", name);
-        set.put("extentPool", pool);
-        set.put("lss", lss);
-        set.put("volNumbers", numbers);
-        set.put("dataType", dataType);
-        set.put("volumeType", volumeType);
-        set.put("capacity", capacity);
-        set.put("sam", "standard");
-        set.put("eam", "rotate_extents");
-        return set;
-    }
-
-    private static void task(String service, String method, Object... params) throws Exception {
-        JsonNode task = admin.awaitTask(admin.rpc(service, method, params));
-        assertTrue(task.toString(), !task.get("status").asText().startsWith("Error"));
+        admin = FakeHttp.admin();
+        admin.taskWithoutError("pools", "createPools", new String[] { "fb", "fb" }, "fb", 0,
+            new Object[] { drives(600, 10000, "ent", 2) });
+        admin.taskWithoutError("pools", "createPools", new String[] { "ckd", "ckd" }, "ckd", 0,
+            new Object[] { drives(400, 65000, "ssd", 2) });
+        admin.taskWithoutError("volumes", "createVolumes", (Object) new Object[] {
+            fbVolumes("vol", 0, 0x10, 1, "rotate_extents", 0, 1, 2, 3, 4),
+            fbVolumes("app", 1, 0x11, 1, "rotate_extents", 0, 1) });
+        admin.taskWithoutError("volumes", "createCKDLSSs", new int[] { 0x20 }, "80", "lcu_3990_6");
+        admin.taskWithoutError("volumes", "createVolumes", (Object) new Object[] {
+            volumes("z", 2, 0x20, "ckd", "type_3390", "ckd_base", 3339L, "rotate_extents", 0) });
+        admin.taskWithoutError("volumes", "modifyAliasesForVols", new String[] { "2000" }, 2);
+        admin.taskWithoutError("hosts", "createHost", "h1", "pSeries", new String[] { "10000000C9A1B001" });
+        admin.taskWithoutError("hosts", "createHost", "h2", "pSeries", new String[0]);
+        h1 = index(admin.call("hosts", "getHostSystems"), "name").get("h1").get("hostId").asInt();
+        admin.taskWithoutError("volumes", "mapVolumesToHost", new String[] { "1000", "1001" }, h1);
     }
 
     private static JsonNode grid(Class<? extends javax.servlet.http.HttpServlet> handler, String path, String... params)

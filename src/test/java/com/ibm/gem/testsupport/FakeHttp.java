@@ -1,5 +1,9 @@
 package com.ibm.gem.testsupport;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.evo.servlets.UserSessionFilter;
@@ -45,7 +49,9 @@ import javax.servlet.http.HttpSession;
  * finished its first populate. An instance is a browser: it sends requests to servlets of the program through the same filter the
  * container runs first (UserSessionFilter), keeping the session and the cookies between requests
  * like a browser does. The requests, responses and the session are plain stand-ins built as
- * dynamic proxies; methods they don't know answer null (or 0 / false).
+ * dynamic proxies; methods they don't know answer null (or 0 / false). It also holds the steps the
+ * tests share: a logged-in administrator, calls that must succeed, tasks run to their end, waits, and the
+ * parameters of pools and volumes to create.
  */
 public final class FakeHttp {
 
@@ -81,6 +87,13 @@ public final class FakeHttp {
         public String body() {
             return text.toString() + bytes.toString();
         }
+
+        /**
+         * @return what the servlet wrote to its output stream
+         */
+        public byte[] bytes() {
+            return bytes.toByteArray();
+        }
     }
 
     /**
@@ -92,6 +105,32 @@ public final class FakeHttp {
             started = true;
         }
         for (int i = 0; i < 300 && !ready(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /**
+     * Starts the program (see {@link #start()}) and logs a browser in as the administrator.
+     *
+     * @return the browser
+     */
+    public static FakeHttp admin() throws Exception {
+        start();
+        FakeHttp admin = new FakeHttp();
+        admin.login("admin", "admin4Lab");
+        return admin;
+    }
+
+    /**
+     * Waits until the cache, invalidated (utility.refreshCache), has been reloaded and has
+     * finished its refresh.
+     */
+    public static void awaitCacheReload() throws InterruptedException {
+        for (int i = 0; i < 300 && CacheManager.isInvalidateCache(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse("the cache was reloaded", CacheManager.isInvalidateCache());
+        for (int i = 0; i < 300 && !CacheManager.getRefreshTaskStatus().isSuccess(); i++) {
             Thread.sleep(100);
         }
     }
@@ -139,6 +178,64 @@ public final class FakeHttp {
     }
 
     /**
+     * Calls a service through /rpc; the call must succeed.
+     *
+     * @return the call's result
+     */
+    public JsonNode call(String service, String method, Object... params) throws Exception {
+        JsonNode answer = rpc(service, method, params);
+        assertTrue(answer.toString(), answer.get("error").isNull());
+        return answer.get("result");
+    }
+
+    /**
+     * Calls a service until its result fits (the cache follows the storage system's events); after
+     * a while the result must fit.
+     *
+     * @return the result that fits
+     */
+    public JsonNode await(Predicate<JsonNode> fits, String service, String method, Object... params) throws Exception {
+        JsonNode result = call(service, method, params);
+        for (int i = 0; i < 100 && !fits.test(result); i++) {
+            Thread.sleep(100);
+            result = call(service, method, params);
+        }
+        assertTrue(result.toString(), fits.test(result));
+        return result;
+    }
+
+    /**
+     * Starts a task through /rpc and polls until it has finished.
+     *
+     * @return the task as it finished (state, status, returnValue)
+     */
+    public JsonNode runTask(String service, String method, Object... params) throws Exception {
+        return awaitTask(rpc(service, method, params));
+    }
+
+    /**
+     * Runs a task through /rpc, which must complete (its status may still tell of an error).
+     *
+     * @return the task's last status
+     */
+    public String task(String service, String method, Object... params) throws Exception {
+        JsonNode task = runTask(service, method, params);
+        assertEquals("Completed", task.get("state").asText());
+        return task.get("status").asText();
+    }
+
+    /**
+     * Runs a task through /rpc, whose last status must tell of no error.
+     *
+     * @return the task's last status
+     */
+    public String taskWithoutError(String service, String method, Object... params) throws Exception {
+        JsonNode task = runTask(service, method, params);
+        assertFalse(task.toString(), task.get("status").asText().startsWith("Error"));
+        return task.get("status").asText();
+    }
+
+    /**
      * Polls until the task an RPC returned has finished.
      *
      * @param answer the RPC's answer holding the task
@@ -171,6 +268,57 @@ public final class FakeHttp {
             lastEventId = poll.path("lastEventId").asLong(lastEventId);
         }
         throw new AssertionError("no such event came");
+    }
+
+    /**
+     * @return the items (a JSON array) by the text of their field
+     */
+    public static Map<String, JsonNode> index(JsonNode items, String field) {
+        Map<String, JsonNode> index = new HashMap<String, JsonNode>();
+        for (JsonNode item : items) {
+            index.put(item.get(field).asText(), item);
+        }
+        return index;
+    }
+
+    /**
+     * @return the drives of a type to create pools from (pools.createPools)
+     */
+    public static Map<String, Object> drives(int capacity, int rpm, String diskClass, int count) {
+        Map<String, Object> type = new LinkedHashMap<String, Object>();
+        type.put("diskCapacity", capacity);
+        type.put("diskRPM", rpm);
+        type.put("diskClass", diskClass);
+        Map<String, Object> drives = new LinkedHashMap<String, Object>();
+        drives.put("type", type);
+        drives.put("count", count);
+        return drives;
+    }
+
+    /**
+     * @return a set of fixed-block base volumes of the GiB given (volumes.createVolumes)
+     */
+    public static Map<String, Object> fbVolumes(String name, int pool, int lss, long gib, String eam, int... numbers) {
+        return volumes(name, pool, lss, "fb", "block_512", "fb_base", gib * 2097152L, eam, numbers);
+    }
+
+    /**
+     * @return a set of volumes to create (volumes.createVolumes)
+     */
+    public static Map<String, Object> volumes(String name, int pool, int lss, String storageType, String dataType,
+            String volumeType, long capacity, String eam, int... numbers) {
+        Map<String, Object> set = new LinkedHashMap<String, Object>();
+        set.put("namePrefix", name);
+        set.put("extentPool", pool);
+        set.put("lss", lss);
+        set.put("volNumbers", numbers);
+        set.put("storageType", storageType);
+        set.put("dataType", dataType);
+        set.put("volumeType", volumeType);
+        set.put("capacity", capacity);
+        set.put("sam", "standard");
+        set.put("eam", eam);
+        return set;
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.ibm.gem.logic.host;
 
+import static com.ibm.gem.testsupport.FakeHttp.drives;
+import static com.ibm.gem.testsupport.FakeHttp.fbVolumes;
+import static com.ibm.gem.testsupport.FakeHttp.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ibm.gem.testsupport.FakeHttp;
 
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -31,48 +32,16 @@ public class HostsRPCTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
-        Map<String, Object> type = new LinkedHashMap<String, Object>();
-        type.put("diskCapacity", 600);
-        type.put("diskRPM", 10000);
-        type.put("diskClass", "ent");
-        Map<String, Object> drives = new LinkedHashMap<String, Object>();
-        drives.put("type", type);
-        drives.put("count", 2);
-        task("pools", "createPools", new String[] { "fb", "fb" }, "fb", 0, new Object[] { drives });
-        Map<String, Object> set = new LinkedHashMap<String, Object>();
-        set.put("namePrefix", "vol");
-        set.put("extentPool", 0);
-        set.put("lss", 0x10);
-        set.put("volNumbers", new int[] { 0, 1, 2 });
-        set.put("dataType", "block_512");
-        set.put("volumeType", "fb_base");
-        set.put("capacity", 2097152L);
-        set.put("sam", "standard");
-        set.put("eam", "rotate_extents");
-        task("volumes", "createVolumes", (Object) new Object[] { set });
-    }
-
-    /** Runs a task through /rpc and returns its final status text. */
-    private static String task(String service, String method, Object... params) throws Exception {
-        JsonNode task = admin.awaitTask(admin.rpc(service, method, params));
-        assertEquals("Completed", task.get("state").asText());
-        return task.get("status").asText();
-    }
-
-    private static JsonNode call(String method, Object... params) throws Exception {
-        return admin.rpc("hosts", method, params).get("result");
+        admin = FakeHttp.admin();
+        admin.task("pools", "createPools", new String[] { "fb", "fb" }, "fb", 0,
+            new Object[] { drives(600, 10000, "ent", 2) });
+        admin.task("volumes", "createVolumes", (Object) new Object[] {
+            fbVolumes("vol", 0, 0x10, 1, "rotate_extents", 0, 1, 2) });
     }
 
     /** @return the hosts by name */
     private static Map<String, JsonNode> hosts() throws Exception {
-        Map<String, JsonNode> hosts = new HashMap<String, JsonNode>();
-        for (JsonNode host : call("getHostSystems")) {
-            hosts.put(host.get("name").asText(), host);
-        }
-        return hosts;
+        return index(admin.call("hosts", "getHostSystems"), "name");
     }
 
     private static int id(String host) throws Exception {
@@ -81,11 +50,7 @@ public class HostsRPCTest {
 
     /** @return the host ports by WWPN */
     private static Map<String, JsonNode> ports() throws Exception {
-        Map<String, JsonNode> ports = new HashMap<String, JsonNode>();
-        for (JsonNode port : call("getHostPorts")) {
-            ports.put(port.get("wwpn").asText(), port);
-        }
-        return ports;
+        return index(admin.call("hosts", "getHostPorts"), "wwpn");
     }
 
     /**
@@ -93,10 +58,10 @@ public class HostsRPCTest {
      * mappings until they are as expected (or a while has passed).
      */
     private static String luns(int host, String expected) throws Exception {
-        String luns = call("getLUNMappingsByHostId", host).toString();
+        String luns = admin.call("hosts", "getLUNMappingsByHostId", host).toString();
         for (int i = 0; i < 100 && !luns.equals(expected); i++) {
             Thread.sleep(20);
-            luns = call("getLUNMappingsByHostId", host).toString();
+            luns = admin.call("hosts", "getLUNMappingsByHostId", host).toString();
         }
         return luns;
     }
@@ -104,13 +69,14 @@ public class HostsRPCTest {
     /** H3: a host with a logged-in port is online; a name can't be used twice. */
     @Test
     public void h01_createHost() throws Exception {
-        task("hosts", "createHost", "alpha", "pSeries", new String[] { WWPN1 });
-        task("hosts", "createHost", "gamma", "linuxRHEL", new String[0]);
+        admin.task("hosts", "createHost", "alpha", "pSeries", new String[] { WWPN1 });
+        admin.task("hosts", "createHost", "gamma", "linuxRHEL", new String[0]);
         JsonNode alpha = hosts().get("alpha");
         assertEquals("state_online", alpha.get("hostState").asText());
         assertEquals(1, alpha.get("numberOfHostPorts").asInt());
         assertEquals("state_offline", hosts().get("gamma").get("hostState").asText());
-        assertTrue(task("hosts", "createHost", "alpha", "pSeries", new String[0]).contains("The host name alpha is already used."));
+        assertTrue(admin.task("hosts", "createHost", "alpha", "pSeries", new String[0])
+            .contains("The host name alpha is already used."));
     }
 
     /** H1 */
@@ -119,41 +85,43 @@ public class HostsRPCTest {
         int alpha = id("alpha");
         assertEquals(alpha, ports().get(WWPN1).get("hostSystemId").asInt());
         assertEquals("logged_in", ports().get(WWPN1).get("hostPortState").asText());
-        assertEquals("alpha", call("getHostPropertiesById", "" + alpha).get("name").asText());
-        assertEquals(2, call("getAllHosts").size());
+        assertEquals("alpha", admin.call("hosts", "getHostPropertiesById", "" + alpha).get("name").asText());
+        assertEquals(2, admin.call("hosts", "getAllHosts").size());
     }
 
     /** H2: the logged-in WWPNs that are no host port. */
     @Test
     public void h03_undefinedWWPNs() throws Exception {
-        assertEquals("[\"" + WWPN2 + "\",\"21000024FF3C4A10\",\"21000024FF3C4A11\"]", call("getUndefinedHostPorts").toString());
+        assertEquals("[\"" + WWPN2 + "\",\"21000024FF3C4A10\",\"21000024FF3C4A11\"]",
+            admin.call("hosts", "getUndefinedHostPorts").toString());
     }
 
     /** H4 */
     @Test
     public void h04_renameHost() throws Exception {
-        task("hosts", "renameHost", id("alpha"), "alpha", "beta");
+        admin.task("hosts", "renameHost", id("alpha"), "alpha", "beta");
         assertTrue(hosts().containsKey("beta"));
         assertEquals("beta", ports().get(WWPN1).get("hostSystemName").asText());
-        assertTrue(task("hosts", "renameHost", id("beta"), "beta", "gamma").contains("The host name gamma is already used."));
+        assertTrue(admin.task("hosts", "renameHost", id("beta"), "beta", "gamma")
+            .contains("The host name gamma is already used."));
     }
 
     /** H6: logged-in or new WWPNs become ports of the host. */
     @Test
     public void h05_addPortsByWWPN() throws Exception {
-        task("hosts", "addHostPortsToHost", id("beta"), new String[] { WWPN2, "2100AABBCCDDEEFF" });
+        admin.task("hosts", "addHostPortsToHost", id("beta"), new String[] { WWPN2, "2100AABBCCDDEEFF" });
         assertEquals(3, hosts().get("beta").get("numberOfHostPorts").asInt());
         assertEquals("logged_out", ports().get("2100AABBCCDDEEFF").get("hostPortState").asText());
-        assertFalse(call("getUndefinedHostPorts").toString().contains(WWPN2));
+        assertFalse(admin.call("hosts", "getUndefinedHostPorts").toString().contains(WWPN2));
     }
 
     /** H10: volumes mapped to the host get the LUNs asked for. */
     @Test
     public void h06_modifyLUNMappings() throws Exception {
         int beta = id("beta");
-        task("volumes", "mapVolumesToHost", new String[] { "1000", "1001" }, beta);
+        admin.task("volumes", "mapVolumesToHost", new String[] { "1000", "1001" }, beta);
         luns(beta, "[[4096,\"vol_1000\",\"00\"],[4097,\"vol_1001\",\"01\"]]");
-        task("hosts", "modifyLUNMappings", beta, new Integer[][] { { 4096, 5 }, { 4097, 0 } });
+        admin.task("hosts", "modifyLUNMappings", beta, new Integer[][] { { 4096, 5 }, { 4097, 0 } });
         assertEquals("[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]",
             luns(beta, "[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]"));
     }
@@ -161,7 +129,7 @@ public class HostsRPCTest {
     /** H11 */
     @Test
     public void h07_duplicateLUNMappings() throws Exception {
-        task("hosts", "duplicateLunMapping", id("beta"), id("gamma"));
+        admin.task("hosts", "duplicateLunMapping", id("beta"), id("gamma"));
         assertEquals("[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]",
             luns(id("gamma"), "[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]"));
     }
@@ -169,8 +137,8 @@ public class HostsRPCTest {
     /** H12: the host's ports may log in through the I/O ports allowed only. */
     @Test
     public void h08_modifyIOPortMask() throws Exception {
-        task("hosts", "modifyIOPortMask", id("gamma"), new int[] { 0x0000, 0x0001 }, new int[] { 0x0002, 0x0003 });
-        JsonNode data = call("getModifyIOPortMaskData", "" + id("gamma"));
+        admin.task("hosts", "modifyIOPortMask", id("gamma"), new int[] { 0x0000, 0x0001 }, new int[] { 0x0002, 0x0003 });
+        JsonNode data = admin.call("hosts", "getModifyIOPortMaskData", "" + id("gamma"));
         assertEquals("[0000, 0001]", data.get("IOPortMask").asText());
         assertTrue(data.get("hostIOPortMaskAllowance").get("I0001").asBoolean());
         assertFalse(data.get("hostIOPortMaskAllowance").get("I0002").asBoolean());
@@ -179,11 +147,11 @@ public class HostsRPCTest {
     /** H13: a host with volumes can't be deleted; a host's port is unassigned, not removed. */
     @Test
     public void h09_actionEnablement() throws Exception {
-        JsonNode actions = call("checkHostActionEnablement", new String[] { "" + id("beta") },
+        JsonNode actions = admin.call("hosts", "checkHostActionEnablement", new String[] { "" + id("beta") },
             new String[] { "deleteAction", "renameAction" });
         assertEquals("Volumes are still mapped to the host.", actions.get("deleteAction").asText());
         assertTrue(actions.get("renameAction").asBoolean());
-        JsonNode portActions = call("checkHostPortActionEnablement",
+        JsonNode portActions = admin.call("hosts", "checkHostPortActionEnablement",
             new String[] { ports().get(WWPN2).get("id").asText() },
             new String[] { "removeHostPortAction", "unassignHostPortAction" });
         assertTrue(portActions.get("removeHostPortAction").isNull());
@@ -193,9 +161,9 @@ public class HostsRPCTest {
     /** H5: deleting a host keeps its ports, unassigned. */
     @Test
     public void h10_deleteHost() throws Exception {
-        task("volumes", "unmapVolumesFromHosts", (Object) new String[] { "1000_" + id("beta"), "1001_" + id("beta") });
+        admin.task("volumes", "unmapVolumesFromHosts", (Object) new String[] { "1000_" + id("beta"), "1001_" + id("beta") });
         luns(id("beta"), "[]");
-        task("hosts", "deleteHost", new int[] { id("beta") });
+        admin.task("hosts", "deleteHost", new int[] { id("beta") });
         assertFalse(hosts().containsKey("beta"));
         assertEquals(-4, ports().get(WWPN1).get("hostSystemId").asInt());
     }
@@ -203,20 +171,20 @@ public class HostsRPCTest {
     /** H9: the ports without a host, for the host port assignment. */
     @Test
     public void h11_hostPortAssignmentData() throws Exception {
-        JsonNode data = call("getUpdateHostPortAssignementData");
+        JsonNode data = admin.call("hosts", "getUpdateHostPortAssignementData");
         int unassigned = 0;
         for (JsonNode port : data.get("hostPortList")) {
             unassigned += port.get("hostId").asInt() == -4 ? 1 : 0;
         }
         assertEquals(3, unassigned);
         assertEquals(1, data.get("hostList").size());
-        assertFalse(call("checkUnassignedHostPortWithVG").get("hasUnassignedHP").asBoolean());
+        assertFalse(admin.call("hosts", "checkUnassignedHostPortWithVG").get("hasUnassignedHP").asBoolean());
     }
 
     /** H7 */
     @Test
     public void h12_assignUnassignedPorts() throws Exception {
-        task("hosts", "addUnassignedHostPortsToHost", new int[] { ports().get(WWPN1).get("id").asInt() }, id("gamma"));
+        admin.task("hosts", "addUnassignedHostPortsToHost", new int[] { ports().get(WWPN1).get("id").asInt() }, id("gamma"));
         assertEquals(id("gamma"), ports().get(WWPN1).get("hostSystemId").asInt());
         assertEquals("state_online", hosts().get("gamma").get("hostState").asText());
     }
@@ -224,8 +192,8 @@ public class HostsRPCTest {
     /** H8: a removed port's WWPN, logged in, is undefined again. */
     @Test
     public void h13_removePorts() throws Exception {
-        task("hosts", "removeHostPort", new int[] { ports().get(WWPN2).get("id").asInt() });
+        admin.task("hosts", "removeHostPort", new int[] { ports().get(WWPN2).get("id").asInt() });
         assertFalse(ports().containsKey(WWPN2));
-        assertTrue(call("getUndefinedHostPorts").toString().contains(WWPN2));
+        assertTrue(admin.call("hosts", "getUndefinedHostPorts").toString().contains(WWPN2));
     }
 }

@@ -26,19 +26,11 @@ public class PerformanceRPCTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
+        admin = FakeHttp.admin();
         // the samples are read in after the hardware
         for (int i = 0; i < 300 && !CacheManager.getCurrentStorageImageContainer().isPopulated(Sample.class); i++) {
             Thread.sleep(100);
         }
-    }
-
-    private static JsonNode call(String method, Object... params) throws Exception {
-        JsonNode answer = admin.rpc("performance", method, params);
-        assertTrue(answer.toString(), answer.get("error").isNull());
-        return answer.get("result");
     }
 
     private static Map<String, Object> request(String type, String metric) {
@@ -58,7 +50,7 @@ public class PerformanceRPCTest {
         system.put("objectId", "13ABC01");
         Map<String, Object> ports = request("ioport", "iops_combined_total");
         ports.put("objectIds", new String[] { "I0000", "I0100" });
-        JsonNode lines = call("getData", (Object) new Object[] { system, ports });
+        JsonNode lines = admin.call("performance", "getData", (Object) new Object[] { system, ports });
         JsonNode power = lines.get(0).get("data");
         assertTrue(power.toString(), power.size() >= 59);
         assertTrue(power.get(0).get("y").asDouble() > 2000);
@@ -71,25 +63,25 @@ public class PerformanceRPCTest {
     public void incrementalRefresh() throws Exception {
         Map<String, Object> system = request("system", "temperature_total");
         system.put("objectId", "13ABC01");
-        JsonNode points = call("getData", (Object) new Object[] { system }).get(0).get("data");
+        JsonNode points = admin.call("performance", "getData", (Object) new Object[] { system }).get(0).get("data");
         long since = points.get(points.size() - 3).get("x").asLong();
         system.remove("domain");
         system.put("lastX", since);
-        JsonNode line = call("refreshData", (Object) new Object[] { system }).get("system");
+        JsonNode line = admin.call("performance", "refreshData", (Object) new Object[] { system }).get("system");
         assertEquals(2, line.get("data").size());
         assertEquals(points.get(points.size() - 1).get("x").asLong(), line.get("lastX").asLong());
     }
 
     @Test
     public void objectNames() throws Exception {
-        JsonNode names = call("getObjectNames", new String[] { "13ABC01" }, "system");
-        assertEquals(admin.rpc("utility", "getStorageImageNames").get("result").get("13ABC01").asText(),
+        JsonNode names = admin.call("performance", "getObjectNames", new String[] { "13ABC01" }, "system");
+        assertEquals(admin.call("utility", "getStorageImageNames").get("13ABC01").asText(),
             names.get(0).get("name").asText());
     }
 
     @Test
     public void ioPortErrors() throws Exception {
-        JsonNode errors = call("getIOPortErrors", (Object) new String[] { "I0000" });
+        JsonNode errors = admin.call("performance", "getIOPortErrors", (Object) new String[] { "I0000" });
         JsonNode port = errors.get("data").get(0);
         assertEquals("I0000", port.get("ioPortID").asText());
         assertTrue(errors.get("errorsEndTime").asLong() - errors.get("errorsStartTime").asLong() >= 58 * 60000);

@@ -1,5 +1,8 @@
 package com.ibm.gem.logic.pool;
 
+import static com.ibm.gem.testsupport.FakeHttp.drives;
+import static com.ibm.gem.testsupport.FakeHttp.fbVolumes;
+import static com.ibm.gem.testsupport.FakeHttp.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import com.ibm.gem.logic.pool.beans.DriveTypeBean;
 import com.ibm.gem.logic.pool.tasks.CreatePoolsTask;
 import com.ibm.gem.testsupport.FakeHttp;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,61 +42,19 @@ public class PoolsRPCTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
-        task("pools", "createPools", new String[] { "gold", "gold" }, "fb", 0, new Object[] { drives(600, 10000, "ent", 2) });
-        task("volumes", "createVolumes", (Object) new Object[] { volumes(0, 0x10, 100) });
-    }
-
-    private static Map<String, Object> drives(int capacity, int rpm, String diskClass, int count) {
-        Map<String, Object> type = new LinkedHashMap<String, Object>();
-        type.put("diskCapacity", capacity);
-        type.put("diskRPM", rpm);
-        type.put("diskClass", diskClass);
-        Map<String, Object> drives = new LinkedHashMap<String, Object>();
-        drives.put("type", type);
-        drives.put("count", count);
-        return drives;
-    }
-
-    /** A set of one fixed-block volume of the GiB given, named vol, at address 00 of the LSS. */
-    private static Map<String, Object> volumes(int pool, int lss, int gib) {
-        Map<String, Object> set = new LinkedHashMap<String, Object>();
-        set.put("namePrefix", "vol");
-        set.put("extentPool", pool);
-        set.put("lss", lss);
-        set.put("volNumbers", new int[] { 0 });
-        set.put("storageType", "fb");
-        set.put("dataType", "block_512");
-        set.put("volumeType", "fb_base");
-        set.put("capacity", gib * 2097152L);
-        set.put("sam", "standard");
-        set.put("eam", "rotate_extents");
-        return set;
-    }
-
-    /** Runs a task through /rpc and returns its final status text. */
-    private static String task(String service, String method, Object... params) throws Exception {
-        JsonNode task = admin.awaitTask(admin.rpc(service, method, params));
-        assertEquals("Completed", task.get("state").asText());
-        return task.get("status").asText();
+        admin = FakeHttp.admin();
+        admin.task("pools", "createPools", new String[] { "gold", "gold" }, "fb", 0,
+            new Object[] { drives(600, 10000, "ent", 2) });
+        admin.task("volumes", "createVolumes",
+            (Object) new Object[] { fbVolumes("vol", 0, 0x10, 100, "rotate_extents", 0) });
     }
 
     private static Map<String, JsonNode> pools() throws Exception {
-        Map<String, JsonNode> pools = new HashMap<String, JsonNode>();
-        for (JsonNode pool : admin.rpc("pools", "getPools").get("result")) {
-            pools.put(pool.get("id").asText(), pool);
-        }
-        return pools;
+        return index(admin.call("pools", "getPools"), "id");
     }
 
-    private static Map<Integer, JsonNode> arrays() throws Exception {
-        Map<Integer, JsonNode> arrays = new HashMap<Integer, JsonNode>();
-        for (JsonNode array : admin.rpc("pools", "getMArrays").get("result")) {
-            arrays.put(array.get("id").asInt(), array);
-        }
-        return arrays;
+    private static Map<String, JsonNode> arrays() throws Exception {
+        return index(admin.call("pools", "getMArrays"), "id");
     }
 
     @Test
@@ -106,80 +66,82 @@ public class PoolsRPCTest {
         assertEquals(1, pools.get("0").get("volCount").asInt());
         assertEquals(1, pools.get("1").get("serverNumber").asInt());
         assertEquals(6, pools.get("-1").get("arrayCount").asInt());
-        assertEquals(0, arrays().get(1).get("poolId").asInt());
-        assertEquals("raid_5", arrays().get(1).get("raidType").asText());
-        assertEquals(1, admin.rpc("pools", "getPoolPropsBeans").get("result").get(0).get("volCount").asInt());
-        assertEquals(0, admin.rpc("pools", "getReposBeans", true).get("result").size());
+        assertEquals(0, arrays().get("1").get("poolId").asInt());
+        assertEquals("raid_5", arrays().get("1").get("raidType").asText());
+        assertEquals(1, admin.call("pools", "getPoolPropsBeans").get(0).get("volCount").asInt());
+        assertEquals(0, admin.call("pools", "getReposBeans", true).size());
     }
 
     @Test
     public void p02_createPools() throws Exception {
-        task("pools", "createPools", new String[] { "flash", "flash" }, "ckd", 0, new Object[] { drives(400, 65000, "ssd", 2) });
+        admin.task("pools", "createPools", new String[] { "flash", "flash" }, "ckd", 0,
+            new Object[] { drives(400, 65000, "ssd", 2) });
         Map<String, JsonNode> pools = pools();
         assertEquals("flash_2", pools.get("2").get("name").asText());
         assertEquals("ckd", pools.get("3").get("storageType").asText());
-        assertEquals(2, arrays().get(5).get("poolId").asInt());
-        assertEquals(3, arrays().get(6).get("poolId").asInt());
+        assertEquals(2, arrays().get("5").get("poolId").asInt());
+        assertEquals(3, arrays().get("6").get("poolId").asInt());
     }
 
     @Test
     public void p03_deletePools() throws Exception {
-        task("pools", "deletePools", new long[] { 3 });
+        admin.task("pools", "deletePools", new long[] { 3 });
         assertFalse(pools().containsKey("3"));
-        assertEquals("unassigned", arrays().get(6).get("state").asText());
+        assertEquals("unassigned", arrays().get("6").get("state").asText());
     }
 
     @Test
     public void p04_mergePools() throws Exception {
-        task("pools", "createPools", new String[] { "copper", null }, "fb", 0, new Object[] { drives(600, 10000, "ent", 1) });
-        assertEquals(4, arrays().get(3).get("poolId").asInt());
-        task("pools", "mergePools", new int[] { 0, 4 }, "gold", false);
+        admin.task("pools", "createPools", new String[] { "copper", null }, "fb", 0,
+            new Object[] { drives(600, 10000, "ent", 1) });
+        assertEquals(4, arrays().get("3").get("poolId").asInt());
+        admin.task("pools", "mergePools", new int[] { 0, 4 }, "gold", false);
         Map<String, JsonNode> pools = pools();
         assertFalse(pools.containsKey("4"));
         assertEquals(2, pools.get("0").get("arrayCount").asInt());
-        assertEquals(0, arrays().get(3).get("poolId").asInt());
+        assertEquals(0, arrays().get("3").get("poolId").asInt());
     }
 
     @Test
     public void p05_renamePools() throws Exception {
-        task("pools", "renamePools", new int[] { 1 }, "silver");
+        admin.task("pools", "renamePools", new int[] { 1 }, "silver");
         assertEquals("silver_1", pools().get("1").get("name").asText());
     }
 
     @Test
     public void p06_modifyThresholds() throws Exception {
-        JsonNode thresholds = admin.rpc("pools", "getPoolThresholds", 1).get("result");
+        JsonNode thresholds = admin.call("pools", "getPoolThresholds", 1);
         Map<String, Object> changed = new LinkedHashMap<String, Object>();
         changed.put("poolId", 1);
         changed.put("poolThreshold", 70);
         changed.put("tseThreshold", thresholds.get("tseThreshold").asInt());
         changed.put("eseThreshold", thresholds.get("eseThreshold").asInt());
-        task("pools", "modifyThresholds", changed);
-        assertEquals(70, admin.rpc("pools", "getPoolThresholds", 1).get("result").get("poolThreshold").asInt());
+        admin.task("pools", "modifyThresholds", changed);
+        assertEquals(70, admin.call("pools", "getPoolThresholds", 1).get("poolThreshold").asInt());
     }
 
     @Test
     public void p07_assignArrays() throws Exception {
-        task("pools", "assignMArrays", 1, new int[] { 4 }, false, "raid_10");
-        assertEquals(1, arrays().get(4).get("poolId").asInt());
-        assertEquals("raid_10", arrays().get(4).get("raidType").asText());
-        assertTrue(task("pools", "assignMArrays", 1, new int[] { 4 }, false, "raid_5")
+        admin.task("pools", "assignMArrays", 1, new int[] { 4 }, false, "raid_10");
+        assertEquals(1, arrays().get("4").get("poolId").asInt());
+        assertEquals("raid_10", arrays().get("4").get("raidType").asText());
+        assertTrue(admin.task("pools", "assignMArrays", 1, new int[] { 4 }, false, "raid_5")
             .contains("Array MA4 is not an unassigned array."));
     }
 
     @Test
     public void p08_unassignArrays() throws Exception {
-        task("pools", "unassignMArrays", new int[] { 4 });
-        assertEquals("unassigned", arrays().get(4).get("state").asText());
-        assertTrue(task("pools", "unassignMArrays", new int[] { 4 }).contains("Array MA4 is not assigned to a pool."));
+        admin.task("pools", "unassignMArrays", new int[] { 4 });
+        assertEquals("unassigned", arrays().get("4").get("state").asText());
+        assertTrue(admin.task("pools", "unassignMArrays", new int[] { 4 }).contains("Array MA4 is not assigned to a pool."));
     }
 
     /** The extents the volume holds on array 3 move to array 1, the other array of its pool. */
     @Test
     public void p09_reassignArrays() throws Exception {
-        task("pools", "reassignMArrays", new int[] { 3 }, 1);
-        assertEquals(1, arrays().get(3).get("poolId").asInt());
-        JsonNode ranks = admin.rpc("volumes", "getEntireVolumePropertiesById", "1000").get("result").get("marrays");
+        admin.task("pools", "reassignMArrays", new int[] { 3 }, 1);
+        assertEquals(1, arrays().get("3").get("poolId").asInt());
+        JsonNode ranks = admin.call("volumes", "getEntireVolumePropertiesById", "1000").get("marrays");
         assertEquals(1, ranks.size());
         assertEquals(1, ranks.get(0).get("id").asInt());
         assertEquals(100, ranks.get(0).get("numUsedExtents").asInt());
@@ -188,26 +150,27 @@ public class PoolsRPCTest {
     @Test
     public void p10_reserveAndReleaseArrays() throws Exception {
         int available = pools().get("1").get("availRealCapOfExtentPool").asInt();
-        task("pools", "reserveReleaseMArrays", new int[] { 2 }, true);
-        assertEquals("reserved", arrays().get(2).get("state").asText());
+        admin.task("pools", "reserveReleaseMArrays", new int[] { 2 }, true);
+        assertEquals("reserved", arrays().get("2").get("state").asText());
         // the pool's capacity reaches the cache through the storage system's capacity event
         for (int i = 0; i < 50 && pools().get("1").get("availRealCapOfExtentPool").asInt() == available; i++) {
             Thread.sleep(20);
         }
         assertEquals(available - FB_600_RAID5, pools().get("1").get("availRealCapOfExtentPool").asInt());
-        task("pools", "reserveReleaseMArrays", new int[] { 2 }, false);
-        assertEquals("normal", arrays().get(2).get("state").asText());
-        assertTrue(task("pools", "reserveReleaseMArrays", new int[] { 2 }, false).contains("Array MA2 is not reserved."));
+        admin.task("pools", "reserveReleaseMArrays", new int[] { 2 }, false);
+        assertEquals("normal", arrays().get("2").get("state").asText());
+        assertTrue(admin.task("pools", "reserveReleaseMArrays", new int[] { 2 }, false)
+            .contains("Array MA2 is not reserved."));
     }
 
     @Test
     public void p11_actionEnablement() throws Exception {
-        JsonNode one = admin.rpc("pools", "checkPoolActionEnablement", new int[] { 0 }).get("result");
+        JsonNode one = admin.call("pools", "checkPoolActionEnablement", new int[] { 0 });
         assertEquals("Select at least two pools to merge.", one.get("mergeAction").asText());
         assertEquals("A pool that holds volumes can't be deleted.", one.get("deleteAction").asText());
-        JsonNode two = admin.rpc("pools", "checkPoolActionEnablement", new int[] { 0, 1 }).get("result");
+        JsonNode two = admin.call("pools", "checkPoolActionEnablement", new int[] { 0, 1 });
         assertTrue(two.get("mergeAction").asBoolean());
-        assertTrue(admin.rpc("pools", "checkPoolActionEnablement", new int[] { 1 }).get("result").get("deleteAction")
+        assertTrue(admin.call("pools", "checkPoolActionEnablement", new int[] { 1 }).get("deleteAction")
             .asBoolean());
     }
 
@@ -217,7 +180,8 @@ public class PoolsRPCTest {
         StorageImageContainer suc = CacheManager.getDefaultStorageImageContainer();
         JsonNode answer;
         synchronized (StorageModel.get()) {
-            answer = admin.rpc("volumes", "createVolumes", (Object) new Object[] { volumes(0, 0x12, 1) });
+            answer = admin.rpc("volumes", "createVolumes",
+                (Object) new Object[] { fbVolumes("vol", 0, 0x12, 1, "rotate_extents", 0) });
             for (int i = 0; i < 100 && !BaseTaskManager.isPoolRegisteredByTask(suc, 0); i++) {
                 Thread.sleep(20);
             }

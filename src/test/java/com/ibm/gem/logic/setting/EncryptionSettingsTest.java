@@ -1,7 +1,6 @@
 package com.ibm.gem.logic.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ibm.gem.cache.CacheManager;
@@ -30,9 +29,7 @@ public class EncryptionSettingsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
+        admin = FakeHttp.admin();
         keyServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         StorageImageContainer image = CacheManager.getCurrentStorageImageContainer();
         NIEncryptionGroupID group = new NIEncryptionGroupID((NIESSID) image.getNIResourceID(), 1);
@@ -47,44 +44,34 @@ public class EncryptionSettingsTest {
         keyServer.close();
     }
 
-    private static JsonNode task(String method, Object... params) throws Exception {
-        return admin.awaitTask(admin.rpc("settings", method, params));
-    }
-
     /** Reads encryption group 1 until it fits. */
     private static JsonNode awaitGroup(Predicate<JsonNode> fits) throws Exception {
-        JsonNode group = admin.rpc("settings", "getEncryptionGroups").get("result").get(0);
-        for (int i = 0; i < 100 && !fits.test(group); i++) {
-            Thread.sleep(100);
-            group = admin.rpc("settings", "getEncryptionGroups").get("result").get(0);
-        }
-        assertTrue(group.toString(), fits.test(group));
-        return group;
+        return admin.await(groups -> fits.test(groups.get(0)), "settings", "getEncryptionGroups").get(0);
     }
 
     @Test
     public void enableAndDisableEncryption() throws Exception {
-        task("enableEncryption", new String[] { "127.0.0.1" }, new int[] { keyServer.getLocalPort() },
+        admin.runTask("settings", "enableEncryption", new String[] { "127.0.0.1" }, new int[] { keyServer.getLocalPort() },
             new String[] { "data-key" });
         assertEquals("data-key", awaitGroup(g -> "configured_accessible".equals(g.get("encryptionGroupState").asText()))
             .get("label").asText());
-        JsonNode servers = admin.rpc("settings", "getEncryptionKeyManagers").get("result");
+        JsonNode servers = admin.call("settings", "getEncryptionKeyManagers");
         assertEquals(String.valueOf(keyServer.getLocalPort()), servers.get(0).get("port").asText());
 
-        task("disableEncryption");
+        admin.runTask("settings", "disableEncryption");
         awaitGroup(g -> "not_configured".equals(g.get("encryptionGroupState").asText()));
-        assertEquals(0, admin.rpc("settings", "getEncryptionKeyManagers").get("result").size());
+        assertEquals(0, admin.call("settings", "getEncryptionKeyManagers").size());
     }
 
     @Test
     public void keyLabels() throws Exception {
         // the group is not configured: the labels are kept for when it is
-        task("addKeyLabel", "first");
-        task("addKeyLabel", "second");
+        admin.runTask("settings", "addKeyLabel", "first");
+        admin.runTask("settings", "addKeyLabel", "second");
         awaitGroup(g -> "second".equals(g.get("label2").asText()));
-        task("modifyKeyLabel", "second", "other");
+        admin.runTask("settings", "modifyKeyLabel", "second", "other");
         awaitGroup(g -> "other".equals(g.get("label2").asText()));
-        task("removeKeyLabels", (Object) new String[] { "first" });
+        admin.runTask("settings", "removeKeyLabels", (Object) new String[] { "first" });
         JsonNode group = awaitGroup(g -> "other".equals(g.get("label").asText()));
         assertEquals("", group.get("label2").asText());
     }

@@ -26,9 +26,7 @@ public class KeyServersTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
+        admin = FakeHttp.admin();
         keyServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         try (ServerSocket closed = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             closedPort = closed.getLocalPort();
@@ -40,43 +38,34 @@ public class KeyServersTest {
         keyServer.close();
     }
 
-    private static JsonNode task(String method, Object... params) throws Exception {
-        return admin.awaitTask(admin.rpc("settings", method, params));
-    }
-
     /** Reads the key servers until they fit (the cache re-queries them after each change). */
     private static JsonNode await(Predicate<String> fits) throws Exception {
-        JsonNode servers = admin.rpc("settings", "getEncryptionKeyManagers").get("result");
-        for (int i = 0; i < 100 && !fits.test(servers.toString()); i++) {
-            Thread.sleep(100);
-            servers = admin.rpc("settings", "getEncryptionKeyManagers").get("result");
-        }
-        assertTrue(servers.toString(), fits.test(servers.toString()));
-        return servers;
+        return admin.await(servers -> fits.test(servers.toString()), "settings", "getEncryptionKeyManagers");
     }
 
     @Test
     public void keyServers() throws Exception {
         int port = keyServer.getLocalPort();
-        JsonNode check = task("checkKeyServersConnection", new String[] { "127.0.0.1", "127.0.0.1" },
+        JsonNode check = admin.runTask("settings", "checkKeyServersConnection", new String[] { "127.0.0.1", "127.0.0.1" },
             new int[] { port, closedPort });
         assertEquals("127.0.0.1:" + closedPort, check.get("returnValue").get(0).asText());
 
-        task("addKeyServer", "127.0.0.1", port, true);
-        task("addKeyServer", "localhost", closedPort, false);
+        admin.runTask("settings", "addKeyServer", "127.0.0.1", port, true);
+        admin.runTask("settings", "addKeyServer", "localhost", closedPort, false);
         await(servers -> servers.contains("\"port\":\"" + closedPort + "\""));
-        assertTrue(task("testKeyServers", new int[] { 1, 2 }).get("status").asText().contains("errors"));
+        assertTrue(admin.runTask("settings", "testKeyServers", new int[] { 1, 2 }).get("status").asText()
+            .contains("errors"));
         JsonNode servers = await(s -> s.contains("normal_status") && s.contains("failed_status"));
         assertEquals(String.valueOf(port), servers.get(0).get("port").asText());
         assertEquals("failed_status", servers.get(1).get("keyManagerStatus").asText());
 
-        task("deactivateKeyServers", new int[] { 2 });
+        admin.runTask("settings", "deactivateKeyServers", new int[] { 2 });
         await(s -> s.contains("deactivated_state"));
-        task("activateKeyServers", new int[] { 2 });
+        admin.runTask("settings", "activateKeyServers", new int[] { 2 });
         await(s -> !s.contains("deactivated_state"));
-        task("modifyKeyServer", "localhost", port, 2, true);
+        admin.runTask("settings", "modifyKeyServer", "localhost", port, 2, true);
         await(s -> !s.contains(String.valueOf(closedPort)));
-        task("removeKeyServers", new int[] { 2 });
+        admin.runTask("settings", "removeKeyServers", new int[] { 2 });
         assertEquals(1, await(s -> !s.contains("localhost")).size());
     }
 }

@@ -1,6 +1,5 @@
 package com.ibm.gem.logic.setting;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,20 +20,13 @@ public class RecoveryKeyTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
+        admin = FakeHttp.admin();
     }
 
     /** Runs the action and waits until the cached group shows the recovery key state. */
     private static JsonNode action(String method, String drkState, Object... params) throws Exception {
-        JsonNode task = admin.awaitTask(admin.rpc("settings", method, params));
-        String state = null;
-        for (int i = 0; i < 100 && !drkState.equals(state); i++) {
-            Thread.sleep(i == 0 ? 0 : 100);
-            state = admin.rpc("settings", "getEncryptionGroups").get("result").get(0).get("drkState").asText();
-        }
-        assertEquals(task.toString(), drkState, state);
+        JsonNode task = admin.runTask("settings", method, params);
+        admin.await(groups -> drkState.equals(groups.get(0).get("drkState").asText()), "settings", "getEncryptionGroups");
         return task;
     }
 

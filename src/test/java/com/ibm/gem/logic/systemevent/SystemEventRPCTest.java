@@ -26,20 +26,12 @@ public class SystemEventRPCTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
+        admin = FakeHttp.admin();
         // the storage system reports a problem to the customer
         error = StorageModel.get().systemEvent(NISystemEvent.SystemCustomerNotification.class, 3,
             "Drive MK1-R1-E1-D3 failed", "BE340052", null, "Replace the drive").getID().getEventNumber();
         admin.awaitEvent(event -> "RESOURCE/SystemEvent".equals(event.path("topic").asText())
             && event.path("resource").path("id").asInt() == error);
-    }
-
-    private static JsonNode call(String method, Object... params) throws Exception {
-        JsonNode answer = admin.rpc("systemevent", method, params);
-        assertTrue(answer.toString(), answer.get("error").isNull());
-        return answer.get("result");
     }
 
     /** Reads the event grid until the error event has the severity there. */
@@ -60,31 +52,32 @@ public class SystemEventRPCTest {
 
     @Test
     public void echo() throws Exception {
-        assertEquals("ping", call("echo", "ping").asText());
+        assertEquals("ping", admin.call("systemevent", "echo", "ping").asText());
     }
 
     @Test
     public void propertiesAndEventsById() throws Exception {
-        JsonNode properties = call("getSystemEventProperties", error);
+        JsonNode properties = admin.call("systemevent", "getSystemEventProperties", error);
         assertEquals("error", properties.get("severity").asText());
         assertTrue(properties.get("longDescription").asText().contains("Drive MK1-R1-E1-D3 failed"));
-        JsonNode events = call("getSystemEvent", new int[] { error, 99999 });
+        JsonNode events = admin.call("systemevent", "getSystemEvent", new int[] { error, 99999 });
         assertEquals(1, events.size());
         assertEquals(error, events.get(0).get("id").asInt());
     }
 
     @Test
     public void markInactiveAndActive() throws Exception {
-        admin.awaitTask(admin.rpc("systemevent", "markSystemEvent", new long[] { error }, false));
-        assertEquals("inactive_error", call("getSystemEvent", new int[] { error }).get(0).get("severity").asText());
+        admin.runTask("systemevent", "markSystemEvent", new long[] { error }, false);
+        assertEquals("inactive_error",
+            admin.call("systemevent", "getSystemEvent", new int[] { error }).get(0).get("severity").asText());
         awaitGridSeverity("inactive_error");
-        admin.awaitTask(admin.rpc("systemevent", "markSystemEvent", new long[] { error }, true));
+        admin.runTask("systemevent", "markSystemEvent", new long[] { error }, true);
         awaitGridSeverity("error");
     }
 
     @Test
     public void actionEnablement() throws Exception {
-        JsonNode enablement = call("checkActionEnablement", new int[] { error });
+        JsonNode enablement = admin.call("systemevent", "checkActionEnablement", new int[] { error });
         assertTrue(enablement.get("markInactiveMenuItem").asBoolean());
         assertTrue(enablement.get("markActiveMenuItem").isTextual());
     }

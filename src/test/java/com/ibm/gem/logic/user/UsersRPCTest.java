@@ -25,24 +25,16 @@ public class UsersRPCTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
+        admin = FakeHttp.admin();
     }
 
     /** The users of the users page by name, each with its role and state. */
     private static Map<String, String> users() throws Exception {
         Map<String, String> users = new HashMap<String, String>();
-        for (JsonNode user : admin.rpc("users", "getUsers").get("result")) {
+        for (JsonNode user : admin.call("users", "getUsers")) {
             users.put(user.get("name").asText(), user.get("role").asText() + "/" + user.get("state").asText());
         }
         return users;
-    }
-
-    private static String task(String method, Object... params) throws Exception {
-        JsonNode task = admin.awaitTask(admin.rpc("users", method, params));
-        assertEquals("Completed", task.get("state").asText());
-        return task.get("status").asText();
     }
 
     /** Waits until the cache has taken in a change of the user that the storage system reported. */
@@ -57,18 +49,18 @@ public class UsersRPCTest {
         assertEquals("admin/connected", users.get("admin"));
         assertEquals("monitor/disconnected", users.get("monitor"));
         assertEquals("monitor/locked", users.get("locked"));
-        assertEquals("admin", admin.rpc("users", "getUserPageInitInfo").get("result").get("currentUser").get("name").asText());
+        assertEquals("admin", admin.call("users", "getUserPageInitInfo").get("currentUser").get("name").asText());
     }
 
     @Test
     public void changeOwnPassword() throws Exception {
         FakeHttp user = new FakeHttp();
         user.login("storageadmin", "storage4Lab");
-        JsonNode wrong = user.awaitTask(user.rpc("users", "validateCurrentPassword", "nope"));
+        JsonNode wrong = user.runTask("users", "validateCurrentPassword", "nope");
         assertTrue(wrong.get("status").asText().contains(GemBundles.getString("ESS_LOGIN_USER_WRONG_PASSWORD", new Object[] { "" })));
-        JsonNode valid = user.awaitTask(user.rpc("users", "validatePassword", "storage5Lab", "storage4Lab"));
+        JsonNode valid = user.runTask("users", "validatePassword", "storage5Lab", "storage4Lab");
         assertFalse(valid.get("status").asText().startsWith("Error"));
-        user.awaitTask(user.rpc("users", "modifyPassword", "storage5Lab"));
+        user.runTask("users", "modifyPassword", "storage5Lab");
 
         assertEquals(AuthenticationHandler.LOGIN_JSP, new FakeHttp().login("storageadmin", "storage4Lab").forward);
         assertEquals("gui", new FakeHttp().login("storageadmin", "storage5Lab").redirect);
@@ -76,26 +68,26 @@ public class UsersRPCTest {
 
     @Test
     public void createUser() throws Exception {
-        task("createUser", "dave", "dave4Lab1", "monitor");
+        admin.task("users", "createUser", "dave", "dave4Lab1", "monitor");
         awaitChange("dave", "CREATED");
         assertEquals("monitor/disconnected", users().get("dave"));
         assertEquals(AuthenticationHandler.SET_PASSWORD_URL, new FakeHttp().login("dave", "dave4Lab1").redirect);
-        assertTrue(task("createUser", "dave", "dave4Lab1", "monitor").startsWith("Error"));
+        assertTrue(admin.task("users", "createUser", "dave", "dave4Lab1", "monitor").startsWith("Error"));
     }
 
     @Test
     public void resetPassword() throws Exception {
-        task("resetPassword", "secadmin", "reset4Lab1");
+        admin.task("users", "resetPassword", "secadmin", "reset4Lab1");
         assertEquals(AuthenticationHandler.LOGIN_JSP, new FakeHttp().login("secadmin", "secure4Lab").forward);
         assertEquals(AuthenticationHandler.SET_PASSWORD_URL, new FakeHttp().login("secadmin", "reset4Lab1").redirect);
     }
 
     @Test
     public void changeRole() throws Exception {
-        task("createUser", "erin", "erin4Lab1", "monitor");
+        admin.task("users", "createUser", "erin", "erin4Lab1", "monitor");
         Map<String, String> role = new HashMap<String, String>();
         role.put("role", "logical_operator");
-        task("mapUserToRole", new String[] { "erin" }, role);
+        admin.task("users", "mapUserToRole", new String[] { "erin" }, role);
         awaitChange("erin", "MODIFIED");
         assertEquals("logical_operator/disconnected", users().get("erin"));
     }
@@ -104,7 +96,7 @@ public class UsersRPCTest {
     public void disconnectUser() throws Exception {
         FakeHttp user = new FakeHttp();
         user.login("expired", "expired4Lab");
-        task("disconnectUser", new String[] { "expired" }, "maintenance");
+        admin.task("users", "disconnectUser", new String[] { "expired" }, "maintenance");
         assertFalse(CacheManager.getDomainManagerById(user.sessionId()).getLocalDomain().getNIServices().checkConnection());
         JsonNode event = admin.awaitEvent(e -> "USER_DISCONNECT".equals(e.path("topic").asText())
             && "expired".equals(e.path("userName").asText()));
@@ -113,8 +105,8 @@ public class UsersRPCTest {
 
     @Test
     public void deleteUser() throws Exception {
-        task("createUser", "frank", "frank4Lab1", "monitor");
-        task("deleteUser", (Object) new String[] { "frank" });
+        admin.task("users", "createUser", "frank", "frank4Lab1", "monitor");
+        admin.task("users", "deleteUser", (Object) new String[] { "frank" });
         awaitChange("frank", "DELETED");
         assertFalse(users().containsKey("frank"));
         assertEquals(GemBundles.getString("ESS_LOGIN_USER_ACCOUNT_DOES_NOT_EXIST", new Object[] { "" }),

@@ -1,5 +1,8 @@
 package com.ibm.gem.logic.volume;
 
+import static com.ibm.gem.testsupport.FakeHttp.drives;
+import static com.ibm.gem.testsupport.FakeHttp.fbVolumes;
+import static com.ibm.gem.testsupport.FakeHttp.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.ibm.gem.testsupport.FakeHttp;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -32,71 +34,25 @@ public class VolumesRPCTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        FakeHttp.start();
-        admin = new FakeHttp();
-        admin.login("admin", "admin4Lab");
-        task("pools", "createPools", new String[] { "fb", "fb" }, "fb", 0, new Object[] { drives(600, 10000, "ent", 2) });
-        task("pools", "createPools", new String[] { "ckd", "ckd" }, "ckd", 0, new Object[] { drives(400, 65000, "ssd", 2) });
-        task("volumes", "createVolumes", (Object) new Object[] { fb("vol", 0, 0x10, 10, "rotate_volumes", 0, 1, 2, 3) });
-        task("hosts", "createHost", "h1", "pSeries", new String[0]);
-        host = admin.rpc("hosts", "getHostSystems").get("result").get(0).get("hostId").asInt();
-    }
-
-    static Map<String, Object> drives(int capacity, int rpm, String diskClass, int count) {
-        Map<String, Object> type = new LinkedHashMap<String, Object>();
-        type.put("diskCapacity", capacity);
-        type.put("diskRPM", rpm);
-        type.put("diskClass", diskClass);
-        Map<String, Object> drives = new LinkedHashMap<String, Object>();
-        drives.put("type", type);
-        drives.put("count", count);
-        return drives;
-    }
-
-    /** A set of fixed-block volumes of the GiB given. */
-    static Map<String, Object> fb(String name, int pool, int lss, long gib, String eam, int... numbers) {
-        return volumes(name, pool, lss, "fb", "block_512", "fb_base", gib * 2097152L, eam, numbers);
-    }
-
-    static Map<String, Object> volumes(String name, int pool, int lss, String storageType, String dataType,
-            String volumeType, long capacity, String eam, int... numbers) {
-        Map<String, Object> set = new LinkedHashMap<String, Object>();
-        set.put("namePrefix", name);
-        set.put("extentPool", pool);
-        set.put("lss", lss);
-        set.put("volNumbers", numbers);
-        set.put("storageType", storageType);
-        set.put("dataType", dataType);
-        set.put("volumeType", volumeType);
-        set.put("capacity", capacity);
-        set.put("sam", "standard");
-        set.put("eam", eam);
-        return set;
-    }
-
-    /** Runs a task through /rpc and returns its final status text. */
-    static String task(String service, String method, Object... params) throws Exception {
-        JsonNode task = admin.awaitTask(admin.rpc(service, method, params));
-        assertEquals("Completed", task.get("state").asText());
-        return task.get("status").asText();
-    }
-
-    private static JsonNode call(String method, Object... params) throws Exception {
-        return admin.rpc("volumes", method, params).get("result");
+        admin = FakeHttp.admin();
+        admin.task("pools", "createPools", new String[] { "fb", "fb" }, "fb", 0,
+            new Object[] { drives(600, 10000, "ent", 2) });
+        admin.task("pools", "createPools", new String[] { "ckd", "ckd" }, "ckd", 0,
+            new Object[] { drives(400, 65000, "ssd", 2) });
+        admin.task("volumes", "createVolumes", (Object) new Object[] {
+            fbVolumes("vol", 0, 0x10, 10, "rotate_volumes", 0, 1, 2, 3) });
+        admin.task("hosts", "createHost", "h1", "pSeries", new String[0]);
+        host = admin.call("hosts", "getHostSystems").get(0).get("hostId").asInt();
     }
 
     private static Map<String, JsonNode> volumes() throws Exception {
-        Map<String, JsonNode> volumes = new HashMap<String, JsonNode>();
-        for (JsonNode volume : call("getVolPropsBeans")) {
-            volumes.put(volume.get("id").asText(), volume);
-        }
-        return volumes;
+        return index(admin.call("volumes", "getVolPropsBeans"), "id");
     }
 
     /** @return the extents of the volume on each array it has extents on */
     private static Map<Integer, Integer> extentsByArray(String volume) throws Exception {
         Map<Integer, Integer> extents = new HashMap<Integer, Integer>();
-        for (JsonNode array : call("getEntireVolumePropertiesById", volume).get("marrays")) {
+        for (JsonNode array : admin.call("volumes", "getEntireVolumePropertiesById", volume).get("marrays")) {
             extents.put(array.get("id").asInt(), array.get("numUsedExtents").asInt());
         }
         return extents;
@@ -109,10 +65,10 @@ public class VolumesRPCTest {
     private static String settled(String method, int size, Object... params) throws Exception {
         String service = method.endsWith("HostId") ? "hosts" : "volumes";
         Object[] arguments = params.length > 0 ? params : new Object[] { host };
-        JsonNode mappings = admin.rpc(service, method, arguments).get("result");
+        JsonNode mappings = admin.call(service, method, arguments);
         for (int i = 0; i < 100 && mappings.size() != size; i++) {
             Thread.sleep(20);
-            mappings = admin.rpc(service, method, arguments).get("result");
+            mappings = admin.call(service, method, arguments);
         }
         return mappings.toString();
     }
@@ -125,14 +81,14 @@ public class VolumesRPCTest {
         assertEquals("fb_0", volume.get("pool").asText());
         assertEquals(10 * 2097152.0, volume.get("capacity").asDouble(), 0);
         assertEquals("normal", volume.get("state").asText());
-        assertEquals(1, call("getEntireVolumePropertiesById", "1000").get("volume").get("arrays").asInt());
+        assertEquals(1, admin.call("volumes", "getEntireVolumePropertiesById", "1000").get("volume").get("arrays").asInt());
         assertEquals(Integer.valueOf(10), extentsByArray("1000").get(1));
     }
 
     /** V2 */
     @Test
     public void t02_actionEnablement() throws Exception {
-        JsonNode actions = call("checkVolumeActionEnablement", new String[] { "1001" }, ACTIONS);
+        JsonNode actions = admin.call("volumes", "checkVolumeActionEnablement", new String[] { "1001" }, ACTIONS);
         assertTrue(actions.get("expandAction").asBoolean());
         assertTrue(actions.get("deleteVolumeAction").asBoolean());
         assertFalse(actions.has("resumeAction"));
@@ -142,18 +98,21 @@ public class VolumesRPCTest {
     @Test
     public void t03_createVolumes() throws Exception {
         assertEquals("2 volumes, new_1200 to new_1201, were created.",
-            task("volumes", "createVolumes", (Object) new Object[] { fb("new", 0, 0x12, 1, "rotate_extents", 0, 1) }));
+            admin.task("volumes", "createVolumes",
+                (Object) new Object[] { fbVolumes("new", 0, 0x12, 1, "rotate_extents", 0, 1) }));
         assertEquals("new_1201", volumes().get("1201").get("name").asText());
-        assertTrue(task("volumes", "createVolumes", (Object) new Object[] { fb("big", 0, 0x12, 100000, "rotate_extents", 2) })
+        assertTrue(admin.task("volumes", "createVolumes",
+            (Object) new Object[] { fbVolumes("big", 0, 0x12, 100000, "rotate_extents", 2) })
             .contains("Pool fb has 3310 free extents; volume 1202 needs 100000."));
-        assertTrue(task("volumes", "createVolumes", (Object) new Object[] { fb("odd", 0, 0x13, 1, "rotate_extents", 0) })
+        assertTrue(admin.task("volumes", "createVolumes",
+            (Object) new Object[] { fbVolumes("odd", 0, 0x13, 1, "rotate_extents", 0) })
             .contains("Volume 1300 can't be in pool fb"));
     }
 
     /** V4 */
     @Test
     public void t04_deleteVolumes() throws Exception {
-        task("volumes", "deleteVolumes", (Object) new String[] { "1003" });
+        admin.task("volumes", "deleteVolumes", (Object) new String[] { "1003" });
         assertFalse(volumes().containsKey("1003"));
         assertTrue(volumes().containsKey("1002"));
     }
@@ -161,34 +120,35 @@ public class VolumesRPCTest {
     /** V5: volumes grow by extents of their pool; they can't shrink. */
     @Test
     public void t05_expandVolumes() throws Exception {
-        task("volumes", "expandVolumes", new String[] { "1001" }, 20 * 2097152L);
+        admin.task("volumes", "expandVolumes", new String[] { "1001" }, 20 * 2097152L);
         assertEquals(20 * 2097152.0, volumes().get("1001").get("capacity").asDouble(), 0);
-        assertTrue(task("volumes", "expandVolumes", new String[] { "1001" }, 2097152L)
+        assertTrue(admin.task("volumes", "expandVolumes", new String[] { "1001" }, 2097152L)
             .contains("Volume 1001 can't be made smaller."));
     }
 
     /** V6 */
     @Test
     public void t06_renameVolumes() throws Exception {
-        task("volumes", "renameVolumes", new String[] { "1002" }, "data");
-        assertEquals("data_1002", call("getVolumeNameById", "1002").asText());
+        admin.task("volumes", "renameVolumes", new String[] { "1002" }, "data");
+        assertEquals("data_1002", admin.call("volumes", "getVolumeNameById", "1002").asText());
     }
 
     /** V7: without the licensed features of space-efficient volumes reinitializing is hidden and refused. */
     @Test
     public void t07_reinitializeIsLicenceGated() throws Exception {
-        assertTrue(call("checkVolumeActionEnablement", new String[] { "1000" }, ACTIONS).get("reinitializeAction").isNull());
-        assertTrue(task("volumes", "reinitializeVolumes", (Object) new String[] { "1000" })
+        assertTrue(admin.call("volumes", "checkVolumeActionEnablement", new String[] { "1000" }, ACTIONS)
+            .get("reinitializeAction").isNull());
+        assertTrue(admin.task("volumes", "reinitializeVolumes", (Object) new String[] { "1000" })
             .contains("Volume 1000 is not space-efficient."));
     }
 
     /** V8: a volume of one array is spread over both arrays of its pool. */
     @Test
     public void t08_redistributeVolumes() throws Exception {
-        task("pools", "assignMArrays", 0, new int[] { 3 }, false, "raid_5");
+        admin.task("pools", "assignMArrays", 0, new int[] { 3 }, false, "raid_5");
         Map<String, Object> rotateExtents = new HashMap<String, Object>();
         rotateExtents.put("eam", "rotate_extents");
-        task("volumes", "redistributeVolumes", new String[] { "1000" }, rotateExtents);
+        admin.task("volumes", "redistributeVolumes", new String[] { "1000" }, rotateExtents);
         Map<Integer, Integer> extents = extentsByArray("1000");
         assertEquals(Integer.valueOf(5), extents.get(1));
         assertEquals(Integer.valueOf(5), extents.get(3));
@@ -201,12 +161,14 @@ public class VolumesRPCTest {
      */
     @Test
     public void t09_migrateAndResume() throws Exception {
-        task("pools", "createPools", new String[] { "near", null }, "fb", 0, new Object[] { drives(4000, 7200, "ata", 1) });
-        task("volumes", "createVolumes", (Object) new Object[] { fb("bulk", 4, 0x14, 8000, "rotate_extents", 0) });
-        task("volumes", "migrateVolumes", new String[] { "1400" }, "0");
+        admin.task("pools", "createPools", new String[] { "near", null }, "fb", 0,
+            new Object[] { drives(4000, 7200, "ata", 1) });
+        admin.task("volumes", "createVolumes",
+            (Object) new Object[] { fbVolumes("bulk", 4, 0x14, 8000, "rotate_extents", 0) });
+        admin.task("volumes", "migrateVolumes", new String[] { "1400" }, "0");
         assertEquals("migrating_paused", volumes().get("1400").get("state").asText());
-        task("pools", "assignMArrays", 0, new int[] { 4 }, false, "raid_5");
-        task("volumes", "resumeVolumes", (Object) new String[] { "1400" });
+        admin.task("pools", "assignMArrays", 0, new int[] { 4 }, false, "raid_5");
+        admin.task("volumes", "resumeVolumes", (Object) new String[] { "1400" });
         assertEquals("normal", volumes().get("1400").get("state").asText());
         assertEquals("fb_0", volumes().get("1400").get("pool").asText());
     }
@@ -214,9 +176,9 @@ public class VolumesRPCTest {
     /** V10 */
     @Test
     public void t10_modifyIBMiVolumeType() throws Exception {
-        task("volumes", "createVolumes", (Object) new Object[] { volumes("ibmi", 0, 0x16, "fb", "block_520_protected",
-            "fb_base", 16777216L, "rotate_extents", 0) });
-        task("volumes", "modifyIBMiVolumeType", new String[] { "1600" }, 8, 16777216L);
+        admin.task("volumes", "createVolumes", (Object) new Object[] {
+            FakeHttp.volumes("ibmi", 0, 0x16, "fb", "block_520_protected", "fb_base", 16777216L, "rotate_extents", 0) });
+        admin.task("volumes", "modifyIBMiVolumeType", new String[] { "1600" }, 8, 16777216L);
         assertEquals("block_520", volumes().get("1600").get("dataType").asText());
         assertEquals("mtm_2107_A81", volumes().get("1600").get("mtm").asText());
     }
@@ -224,72 +186,74 @@ public class VolumesRPCTest {
     /** V15: CKD LSSs with SSIDs of the prefix; an LSS in an address group of fixed-block LSSs is refused. */
     @Test
     public void t11_createCKDLSSs() throws Exception {
-        task("volumes", "createCKDLSSs", new int[] { 0x20, 0x22 }, "90", "lcu_3990_6");
-        assertEquals("9020", call("getLssPropertiesById", "20").get(0).get("lssSsid").asText());
-        assertTrue(task("volumes", "createCKDLSSs", new int[] { 0x11 }, "90", "lcu_3990_6")
+        admin.task("volumes", "createCKDLSSs", new int[] { 0x20, 0x22 }, "90", "lcu_3990_6");
+        assertEquals("9020", admin.call("volumes", "getLssPropertiesById", "20").get(0).get("lssSsid").asText());
+        assertTrue(admin.task("volumes", "createCKDLSSs", new int[] { 0x11 }, "90", "lcu_3990_6")
             .contains("LSS 11 is in an address group of the other storage type."));
     }
 
     /** V11: aliases of CKD volumes, by volume and by LSS. */
     @Test
     public void t12_aliasesForVolumesAndLSSs() throws Exception {
-        task("volumes", "createVolumes", (Object) new Object[] { volumes("z", 2, 0x20, "ckd", "type_3390", "ckd_base", 3339,
-            "rotate_extents", 0, 1) });
-        task("volumes", "modifyAliasesForVols", new String[] { "2000" }, 2);
+        admin.task("volumes", "createVolumes", (Object) new Object[] {
+            FakeHttp.volumes("z", 2, 0x20, "ckd", "type_3390", "ckd_base", 3339, "rotate_extents", 0, 1) });
+        admin.task("volumes", "modifyAliasesForVols", new String[] { "2000" }, 2);
         assertEquals(2, volumes().get("2000").get("aliases").asInt());
-        task("volumes", "modifyAliasesForLSSs", new String[] { "20" }, 1);
-        assertEquals(1, call("getLssPropertiesById", "20").get(0).get("lssUsageAliases").asInt());
+        admin.task("volumes", "modifyAliasesForLSSs", new String[] { "20" }, 1);
+        assertEquals(1, admin.call("volumes", "getLssPropertiesById", "20").get(0).get("lssUsageAliases").asInt());
     }
 
     /** V17 */
     @Test
     public void t13_modifySsid() throws Exception {
-        task("volumes", "modifySsidOfLSSs", new String[] { "22" }, "7777");
-        assertEquals("7777", call("getLssPropertiesById", "22").get(0).get("lssSsid").asText());
-        assertTrue(task("volumes", "modifySsidOfLSSs", new String[] { "20" }, "7777")
+        admin.task("volumes", "modifySsidOfLSSs", new String[] { "22" }, "7777");
+        assertEquals("7777", admin.call("volumes", "getLssPropertiesById", "22").get(0).get("lssSsid").asText());
+        assertTrue(admin.task("volumes", "modifySsidOfLSSs", new String[] { "20" }, "7777")
             .contains("The SSID 7777 of LSS 20 is used by another LSS."));
     }
 
     /** V18 */
     @Test
     public void t14_lssPropertiesAndEnablement() throws Exception {
-        JsonNode lss = call("getLssPropertiesById", "20").get(0);
+        JsonNode lss = admin.call("volumes", "getLssPropertiesById", "20").get(0);
         assertEquals("3990-6", lss.get("lssType").asText());
         assertEquals(2, lss.get("lssUsageVolumes").asInt());
-        JsonNode actions = call("checkLSSActionEnablement", (Object) new String[] { "22" });
+        JsonNode actions = admin.call("volumes", "checkLSSActionEnablement", (Object) new String[] { "22" });
         assertTrue(actions.get("deleteLSSAction").asBoolean());
     }
 
     /** V16 */
     @Test
     public void t15_deleteLSSs() throws Exception {
-        task("volumes", "deleteLSSs", (Object) new String[] { "22" });
-        for (JsonNode lss : call("getLssPropsBeans")) {
+        admin.task("volumes", "deleteLSSs", (Object) new String[] { "22" });
+        for (JsonNode lss : admin.call("volumes", "getLssPropsBeans")) {
             assertFalse("22".equals(lss.get("lssId").asText()));
         }
-        assertTrue(task("volumes", "deleteLSSs", (Object) new String[] { "20" }).contains("LSS 20 still has volumes."));
+        assertTrue(admin.task("volumes", "deleteLSSs", (Object) new String[] { "20" })
+            .contains("LSS 20 still has volumes."));
     }
 
     /** V12: fixed-block base volumes are mapped at the lowest free LUNs; CKD volumes are refused. */
     @Test
     public void t16_mapToHost() throws Exception {
-        task("volumes", "mapVolumesToHost", new String[] { "1000", "1001" }, host);
+        admin.task("volumes", "mapVolumesToHost", new String[] { "1000", "1001" }, host);
         assertEquals("[[4096,\"vol_1000\",\"00\"],[4097,\"vol_1001\",\"01\"]]", settled("getLUNMappingsByHostId", 2));
-        assertTrue(task("volumes", "mapVolumesToHost", new String[] { "2000" }, host)
+        assertTrue(admin.task("volumes", "mapVolumesToHost", new String[] { "2000" }, host)
             .contains("Volume 2000 can't be mapped to host h1: only fixed-block base volumes can."));
     }
 
     /** V14 */
     @Test
     public void t17_lunMappingsOfVolume() throws Exception {
-        assertEquals("[[\"" + host + "\",\"h1\",\"01\"]]", call("getLUNMappingsByVolumeId", "1001").toString());
+        assertEquals("[[\"" + host + "\",\"h1\",\"01\"]]",
+            admin.call("volumes", "getLUNMappingsByVolumeId", "1001").toString());
     }
 
     /** V13 */
     @Test
     public void t18_unmapFromHosts() throws Exception {
-        task("volumes", "unmapVolumesFromHosts", (Object) new String[] { "1000_" + host });
+        admin.task("volumes", "unmapVolumesFromHosts", (Object) new String[] { "1000_" + host });
         assertEquals("[]", settled("getLUNMappingsByVolumeId", 0, "1000"));
-        assertNull(call("getVolumesUnmapInfo", (Object) new String[] { "1000" }).get("1000_" + host));
+        assertNull(admin.call("volumes", "getVolumesUnmapInfo", (Object) new String[] { "1000" }).get("1000_" + host));
     }
 }
