@@ -202,9 +202,7 @@ final class DeadlockRecoveryKeyServiceImpl extends ServiceBase implements NIDead
      *         model's lock
      */
     private NIEncryptionGroupImpl group(NIEncryptionGroupID id) throws NIServerException {
-        session.check();
-        session.requireRole(ADMINISTRATOR, SECURITY_ADMINISTRATOR);
-        return Encryption.group(model, id);
+        return Encryption.groupToChange(session, id);
     }
 
     /**

@@ -53,6 +53,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * The domain service of a connection: the storage complex, facility and image, the consoles' addresses and access settings, the login message and the key servers.
@@ -128,19 +130,11 @@ final class DomainServiceImpl extends ServiceBase implements NIDomainService {
     }
 
     public NIConfigQueryResult getESSs() throws NIServerException {
-        synchronized (model) {
-            session.check();
-            return new NIConfigQueryResultImpl(Codes.SUCCESS, Collections.singletonList(Copies.copy(model.ess)));
-        }
+        return one(() -> true, () -> model.ess);
     }
 
     public NIConfigQueryResult getESSs(NIESSID[] essIDs) throws NIServerException {
-        synchronized (model) {
-            session.check();
-            boolean found = Arrays.asList(essIDs).contains(model.essID());
-            return new NIConfigQueryResultImpl(found ? Codes.SUCCESS : Codes.IMAGE_NOT_FOUND,
-                found ? Collections.singletonList(Copies.copy(model.ess)) : null);
-        }
+        return one(() -> Arrays.asList(essIDs).contains(model.essID()), () -> model.ess);
     }
 
     public NIConfigQueryResult getEkmServers() throws NIServerException {
@@ -196,32 +190,33 @@ final class DomainServiceImpl extends ServiceBase implements NIDomainService {
     }
 
     public NIConfigQueryResult getLoginMessage() throws NIServerException {
-        synchronized (model) {
-            session.check();
-            return new NIConfigQueryResultImpl(Codes.SUCCESS, Collections.singletonList(Copies.copy(model.loginMessage)));
-        }
+        return one(() -> true, () -> model.loginMessage);
     }
 
     public NIConfigQueryResult getStorageFacilities() throws NIServerException {
-        synchronized (model) {
-            session.check();
-            return new NIConfigQueryResultImpl(Codes.SUCCESS, Collections.singletonList(Copies.copy(model.facility)));
-        }
+        return one(() -> true, () -> model.facility);
     }
 
     public NIConfigQueryResult getStorageFacilities(NIStorageFacilityID[] storageFacilityIDs) throws NIServerException {
-        synchronized (model) {
-            session.check();
-            boolean found = Arrays.asList(storageFacilityIDs).contains(model.facilityID());
-            return new NIConfigQueryResultImpl(found ? Codes.SUCCESS : Codes.IMAGE_NOT_FOUND,
-                found ? Collections.singletonList(Copies.copy(model.facility)) : null);
-        }
+        return one(() -> Arrays.asList(storageFacilityIDs).contains(model.facilityID()), () -> model.facility);
     }
 
     public NIConfigQueryResult getStoragePlex() throws NIServerException {
+        return one(() -> true, () -> model.plex);
+    }
+
+    /**
+     * Queries a resource the model has one of; both are read under the model's lock.
+     *
+     * @param asked whether the resource is among those asked for
+     * @return a copy of the resource, or IMAGE_NOT_FOUND when it is not among those asked for
+     */
+    private NIConfigQueryResult one(BooleanSupplier asked, Supplier<?> resource) throws NIServerException {
         synchronized (model) {
             session.check();
-            return new NIConfigQueryResultImpl(Codes.SUCCESS, Collections.singletonList(Copies.copy(model.plex)));
+            boolean found = asked.getAsBoolean();
+            return new NIConfigQueryResultImpl(found ? Codes.SUCCESS : Codes.IMAGE_NOT_FOUND,
+                found ? Collections.singletonList(Copies.copy(resource.get())) : null);
         }
     }
 

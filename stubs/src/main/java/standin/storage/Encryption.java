@@ -28,6 +28,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 /**
  * The encryption state of the model: its one encryption group (number 1, which exists from the
@@ -161,9 +162,7 @@ final class Encryption {
     static NIResult create(Session session, NIEncryptionGroup request) throws NIServerException {
         StorageModel model = session.model;
         synchronized (model) {
-            session.check();
-            session.requireRole(ServiceBase.ADMINISTRATOR, ServiceBase.SECURITY_ADMINISTRATOR);
-            NIEncryptionGroupImpl group = group(model, (NIEncryptionGroupID) request.getID());
+            NIEncryptionGroupImpl group = groupToChange(session, (NIEncryptionGroupID) request.getID());
             int code = group == null ? Codes.ENCRYPTION_GROUP_NOT_FOUND
                 : group.getState() != NOT_CONFIGURED ? Codes.ENCRYPTION_GROUP_CONFIGURED
                 : empty(request.getKeyLabel()) ? Codes.KEY_LABEL_INVALID
@@ -189,12 +188,9 @@ final class Encryption {
     static NIResult delete(Session session, NIEncryptionGroupID groupID) throws NIServerException {
         StorageModel model = session.model;
         synchronized (model) {
-            session.check();
-            session.requireRole(ServiceBase.ADMINISTRATOR, ServiceBase.SECURITY_ADMINISTRATOR);
-            NIEncryptionGroupImpl group = group(model, groupID);
-            int code = group == null ? Codes.ENCRYPTION_GROUP_NOT_FOUND
-                : group.getState() == NOT_CONFIGURED ? Codes.ENCRYPTION_GROUP_NOT_CONFIGURED
-                : !pools(model, groupID).isEmpty() ? Codes.ENCRYPTION_GROUP_IN_USE : Codes.SUCCESS;
+            NIEncryptionGroupImpl group = groupToChange(session, groupID);
+            int code = configured(group,
+                () -> !pools(model, groupID).isEmpty() ? Codes.ENCRYPTION_GROUP_IN_USE : Codes.SUCCESS);
             if (code != Codes.SUCCESS) {
                 return Codes.result(code);
             }
@@ -217,12 +213,8 @@ final class Encryption {
         throws NIServerException {
         StorageModel model = session.model;
         synchronized (model) {
-            session.check();
-            session.requireRole(ServiceBase.ADMINISTRATOR, ServiceBase.SECURITY_ADMINISTRATOR);
-            NIEncryptionGroupImpl group = group(model, groupID);
-            int code = group == null ? Codes.ENCRYPTION_GROUP_NOT_FOUND
-                : group.getState() == NOT_CONFIGURED ? Codes.ENCRYPTION_GROUP_NOT_CONFIGURED
-                : empty(label) ? Codes.KEY_LABEL_INVALID : Codes.SUCCESS;
+            NIEncryptionGroupImpl group = groupToChange(session, groupID);
+            int code = configured(group, () -> empty(label) ? Codes.KEY_LABEL_INVALID : Codes.SUCCESS);
             if (code != Codes.SUCCESS) {
                 return Codes.result(code);
             }
@@ -246,12 +238,9 @@ final class Encryption {
         StorageModel model = session.model;
         List<NIEKMServerImpl> servers;
         synchronized (model) {
-            session.check();
-            session.requireRole(ServiceBase.ADMINISTRATOR, ServiceBase.SECURITY_ADMINISTRATOR);
-            NIEncryptionGroupImpl group = group(model, groupID);
-            int code = group == null ? Codes.ENCRYPTION_GROUP_NOT_FOUND
-                : group.getState() == NOT_CONFIGURED ? Codes.ENCRYPTION_GROUP_NOT_CONFIGURED
-                : activeServers(model).isEmpty() ? Codes.NO_ACTIVE_KEY_SERVER : Codes.SUCCESS;
+            NIEncryptionGroupImpl group = groupToChange(session, groupID);
+            int code = configured(group,
+                () -> activeServers(model).isEmpty() ? Codes.NO_ACTIVE_KEY_SERVER : Codes.SUCCESS);
             if (code != Codes.SUCCESS) {
                 return Codes.result(code);
             }
@@ -278,6 +267,27 @@ final class Encryption {
             changed(model, group);
             return Codes.result(Codes.SUCCESS);
         }
+    }
+
+    /**
+     * Checks the session and its role (administrator or security administrator); the caller holds
+     * the model's lock.
+     *
+     * @return the group with the ID, see {@link #group}
+     */
+    static NIEncryptionGroupImpl groupToChange(Session session, NIEncryptionGroupID id) throws NIServerException {
+        session.check();
+        session.requireRole(ServiceBase.ADMINISTRATOR, ServiceBase.SECURITY_ADMINISTRATOR);
+        return group(session.model, id);
+    }
+
+    /**
+     * @param conditions the call's own conditions, checked when the group is configured
+     * @return ENCRYPTION_GROUP_NOT_FOUND, ENCRYPTION_GROUP_NOT_CONFIGURED, or the code of the conditions
+     */
+    private static int configured(NIEncryptionGroupImpl group, IntSupplier conditions) {
+        return group == null ? Codes.ENCRYPTION_GROUP_NOT_FOUND
+            : group.getState() == NOT_CONFIGURED ? Codes.ENCRYPTION_GROUP_NOT_CONFIGURED : conditions.getAsInt();
     }
 
     /**

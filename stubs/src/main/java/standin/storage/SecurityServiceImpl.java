@@ -100,16 +100,11 @@ final class SecurityServiceImpl extends ServiceBase implements com.ibm.storage.e
 
     public NISecurityResult deleteUserAccount(String userName) throws NIServerException {
         synchronized (model) {
-            checkSecurityRole();
-            if (!model.accounts.containsKey(userName)) {
-                return result(Codes.USER_NOT_FOUND);
+            int code = checkOtherUser(userName);
+            if (code != Codes.SUCCESS) {
+                return result(code);
             }
-            if (userName.equals(session.user)) {
-                return result(Codes.USER_IS_SELF);
-            }
-            for (Session other : model.sessionsOf(userName)) {
-                other.end();
-            }
+            endSessions(userName);
             model.accounts.remove(userName);
             model.raise((id, time) -> new NIUserAccountDeletedEventImpl(id, time, userName));
             model.systemEvent(NISystemEvent.UserDeleted.class, 1, userName);
@@ -122,18 +117,11 @@ final class SecurityServiceImpl extends ServiceBase implements com.ibm.storage.e
      */
     public NISecurityResult disconnectUserAccount(String userName, String message, boolean force) throws NIServerException {
         synchronized (model) {
-            checkSecurityRole();
-            if (!model.accounts.containsKey(userName)) {
-                return result(Codes.USER_NOT_FOUND);
+            int code = checkOtherUser(userName);
+            if (code != Codes.SUCCESS) {
+                return result(code);
             }
-            if (userName.equals(session.user)) {
-                return result(Codes.USER_IS_SELF);
-            }
-            List<Session> connections = model.sessionsOf(userName);
-            for (Session other : connections) {
-                other.end();
-            }
-            if (!connections.isEmpty()) {
+            if (!endSessions(userName).isEmpty()) {
                 final String originator = session.user;
                 model.raise((id, time) -> new NIUserDiconnectedEventImpl(id, time, message, originator, userName));
                 model.systemEvent(NISystemEvent.UserDisconnected.class, 1, userName, originator, null, null, null, message);
@@ -308,6 +296,28 @@ final class SecurityServiceImpl extends ServiceBase implements com.ibm.storage.e
             setter.accept(model.localPolicy, value);
             return policyChanged();
         }
+    }
+
+    /**
+     * Checks the role, then the account another user acts on (deletes, disconnects).
+     *
+     * @return USER_NOT_FOUND, USER_IS_SELF, or SUCCESS
+     */
+    private int checkOtherUser(String userName) throws NIServerException {
+        checkSecurityRole();
+        return !model.accounts.containsKey(userName) ? Codes.USER_NOT_FOUND
+            : userName.equals(session.user) ? Codes.USER_IS_SELF : Codes.SUCCESS;
+    }
+
+    /**
+     * @return the user's connections, which are ended
+     */
+    private List<Session> endSessions(String userName) {
+        List<Session> connections = model.sessionsOf(userName);
+        for (Session other : connections) {
+            other.end();
+        }
+        return connections;
     }
 
     private void checkSecurityRole() throws NIServerException {
