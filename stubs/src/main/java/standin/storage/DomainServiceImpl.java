@@ -148,16 +148,7 @@ final class DomainServiceImpl extends ServiceBase implements NIDomainService {
      * @return those of the key servers that exist
      */
     public NIConfigQueryResult getEkmServers(NIEKMServerID[] ekmServerIDs) throws NIServerException {
-        synchronized (model) {
-            session.check();
-            List<NIEKMServerImpl> servers = new ArrayList<NIEKMServerImpl>();
-            for (NIEKMServerID id : ekmServerIDs) {
-                if (model.keyServers.containsKey(id.getEKMNumber())) {
-                    servers.add(Copies.copy(model.keyServers.get(id.getEKMNumber())));
-                }
-            }
-            return new NIConfigQueryResultImpl(Codes.SUCCESS, servers);
-        }
+        return existing(ekmServerIDs, model.keyServers, NIEKMServerID::getEKMNumber, Copies::copy);
     }
 
     public NIHMCAccessQueryResult[] getHMCAccesses(int hmcNumber) throws NIServerException {

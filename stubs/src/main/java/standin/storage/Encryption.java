@@ -141,16 +141,18 @@ final class Encryption {
                 NIEncryptionGroupImpl group = group(model, id);
                 if (group != null) {
                     NIEncryptionGroupImpl copy = Copies.copy(group);
-                    copy.setNumberOfExtentPoolsConfigured(pools(model, id).size());
-                    copy.setNumberOfRanksConfigured(ranks(model, pools(model, id)));
+                    List<NIExtentPoolID> pools = pools(model, id);
+                    copy.setNumberOfExtentPoolsConfigured(pools.size());
+                    copy.setNumberOfRanksConfigured(ranks(model, pools));
                     groups.add(copy);
                 }
             }
             NIQueryEncryptionGroupsResultImpl result = new NIQueryEncryptionGroupsResultImpl(
                 groups.isEmpty() ? Codes.ENCRYPTION_GROUP_NOT_FOUND : Codes.SUCCESS);
             result.setEncryptionGroups(groups.toArray(new NIEncryptionGroup[0]));
-            result.setNumberOfExtentPoolsConfiguredWithoutEncryption(pools(model, null).size());
-            result.setNumberOfRanksConfiguredWithoutEncryption(ranks(model, pools(model, null)));
+            List<NIExtentPoolID> unencrypted = pools(model, null);
+            result.setNumberOfExtentPoolsConfiguredWithoutEncryption(unencrypted.size());
+            result.setNumberOfRanksConfiguredWithoutEncryption(ranks(model, unencrypted));
             return result;
         }
     }

@@ -240,16 +240,7 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
     }
 
     public NIConfigQueryResult getHostPorts(NIHostPortID[] hostPortIDs) throws NIServerException {
-        synchronized (model) {
-            session.check();
-            List<NISCSIHostPortImpl> ports = new ArrayList<NISCSIHostPortImpl>();
-            for (NIHostPortID id : hostPortIDs) {
-                if (model.hostPorts.containsKey(id.getPortID())) {
-                    ports.add(copy(model.hostPorts.get(id.getPortID())));
-                }
-            }
-            return new NIConfigQueryResultImpl(Codes.SUCCESS, ports);
-        }
+        return existing(hostPortIDs, model.hostPorts, NIHostPortID::getPortID, this::copy);
     }
 
     public NIConfigQueryResult getHostPorts(NISCSIHostID hostID) throws NIServerException {
@@ -267,16 +258,7 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
     }
 
     public NIConfigQueryResult getHosts(NIHostID[] hostIDs) throws NIServerException {
-        synchronized (model) {
-            session.check();
-            List<NISCSIHostImpl> hosts = new ArrayList<NISCSIHostImpl>();
-            for (NIHostID id : hostIDs) {
-                if (model.hosts.containsKey(id.getHostIdentifier())) {
-                    hosts.add(copy(model.hosts.get(id.getHostIdentifier())));
-                }
-            }
-            return new NIConfigQueryResultImpl(Codes.SUCCESS, hosts);
-        }
+        return existing(hostIDs, model.hosts, NIHostID::getHostIdentifier, this::copy);
     }
 
     public NIConfigQueryResult getHosts(NIESSID essID) throws NIServerException {

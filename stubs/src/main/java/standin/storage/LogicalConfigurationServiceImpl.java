@@ -25,7 +25,6 @@ import com.ibm.storage.ess.ni.application.results.NIResult;
 import com.ibm.storage.ess.ni.application.results.NISefcStorageConfigResult;
 import com.ibm.storage.ess.ni.ca.sestg.NISefcStorage;
 import com.ibm.storage.ess.ni.exception.NIServerException;
-import com.ibm.storage.ess.ni.exception.NIUnsupportedException;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NIEncryptionGroupID;
 import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
@@ -41,12 +40,10 @@ import com.ibm.storage.ess.ni.event.NIRankChangedEventImpl;
 import com.ibm.storage.ess.ni.identifiers.NIRankID;
 import com.ibm.storage.ess.ni.option.config.NICKDBaseCUType3990Model6;
 import com.ibm.storage.ess.ni.option.config.NIDeviceTypeCKD;
-import com.ibm.storage.ess.ni.option.config.NIExtentType;
 import com.ibm.storage.ess.ni.resource.NIExtentPoolImpl;
 import com.ibm.storage.ess.ni.resource.NILSSImpl;
 import com.ibm.storage.ess.ni.resource.NIMArrayImpl;
 import com.ibm.storage.ess.ni.resource.NIRankImpl;
-import com.ibm.storage.ess.ni.resource.NIVolumeGroupImpl;
 import com.ibm.storage.ess.ni.resource.NIVolumeImpl;
 import com.ibm.storage.ess.ni.results.NIConfigQueryResultImpl;
 import com.ibm.storage.ess.ni.results.NIExtentAvailabilityResultImpl;
@@ -55,9 +52,7 @@ import com.ibm.storage.ess.ni.results.NIExtentSummaryResultImpl;
 import com.ibm.storage.ess.ni.results.NIQueryRankExtentsResultImpl;
 import com.ibm.storage.ess.ni.results.NIQuerySpaceEfficientVolumeResultImpl;
 import com.ibm.storage.ess.ni.results.NIQueryVolumeSerialResultImpl;
-import com.ibm.storage.ess.ni.results.NIRealExtentDescriptorImpl;
 import com.ibm.storage.ess.ni.results.NISefcStorageConfigResultImpl;
-import com.ibm.storage.ess.ni.results.NIVirtualExtentDescriptorImpl;
 import com.ibm.storage.ess.ni.results.NIVolumeSerialDescriptorImpl;
 import com.ibm.storage.ess.ni.services.NILogicalConfigurationService;
 
@@ -328,16 +323,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIConfigQueryResult getLogicalSubsystems(NILSSID[] lssIDs) throws NIServerException {
-        synchronized (model) {
-            session.check();
-            List<NILSSImpl> lsss = new ArrayList<NILSSImpl>();
-            for (NILSSID id : lssIDs) {
-                if (model.lsss.containsKey(id.getLSSNumber())) {
-                    lsss.add(Logical.copy(model, model.lsss.get(id.getLSSNumber())));
-                }
-            }
-            return new NIConfigQueryResultImpl(Codes.SUCCESS, lsss);
-        }
+        return existing(lssIDs, model.lsss, NILSSID::getLSSNumber, lss -> Logical.copy(model, lss));
     }
 
     public NIConfigQueryResult getLogicalSubsystems(NIESSID essID) throws NIServerException {
@@ -387,16 +373,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIConfigQueryResult getVolumeGroups(NIVolumeGroupID[] volumeGroupIDs) throws NIServerException {
-        synchronized (model) {
-            session.check();
-            List<NIVolumeGroupImpl> groups = new ArrayList<NIVolumeGroupImpl>();
-            for (NIVolumeGroupID id : volumeGroupIDs) {
-                if (model.volumeGroups.containsKey(id.getVolumeGroupNumber())) {
-                    groups.add(Copies.copy(model.volumeGroups.get(id.getVolumeGroupNumber())));
-                }
-            }
-            return new NIConfigQueryResultImpl(Codes.SUCCESS, groups);
-        }
+        return existing(volumeGroupIDs, model.volumeGroups, NIVolumeGroupID::getVolumeGroupNumber, Copies::copy);
     }
 
     public NIConfigQueryResult getVolumeGroups(NIESSID essID) throws NIServerException {

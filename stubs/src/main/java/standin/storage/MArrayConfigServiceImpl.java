@@ -102,16 +102,7 @@ final class MArrayConfigServiceImpl extends ServiceBase implements NIMArrayConfi
     }
 
     public NIConfigQueryResult getMArrays(NIMArrayID[] mArrayIDs) throws NIServerException {
-        synchronized (model) {
-            session.check();
-            List<NIMArrayImpl> arrays = new ArrayList<NIMArrayImpl>();
-            for (NIMArrayID id : mArrayIDs) {
-                if (model.arrays.containsKey(id.getMArrayNumber())) {
-                    arrays.add(Copies.copy(model.arrays.get(id.getMArrayNumber())));
-                }
-            }
-            return new NIConfigQueryResultImpl(Codes.SUCCESS, arrays);
-        }
+        return existing(mArrayIDs, model.arrays, NIMArrayID::getMArrayNumber, Copies::copy);
     }
 
     public NIConfigQueryResult getMArrays(NIESSID essID) throws NIServerException {
@@ -223,10 +214,11 @@ final class MArrayConfigServiceImpl extends ServiceBase implements NIMArrayConfi
                 if (code == -1) {
                     code = Codes.SUCCESS;
                     NIExtentPoolImpl source = model.pools.get(array.getExtentPoolID().getExtentPoolNumber());
-                    final NIRankImpl oldRank = Copies.copy(model.ranks.get(mArrayIDs[i].getMArrayNumber()));
+                    NIRankImpl rank = model.ranks.get(mArrayIDs[i].getMArrayNumber());
+                    final NIRankImpl oldRank = Copies.copy(rank);
                     Logical.putInPool(array, pool);
-                    model.ranks.get(mArrayIDs[i].getMArrayNumber()).setExtentPoolID(pool.getID());
-                    final NIRankImpl newRank = Copies.copy(model.ranks.get(mArrayIDs[i].getMArrayNumber()));
+                    rank.setExtentPoolID(pool.getID());
+                    final NIRankImpl newRank = Copies.copy(rank);
                     model.raise((id, time) -> new NIRankChangedEventImpl(id, time, newRank, oldRank));
                     Logical.arrayChanged(model, array);
                     Logical.poolChanged(model, source);

@@ -5,6 +5,16 @@
  */
 package standin.storage;
 
+import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
+import com.ibm.storage.ess.ni.exception.NIServerException;
+import com.ibm.storage.ess.ni.results.NIConfigQueryResultImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.ToIntFunction;
+import java.util.function.UnaryOperator;
+
 /**
  * Base of the services of a connection: the connection and the model they work on.
  */
@@ -21,5 +31,27 @@ abstract class ServiceBase {
     ServiceBase(Session session) {
         this.session = session;
         this.model = session.model;
+    }
+
+    /**
+     * Queries resources by ID, under the model's lock: copies of those that exist, in the order
+     * asked for.
+     *
+     * @param resources the model's resources of the kind, by number
+     * @param number the number of the resource an ID names
+     * @param copy the copy of a resource that is handed out
+     */
+    <I, R> NIConfigQueryResult existing(I[] ids, Map<Integer, R> resources, ToIntFunction<I> number,
+            UnaryOperator<R> copy) throws NIServerException {
+        synchronized (model) {
+            session.check();
+            List<R> found = new ArrayList<R>();
+            for (I id : ids) {
+                if (resources.containsKey(number.applyAsInt(id))) {
+                    found.add(copy.apply(resources.get(number.applyAsInt(id))));
+                }
+            }
+            return new NIConfigQueryResultImpl(Codes.SUCCESS, found);
+        }
     }
 }

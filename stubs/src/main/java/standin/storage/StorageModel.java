@@ -165,13 +165,6 @@ public final class StorageModel {
         return ess.getID();
     }
 
-    /**
-     * @return the console addresses; the one console of the model answers on the loopback address
-     */
-    InetAddress[] consoleAddresses() {
-        return new InetAddress[] { InetAddress.getLoopbackAddress() };
-    }
-
     /** Builds an NI event from the number and time it is given. */
     public interface EventFactory {
         NIEvent make(long id, Calendar time);
@@ -207,22 +200,34 @@ public final class StorageModel {
      * @param severity 1 information, 2 warning, 3 error
      */
     public NISystemEventImpl systemEvent(Class<?> eventClass, int severity, Object... params) {
-        String[] formatted = new String[params.length];
-        for (int i = 0; i < params.length; i++) {
-            formatted[i] = format(params[i]);
-        }
-        return systemEvent(eventClass, severity, params, formatted);
+        return systemEvent(eventClass, severity, params, formatAll(params));
     }
 
     public synchronized NISystemEventImpl systemEvent(Class<?> eventClass, int severity, Object[] params, String[] formatted) {
         final NISystemEventImpl event = new NISystemEventImpl(new NISystemEventID(++lastSystemEventNumber), eventClass,
             eventType(eventClass), severity, Calendar.getInstance(), params, formatted);
         systemEvents.add(event);
-        auditLog.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + eventClass.getSimpleName()
-            + " " + String.join(", ", formatted));
+        audit(eventClass, formatted);
         final NISystemEventImpl copy = Copies.copy(event);
         raise((id, time) -> new NISystemEventCreatedEventImpl(id, time, copy, copy.getID()));
         return event;
+    }
+
+    /** Writes the line of a system event to the audit log. */
+    private void audit(Class<?> eventClass, String[] formatted) {
+        auditLog.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + eventClass.getSimpleName()
+            + " " + String.join(", ", formatted));
+    }
+
+    /**
+     * @return the texts of event parameters, see {@link #format(Object)}
+     */
+    private static String[] formatAll(Object[] params) {
+        String[] formatted = new String[params.length];
+        for (int i = 0; i < params.length; i++) {
+            formatted[i] = format(params[i]);
+        }
+        return formatted;
     }
 
     /**
@@ -317,12 +322,8 @@ public final class StorageModel {
      * performance samples: its number is negative, so clients act on it but don't list it.
      */
     public synchronized void notice(Class<?> eventClass, Object... params) {
-        String[] formatted = new String[params.length];
-        for (int i = 0; i < params.length; i++) {
-            formatted[i] = format(params[i]);
-        }
         final NISystemEventImpl event = new NISystemEventImpl(new NISystemEventID(-(++lastNoticeNumber)), eventClass,
-            eventType(eventClass), 1, Calendar.getInstance(), params, formatted);
+            eventType(eventClass), 1, Calendar.getInstance(), params, formatAll(params));
         raise((id, time) -> new NISystemEventCreatedEventImpl(id, time, event, event.getID()));
     }
 
@@ -344,8 +345,7 @@ public final class StorageModel {
             String[] formatted = texts.get(e);
             events.add(new NISystemEventImpl(new NISystemEventID(++lastSystemEventNumber), eventClass,
                 eventType(eventClass), 1, Calendar.getInstance(), p, formatted));
-            auditLog.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " "
-                + eventClass.getSimpleName() + " " + String.join(", ", formatted));
+            audit(eventClass, formatted);
         }
         NIGroupedSystemEventImpl group = new NIGroupedSystemEventImpl(new NISystemEventID(++lastSystemEventNumber),
             groupClass, eventType(groupClass), 1, Calendar.getInstance(), events);

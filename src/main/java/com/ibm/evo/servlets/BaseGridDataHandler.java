@@ -114,7 +114,6 @@ public abstract class BaseGridDataHandler extends HttpServlet {
     @Override
     protected void doPost(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
-        UserSession.wrap(request);
         if (!isAuthenticated(request, response)) {
             response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             return;

@@ -1,6 +1,5 @@
 package com.ibm.evo.servlets;
 
-import com.ibm.evo.util.UserSession;
 import com.ibm.gem.export.CSV;
 import com.ibm.gem.export.CSVConverter;
 import com.ibm.json.java.JSONArray;
@@ -35,7 +34,6 @@ public abstract class GridExport extends HttpServlet {
     @Override
     protected void doPost(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
-        UserSession.wrap(request);
         if (!isAuthenticated(request, response)) {
             response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             return;

@@ -69,7 +69,7 @@ public abstract class RPCAdapter extends HttpServlet {
     @Override
     protected void doPost(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
-        UserSession session = UserSession.wrap(request);
+        UserSession session = UserSession.getInstance();
         RPCResponse rpcResponse;
         if (!isAuthenticated(request, response)) {
             response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);

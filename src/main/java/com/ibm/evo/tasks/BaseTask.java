@@ -48,7 +48,6 @@ public abstract class BaseTask extends JSONAble implements Cloneable {
     /** What call() returned (e.g. a new recovery key), for the client once the task ends. */
     @JSONSerializable
     private Object returnValue;
-    private long finishTime;
 
     /** Takes the session and locale of the current thread, the one that starts the task. */
     protected BaseTask() {
@@ -147,9 +146,8 @@ public abstract class BaseTask extends JSONAble implements Cloneable {
         return returnValue;
     }
 
-    /** Records that the work has ended. */
+    /** Called when the work has ended; the framework keeps nothing of it (the subclass keeps its finish date). */
     public void markFinished() {
-        finishTime = System.currentTimeMillis();
     }
 
     /** Sends a TaskEvent for the changed parts (TaskEvent bits) to the clients. */

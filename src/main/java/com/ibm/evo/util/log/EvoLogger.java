@@ -41,7 +41,6 @@ public final class EvoLogger {
     };
 
     private static volatile IEvoLogger logger = DEFAULT_LOGGER;
-    private static volatile IUsageLogger usageLogger;
 
     private EvoLogger() {
     }
@@ -55,7 +54,7 @@ public final class EvoLogger {
     }
 
 
+    /** Takes the application's usage logger; nothing in this framework logs usage. */
     public static void setUsageLogger(IUsageLogger newUsageLogger) {
-        usageLogger = newUsageLogger;
     }
 }

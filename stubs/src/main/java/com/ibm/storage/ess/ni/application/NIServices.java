@@ -44,8 +44,6 @@ public class NIServices {
 
     private final NIServicesInfo serverInfo;
     private final NIAuthenticationInfo authenticationInfo;
-    private final boolean distinct;
-    private InetAddress revertToAddress;
 
     /** The services of the open session, by service interface; empty when not connected. */
     private final Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();
@@ -62,12 +60,11 @@ public class NIServices {
 
     /**
      * @param distinct true for a session of its own rather than one shared with other sessions of
-     *        the same user
+     *        the same user; here every session is one of its own
      */
     public NIServices(NIServicesInfo serverInfo, NIAuthenticationInfo authenticationInfo, boolean distinct) {
         this.serverInfo = serverInfo;
         this.authenticationInfo = authenticationInfo;
-        this.distinct = distinct;
     }
 
     /**
@@ -136,20 +133,11 @@ public class NIServices {
         return authenticationInfo.getUsername();
     }
 
-    public boolean isDistinct() {
-        return distinct;
-    }
-
     /**
      * @param address the address the session goes back to after it has been moved to another
-     *        console
+     *        console; the stand-in storage system has one console, which keeps every session
      */
     public void setRevertToAddress(InetAddress address) {
-        this.revertToAddress = address;
-    }
-
-    public InetAddress getRevertToAddress() {
-        return revertToAddress;
     }
 
     private synchronized <T> T service(Class<T> type) {
