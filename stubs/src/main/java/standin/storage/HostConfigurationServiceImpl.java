@@ -229,14 +229,7 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
     }
 
     public NIConfigQueryResult getHostPorts(NIESSID essID) throws NIServerException {
-        synchronized (model) {
-            session.check();
-            List<NISCSIHostPortImpl> ports = new ArrayList<NISCSIHostPortImpl>();
-            for (NISCSIHostPortImpl port : model.hostPorts.values()) {
-                ports.add(copy(port));
-            }
-            return new NIConfigQueryResultImpl(essID.equals(model.essID()) ? Codes.SUCCESS : Codes.IMAGE_NOT_FOUND, ports);
-        }
+        return all(essID, model.hostPorts.values(), this::copy);
     }
 
     public NIConfigQueryResult getHostPorts(NIHostPortID[] hostPortIDs) throws NIServerException {
@@ -262,14 +255,7 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
     }
 
     public NIConfigQueryResult getHosts(NIESSID essID) throws NIServerException {
-        synchronized (model) {
-            session.check();
-            List<NISCSIHostImpl> hosts = new ArrayList<NISCSIHostImpl>();
-            for (NISCSIHostImpl host : model.hosts.values()) {
-                hosts.add(copy(host));
-            }
-            return new NIConfigQueryResultImpl(essID.equals(model.essID()) ? Codes.SUCCESS : Codes.IMAGE_NOT_FOUND, hosts);
-        }
+        return all(essID, model.hosts.values(), this::copy);
     }
 
     /**
@@ -450,7 +436,7 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
                 login.setWWPN(unknown.get(i));
                 page.add(login);
             }
-            return new NIQueryUnknownWWPNResultImpl(essID.equals(model.essID()) ? Codes.SUCCESS : Codes.IMAGE_NOT_FOUND,
+            return new NIQueryUnknownWWPNResultImpl(imageCode(essID),
                 page.toArray(new NILoginDescriptor[0]), start + count >= unknown.size());
         }
     }

@@ -342,7 +342,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                     lsss.add(Logical.copy(model, lss));
                 }
             }
-            return new NIConfigQueryResultImpl(essID.equals(model.essID()) ? Codes.SUCCESS : Codes.IMAGE_NOT_FOUND, lsss);
+            return new NIConfigQueryResultImpl(imageCode(essID), lsss);
         }
     }
 
@@ -350,7 +350,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
         synchronized (model) {
             session.check();
             Logical.defaultResourceGroup(model);
-            return new NIConfigQueryResultImpl(essID.equals(model.essID()) ? Codes.SUCCESS : Codes.IMAGE_NOT_FOUND,
+            return new NIConfigQueryResultImpl(imageCode(essID),
                 Copies.copyAll(model.resourceGroups.values()));
         }
     }
@@ -377,11 +377,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIConfigQueryResult getVolumeGroups(NIESSID essID) throws NIServerException {
-        synchronized (model) {
-            session.check();
-            return new NIConfigQueryResultImpl(essID.equals(model.essID()) ? Codes.SUCCESS : Codes.IMAGE_NOT_FOUND,
-                Copies.copyAll(model.volumeGroups.values()));
-        }
+        return all(essID, model.volumeGroups.values(), Copies::copy);
     }
 
     public NIConfigQueryResult getVolumes(NILSSID lssID) throws NIServerException {
@@ -684,7 +680,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
         synchronized (model) {
             session.check();
             NIQueryLICFeatureKeysResultImpl result = new NIQueryLICFeatureKeysResultImpl(
-                essID.equals(model.essID()) ? Codes.SUCCESS : Codes.IMAGE_NOT_FOUND);
+                imageCode(essID));
             result.setLICFeatureKeyDescriptors(new NILICFeatureKeyDescriptor[0]);
             result.setMachineSignature(model.machineSignature);
             return result;

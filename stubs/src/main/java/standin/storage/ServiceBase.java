@@ -7,9 +7,11 @@ package standin.storage;
 
 import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
 import com.ibm.storage.ess.ni.exception.NIServerException;
+import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.results.NIConfigQueryResultImpl;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.function.ToIntFunction;
@@ -52,6 +54,30 @@ abstract class ServiceBase {
                 }
             }
             return new NIConfigQueryResultImpl(Codes.SUCCESS, found);
+        }
+    }
+
+    /**
+     * @return success for the model's own storage image, IMAGE_NOT_FOUND for any other
+     */
+    int imageCode(NIESSID essID) {
+        return essID.equals(model.essID()) ? Codes.SUCCESS : Codes.IMAGE_NOT_FOUND;
+    }
+
+    /**
+     * Queries all resources of a kind of the storage image, under the model's lock: copies of each.
+     *
+     * @param copy the copy of a resource that is handed out
+     */
+    <R> NIConfigQueryResult all(NIESSID essID, Collection<R> resources, UnaryOperator<R> copy)
+            throws NIServerException {
+        synchronized (model) {
+            session.check();
+            List<R> copies = new ArrayList<R>();
+            for (R resource : resources) {
+                copies.add(copy.apply(resource));
+            }
+            return new NIConfigQueryResultImpl(imageCode(essID), copies);
         }
     }
 }
