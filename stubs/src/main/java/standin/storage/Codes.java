@@ -22,7 +22,7 @@ public final class Codes {
 
     public static final int SUCCESS = 0;
 
-    // --- security (model-core) --------------------------------------------------------------------
+    // --- security --------------------------------------------------------------------
     /** There is no local account of that name (the code tests it). */
     public static final int USER_NOT_FOUND = 0xBE61202C;
     public static final int USER_EXISTS = 0xBE612010;
@@ -45,25 +45,25 @@ public final class Codes {
     /** The user name is empty. */
     public static final int USER_NAME_INVALID = 0xBE612019;
 
-    // --- persistent data (model-core) ---------------------------------------------------------------
+    // --- persistent data ---------------------------------------------------------------
     /** Nothing is stored under the key (the code tests it). */
     public static final int PERSISTENT_DATA_NOT_FOUND = 0xBE810100;
 
-    // --- licences (model-core) ----------------------------------------------------------------------
+    // --- licences ----------------------------------------------------------------------
     /** The licensed feature key is refused; the model accepts no key. */
     public static final int FEATURE_KEY_INVALID = 0xBE5A0010;
 
-    // --- storage complex (model-core) --------------------------------------------------------------
+    // --- storage complex --------------------------------------------------------------
     /** There is no storage facility or storage image with that ID. */
     public static final int IMAGE_NOT_FOUND = 0xBE5B0002;
     /** There is no console (HMC) with that number. */
     public static final int HMC_NOT_FOUND = 0xBE5B0003;
 
-    // --- hardware (model-core) ----------------------------------------------------------------------
+    // --- hardware ----------------------------------------------------------------------
     /** There is no hardware resource with that display ID. */
     public static final int HARDWARE_NOT_FOUND = 0xBE5B0001;
 
-    // --- arrays and pools (model-logical) -----------------------------------------------------------
+    // --- arrays and pools -----------------------------------------------------------
     /** There is no array with that number. */
     public static final int ARRAY_NOT_FOUND = 0xBE740001;
     /** The array is in a pool already (assign) or is not unassigned. */
@@ -95,7 +95,7 @@ public final class Codes {
     /** The extent usage of the array can't be given (the code skips it). */
     public static final int EXTENT_USAGE_UNAVAILABLE = 0xBE743500;
 
-    // --- LSSs and volumes (model-logical) ------------------------------------------------------------
+    // --- LSSs and volumes ------------------------------------------------------------
     /** There is no LSS with that number. */
     public static final int LSS_NOT_FOUND = 0xBE750001;
     /** There is an LSS with that number already. */
@@ -127,7 +127,7 @@ public final class Codes {
     /** A volume can't be made smaller. */
     public static final int VOLUME_SHRINK = 0xBE751009;
 
-    // --- hosts (model-logical) -------------------------------------------------------------------------
+    // --- hosts -------------------------------------------------------------------------
     /** There is no host with that number. */
     public static final int HOST_NOT_FOUND = 0xBE587001;
     /** Another host has the name. */
@@ -143,7 +143,7 @@ public final class Codes {
     /** Only fixed-block base volumes can be mapped to a host. */
     public static final int VOLUME_NOT_MAPPABLE = 0xBE587007;
 
-    // --- storage image, facility, consoles, I/O ports (model-rest) ----------------------------------
+    // --- storage image, facility, consoles, I/O ports ----------------------------------
     /** A setting of the storage image, facility, console or I/O port is not valid. */
     public static final int SETTING_INVALID = 0xBE5C0001;
     /** The setting needs a licensed function (feature key) the storage system does not have. */
@@ -155,7 +155,7 @@ public final class Codes {
     /** There are no performance samples of that resource. */
     public static final int SAMPLES_NOT_FOUND = 0xBE5C0005;
 
-    // --- key servers, encryption groups, recovery key (model-rest) ---------------------------------
+    // --- key servers, encryption groups, recovery key ---------------------------------
     public static final int KEY_SERVER_NOT_FOUND = 0xBE5D0001;
     /** A key server of that number or address exists already. */
     public static final int KEY_SERVER_EXISTS = 0xBE5D0002;
@@ -181,11 +181,11 @@ public final class Codes {
     /** The recovery key given is not the key. */
     public static final int RECOVERY_KEY_MISMATCH = 0xBE5D0021;
 
-    // --- system event log (model-rest) --------------------------------------------------------------
+    // --- system event log --------------------------------------------------------------
     public static final int SYSTEM_EVENT_NOT_FOUND = 0xBE5E0001;
     /** Only warnings and errors can be marked inactive, and only inactive ones active. */
     public static final int SYSTEM_EVENT_NOT_MARKABLE = 0xBE5E0002;
-    // --- file export (exports) ------------------------------------------------------------------------
+    // --- file export ------------------------------------------------------------------------
     /** The file type can't be exported (only "auditLogs" can). */
     public static final int EXPORT_FILE_TYPE_UNKNOWN = 0xBE5F0001;
     /** The file can't be written: no such folder, it exists and may not be overwritten, or writing failed. */

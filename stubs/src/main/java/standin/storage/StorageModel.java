@@ -85,7 +85,7 @@ public final class StorageModel {
     final Map<Integer, NIHMCAccessImpl> hmcAccess = new TreeMap<Integer, NIHMCAccessImpl>();
     final NILoginPreferenceImpl loginMessage = new NILoginPreferenceImpl();
 
-    // --- physical and logical configuration (model-logical) --------------------------------------
+    // --- physical and logical configuration --------------------------------------
     final Map<Integer, NIArraySiteImpl> arraySites = new TreeMap<Integer, NIArraySiteImpl>();
     final Map<Integer, NIMArrayImpl> arrays = new TreeMap<Integer, NIMArrayImpl>();
     final Map<Integer, NIRankImpl> ranks = new TreeMap<Integer, NIRankImpl>();
@@ -99,7 +99,7 @@ public final class StorageModel {
     /** The repositories and virtual capacity of the pools (none until one is configured). */
     final List<NISefcStorage> sefcStorages = new ArrayList<NISefcStorage>();
 
-    // --- hosts (model-logical) ---------------------------------------------------------------------
+    // --- hosts ---------------------------------------------------------------------
     final Map<Integer, NISCSIHostImpl> hosts = new TreeMap<Integer, NISCSIHostImpl>();
     final Map<Integer, NISCSIHostPortImpl> hostPorts = new TreeMap<Integer, NISCSIHostPortImpl>();
     /** WWPNs of the host ports logged in to the storage system; those not defined as host ports are "unknown". */
@@ -114,14 +114,14 @@ public final class StorageModel {
     /** The open connections. */
     final List<Session> sessions = new ArrayList<Session>();
 
-    // --- encryption (model-rest) -------------------------------------------------------------------
+    // --- encryption -------------------------------------------------------------------
     final Map<Integer, NIEKMServerImpl> keyServers = new TreeMap<Integer, NIEKMServerImpl>();
     final Map<Integer, NIEncryptionGroupImpl> encryptionGroups = new TreeMap<Integer, NIEncryptionGroupImpl>();
     /** The recovery key of encryption group 1 and the new key a configure or rekey request waits with; null when none. */
     String recoveryKey;
     String pendingRecoveryKey;
 
-    // --- performance (model-rest): cumulative counters by resource ID -------------------------------
+    // --- performance: cumulative counters by resource ID -------------------------------
     final Map<NIResourceID, long[]> perfCounters = new HashMap<NIResourceID, long[]>();
     /** The samples taken from the counters; started at first use ({@link #performance()}). */
     private Performance performance;
@@ -315,7 +315,7 @@ public final class StorageModel {
         return result;
     }
 
-    // --- model-rest: notices, grouped system events, performance -----------------------------------
+    // --- notices, grouped system events, performance -----------------------------------
 
     /**
      * Raises NISystemEventCreatedEvent for a notice that is not kept in the event log, such as new

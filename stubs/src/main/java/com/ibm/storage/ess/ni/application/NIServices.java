@@ -135,7 +135,7 @@ public class NIServices {
 
     /**
      * @param address the address the session goes back to after it has been moved to another
-     *        console; the stand-in storage system has one console, which keeps every session
+     *        console; the stand-in storage system never moves a session, so it is not kept
      */
     public void setRevertToAddress(InetAddress address) {
     }
