@@ -16,5 +16,4 @@ public class NIArraySiteImpl implements NIArraySite {
     public NIArraySiteImpl(NIArraySiteID id) { this.id = id; }
 
     public NIArraySiteID getID() { return id; }
-    public void setID(NIArraySiteID id) { this.id = id; }
 }

@@ -23,7 +23,6 @@ public class NIEKMServerImpl implements NIEKMServer {
     public NIEKMServerImpl(NIEKMServerID id) { this.id = id; }
 
     public NIEKMServerID getID() { return id; }
-    public void setID(NIEKMServerID id) { this.id = id; }
     public Integer getCondition() { return condition; }
     public void setCondition(Integer condition) { this.condition = condition; }
     public Integer getDecoratedPathSummaryStatus() { return decoratedPathSummaryStatus; }

@@ -34,7 +34,6 @@ public class NIESSImpl implements NIESS {
     public NIESSImpl(NIESSID id) { this.id = id; }
 
     public NIESSID getID() { return id; }
-    public void setID(NIESSID id) { this.id = id; }
     public NIVolumeGroupID getAllowedEssNetCS() { return allowedEssNetCS; }
     public void setAllowedEssNetCS(NIVolumeGroupID allowedEssNetCS) { this.allowedEssNetCS = allowedEssNetCS; }
     public String getBundleVersion() { return bundleVersion; }
@@ -50,17 +49,8 @@ public class NIESSImpl implements NIESS {
     public String getModel() { return model; }
     public void setModel(String model) { this.model = model; }
     public int getNearlineRaid10ArraySwitchStatus() { return nearlineRaid10ArraySwitchStatus; }
-    public void setNearlineRaid10ArraySwitchStatus(int nearlineRaid10ArraySwitchStatus) {
-        this.nearlineRaid10ArraySwitchStatus = nearlineRaid10ArraySwitchStatus;
-    }
     public int getSSDRaid10ArraySwitchStatus() { return ssdRaid10ArraySwitchStatus; }
-    public void setSSDRaid10ArraySwitchStatus(int ssdRaid10ArraySwitchStatus) {
-        this.ssdRaid10ArraySwitchStatus = ssdRaid10ArraySwitchStatus;
-    }
     public int getSSDRaid6ArraySwitchStatus() { return ssdRaid6ArraySwitchStatus; }
-    public void setSSDRaid6ArraySwitchStatus(int ssdRaid6ArraySwitchStatus) {
-        this.ssdRaid6ArraySwitchStatus = ssdRaid6ArraySwitchStatus;
-    }
     public int getSmartTierMode() { return smartTierMode; }
     public void setSmartTierMode(int smartTierMode) { this.smartTierMode = smartTierMode; }
     public int getSmartTierMonitoringMode() { return smartTierMonitoringMode; }

@@ -27,7 +27,6 @@ public class NIEncryptionGroupImpl implements NIEncryptionGroup {
     public NIEncryptionGroupImpl(NIEncryptionGroupID id) { this.id = id; }
 
     public NIEncryptionGroupID getID() { return id; }
-    public void setID(NIEncryptionGroupID id) { this.id = id; }
     public int getDRKState() { return drkState; }
     public void setDRKState(int drkState) { this.drkState = drkState; }
     public int getEncryptionGroupID() { return encryptionGroupID; }

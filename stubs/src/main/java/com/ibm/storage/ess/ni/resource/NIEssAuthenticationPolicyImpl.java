@@ -34,25 +34,17 @@ public class NIEssAuthenticationPolicyImpl implements NIEssAuthenticationPolicy 
     public NIEssAuthenticationPolicyImpl(NIAuthenticationPolicyID id) { this.id = id; }
 
     public NIAuthenticationPolicyID getID() { return id; }
-    public void setID(NIAuthenticationPolicyID id) { this.id = id; }
     public boolean isActive() { return active; }
     public void setActive(boolean active) { this.active = active; }
     public List getAuthenticationServiceURLs() { return authenticationServiceURLs; }
-    public void setAuthenticationServiceURLs(List urls) { this.authenticationServiceURLs = urls; }
     public long getCacheSize() { return cacheSize; }
-    public void setCacheSize(long cacheSize) { this.cacheSize = cacheSize; }
     public URI getRequestedTokenType() { return requestedTokenType; }
-    public void setRequestedTokenType(URI requestedTokenType) { this.requestedTokenType = requestedTokenType; }
     public String getTrustStoreLocation() { return trustStoreLocation; }
-    public void setTrustStoreLocation(String trustStoreLocation) { this.trustStoreLocation = trustStoreLocation; }
     public String getWebsphereApplictionUsername() { return websphereApplictionUsername; }
-    public void setWebsphereApplictionUsername(String name) { this.websphereApplictionUsername = name; }
     public Map<String, String[]> getUserNameMappings() { return userNameMappings; }
     public Map<String, String[]> getUserGroupMappings() { return userGroupMappings; }
     public Map<String, String[]> getUserNameScopeMappings() { return userNameScopeMappings; }
-    public void setUserNameScopeMappings(Map<String, String[]> mappings) { this.userNameScopeMappings = mappings; }
     public Map<String, String[]> getUserGroupScopeMappings() { return userGroupScopeMappings; }
-    public void setUserGroupScopeMappings(Map<String, String[]> mappings) { this.userGroupScopeMappings = mappings; }
 
     public void addUserNameMapping(String userGroup, String userName) {
         add(userNameMappings, userGroup, userName);

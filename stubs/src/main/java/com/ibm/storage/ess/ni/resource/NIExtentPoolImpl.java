@@ -28,7 +28,6 @@ public class NIExtentPoolImpl implements NIExtentPool {
     public NIExtentPoolImpl(NIExtentPoolID id) { this.id = id; }
 
     public NIExtentPoolID getID() { return id; }
-    public void setID(NIExtentPoolID id) { this.id = id; }
     public NIEncryptionGroupID getEncryptionGroupID() { return encryptionGroupID; }
     public void setEncryptionGroupID(NIEncryptionGroupID encryptionGroupID) {
         this.encryptionGroupID = encryptionGroupID;

@@ -25,7 +25,6 @@ public class NIHardwareResourceImpl implements NIHardwareResource {
     public NIHardwareResourceImpl(NIHardwareResourceID id) { this.id = id; }
 
     public NIHardwareResourceID getID() { return id; }
-    public void setID(NIHardwareResourceID id) { this.id = id; }
     public List getCallHomeEvents() { return callHomeEvents; }
     public void setCallHomeEvents(List callHomeEvents) { this.callHomeEvents = callHomeEvents; }
     public List getChildren() { return children; }

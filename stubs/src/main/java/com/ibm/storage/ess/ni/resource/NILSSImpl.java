@@ -29,7 +29,6 @@ public class NILSSImpl implements NILSS {
     public NILSSImpl(NILSSID id) { this.id = id; }
 
     public NILSSID getID() { return id; }
-    public void setID(NILSSID id) { this.id = id; }
     public int getCCTimeout() { return ccTimeout; }
     public void setCCTimeout(int ccTimeout) { this.ccTimeout = ccTimeout; }
     public NICKDBaseCUType getCUBaseType() { return cuBaseType; }

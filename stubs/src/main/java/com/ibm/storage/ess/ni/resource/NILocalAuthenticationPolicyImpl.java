@@ -24,7 +24,6 @@ public class NILocalAuthenticationPolicyImpl implements NILocalAuthenticationPol
     public NILocalAuthenticationPolicyImpl(NIAuthenticationPolicyID id) { this.id = id; }
 
     public NIAuthenticationPolicyID getID() { return id; }
-    public void setID(NIAuthenticationPolicyID id) { this.id = id; }
     public boolean isActive() { return active; }
     public void setActive(boolean active) { this.active = active; }
     public int getDaysToExpire() { return daysToExpire; }

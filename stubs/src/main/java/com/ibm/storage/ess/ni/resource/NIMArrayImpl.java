@@ -41,7 +41,6 @@ public class NIMArrayImpl implements NIMArray {
     public NIMArrayImpl(NIMArrayID id) { this.id = id; }
 
     public NIMArrayID getID() { return id; }
-    public void setID(NIMArrayID id) { this.id = id; }
     public NIArraySiteConfiguration getArraySiteConfiguration() { return arraySiteConfiguration; }
     public void setArraySiteConfiguration(NIArraySiteConfiguration arraySiteConfiguration) {
         this.arraySiteConfiguration = arraySiteConfiguration;

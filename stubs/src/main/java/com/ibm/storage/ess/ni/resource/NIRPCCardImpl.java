@@ -16,7 +16,4 @@ public class NIRPCCardImpl extends NIHardwareResourceImpl implements NIRPCCard {
     public NIRPCCardImpl(NIHardwareResourceID id) { super(id); }
 
     public boolean isZSeriesFeatureCodeInstalled() { return zSeriesFeatureCodeInstalled; }
-    public void setZSeriesFeatureCodeInstalled(boolean zSeriesFeatureCodeInstalled) {
-        this.zSeriesFeatureCodeInstalled = zSeriesFeatureCodeInstalled;
-    }
 }

@@ -18,7 +18,6 @@ public class NIRankImpl implements NIRank {
     public NIRankImpl(NIRankID id) { this.id = id; }
 
     public NIRankID getID() { return id; }
-    public void setID(NIRankID id) { this.id = id; }
     public NIExtentPoolID getExtentPoolID() { return extentPoolID; }
     public void setExtentPoolID(NIExtentPoolID extentPoolID) { this.extentPoolID = extentPoolID; }
 }

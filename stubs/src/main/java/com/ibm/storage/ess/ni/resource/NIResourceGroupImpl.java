@@ -17,7 +17,6 @@ public class NIResourceGroupImpl implements NIResourceGroup {
     public NIResourceGroupImpl(NIResourceGroupID id) { this.id = id; }
 
     public NIResourceGroupID getID() { return id; }
-    public void setID(NIResourceGroupID id) { this.id = id; }
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
 }

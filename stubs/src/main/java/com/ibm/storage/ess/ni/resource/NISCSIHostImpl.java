@@ -23,7 +23,6 @@ public class NISCSIHostImpl implements NISCSIHost {
     public NISCSIHostImpl(NISCSIHostID id) { this.id = id; }
 
     public NISCSIHostID getID() { return id; }
-    public void setID(NISCSIHostID id) { this.id = id; }
     public NIHostType getHostType() { return hostType; }
     public void setHostType(NIHostType hostType) { this.hostType = hostType; }
     public String getName() { return name; }

@@ -31,7 +31,6 @@ public class NISCSIHostPortImpl implements NISCSIHostPort {
     public NISCSIHostPortImpl(NISCSIHostPortID id) { this.id = id; }
 
     public NISCSIHostPortID getID() { return id; }
-    public void setID(NISCSIHostPortID id) { this.id = id; }
     public int getAddressDiscovery() { return addressDiscovery; }
     public void setAddressDiscovery(int addressDiscovery) { this.addressDiscovery = addressDiscovery; }
     public NIHostID getHost() { return host; }

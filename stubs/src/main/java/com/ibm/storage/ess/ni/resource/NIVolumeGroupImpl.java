@@ -21,7 +21,6 @@ public class NIVolumeGroupImpl implements NIVolumeGroup {
     public NIVolumeGroupImpl(NIVolumeGroupID id) { this.id = id; }
 
     public NIVolumeGroupID getID() { return id; }
-    public void setID(NIVolumeGroupID id) { this.id = id; }
     public NIVolumeGroupType getType() { return type; }
     public void setType(NIVolumeGroupType type) { this.type = type; }
     public String getUserName() { return userName; }

@@ -37,15 +37,12 @@ public class NIVolumeImpl implements NIVolume {
     public NIVolumeImpl(NIVolumeID id) { this.id = id; }
 
     public NIVolumeID getID() { return id; }
-    public void setID(NIVolumeID id) { this.id = id; }
     public int getAccessState() { return accessState; }
-    public void setAccessState(int accessState) { this.accessState = accessState; }
     public long getCapacity() { return capacity; }
     public void setCapacity(long capacity) { this.capacity = capacity; }
     public int getConfigState() { return configState; }
     public void setConfigState(int configState) { this.configState = configState; }
     public int getDataState() { return dataState; }
-    public void setDataState(int dataState) { this.dataState = dataState; }
     public NIDataType getDataType() { return dataType; }
     public void setDataType(NIDataType dataType) { this.dataType = dataType; }
     public int getExtentAllocationMethod() { return extentAllocationMethod; }

@@ -26,11 +26,5 @@ public class NIMArrayExtentUsageResultImpl extends NIResultImpl implements NIMAr
     public int getNumExtentsAllocated() { return numExtentsAllocated; }
     public void setNumExtentsAllocated(int numExtentsAllocated) { this.numExtentsAllocated = numExtentsAllocated; }
     public int getNumExtentsMigratingSource() { return numExtentsMigratingSource; }
-    public void setNumExtentsMigratingSource(int numExtentsMigratingSource) {
-        this.numExtentsMigratingSource = numExtentsMigratingSource;
-    }
     public int getNumExtentsMigratingTarget() { return numExtentsMigratingTarget; }
-    public void setNumExtentsMigratingTarget(int numExtentsMigratingTarget) {
-        this.numExtentsMigratingTarget = numExtentsMigratingTarget;
-    }
 }

@@ -55,23 +55,11 @@ public class NIPortPerformanceResultImpl extends NIResultImpl implements NIPortP
     public NIIOPortID getIOPort() { return ioPort; }
     public void setIOPort(NIIOPortID ioPort) { this.ioPort = ioPort; }
     public long getPPRCBytesReceived() { return pprcBytesReceived; }
-    public void setPPRCBytesReceived(long pprcBytesReceived) { this.pprcBytesReceived = pprcBytesReceived; }
     public long getPPRCBytesSend() { return pprcBytesSend; }
-    public void setPPRCBytesSend(long pprcBytesSend) { this.pprcBytesSend = pprcBytesSend; }
     public long getPPRCReceivedOperations() { return pprcReceivedOperations; }
-    public void setPPRCReceivedOperations(long pprcReceivedOperations) {
-        this.pprcReceivedOperations = pprcReceivedOperations;
-    }
     public long getPPRCReceivedTimeAccumulted() { return pprcReceivedTimeAccumulted; }
-    public void setPPRCReceivedTimeAccumulted(long pprcReceivedTimeAccumulted) {
-        this.pprcReceivedTimeAccumulted = pprcReceivedTimeAccumulted;
-    }
     public long getPPRCSendOperations() { return pprcSendOperations; }
-    public void setPPRCSendOperations(long pprcSendOperations) { this.pprcSendOperations = pprcSendOperations; }
     public long getPPRCSendTimeAccumulated() { return pprcSendTimeAccumulated; }
-    public void setPPRCSendTimeAccumulated(long pprcSendTimeAccumulated) {
-        this.pprcSendTimeAccumulated = pprcSendTimeAccumulated;
-    }
     public long getSCSIBytesRead() { return scsiBytesRead; }
     public void setSCSIBytesRead(long scsiBytesRead) { this.scsiBytesRead = scsiBytesRead; }
     public long getSCSIBytesWrite() { return scsiBytesWrite; }

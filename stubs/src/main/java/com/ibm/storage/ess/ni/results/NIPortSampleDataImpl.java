@@ -112,29 +112,14 @@ public class NIPortSampleDataImpl implements NIPortSampleData {
     public int getInterfaceIdentifier() { return interfaceIdentifier; }
     public void setInterfaceIdentifier(int interfaceIdentifier) { this.interfaceIdentifier = interfaceIdentifier; }
     public long getPPRCAccumulatedReceiveTime() { return pprcAccumulatedReceiveTime; }
-    public void setPPRCAccumulatedReceiveTime(long pprcAccumulatedReceiveTime) {
-        this.pprcAccumulatedReceiveTime = pprcAccumulatedReceiveTime;
-    }
     public long getPPRCAccumulatedSendTime() { return pprcAccumulatedSendTime; }
-    public void setPPRCAccumulatedSendTime(long pprcAccumulatedSendTime) {
-        this.pprcAccumulatedSendTime = pprcAccumulatedSendTime;
-    }
     public long getPPRCBytesReceived() { return pprcBytesReceived; }
-    public void setPPRCBytesReceived(long pprcBytesReceived) { this.pprcBytesReceived = pprcBytesReceived; }
     public long getPPRCBytesSent() { return pprcBytesSent; }
-    public void setPPRCBytesSent(long pprcBytesSent) { this.pprcBytesSent = pprcBytesSent; }
     public long getPPRCReceiveOperations() { return pprcReceiveOperations; }
-    public void setPPRCReceiveOperations(long pprcReceiveOperations) {
-        this.pprcReceiveOperations = pprcReceiveOperations;
-    }
     public long getPPRCSendOperations() { return pprcSendOperations; }
-    public void setPPRCSendOperations(long pprcSendOperations) { this.pprcSendOperations = pprcSendOperations; }
     public int getSampleInterval() { return sampleInterval; }
     public void setSampleInterval(int sampleInterval) { this.sampleInterval = sampleInterval; }
     public long getTime() { return time; }
     public void setTime(long time) { this.time = time; }
     public long getTransportModeCmdRetries() { return transportModeCmdRetries; }
-    public void setTransportModeCmdRetries(long transportModeCmdRetries) {
-        this.transportModeCmdRetries = transportModeCmdRetries;
-    }
 }

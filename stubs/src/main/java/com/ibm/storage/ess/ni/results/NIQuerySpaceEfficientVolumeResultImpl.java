@@ -18,13 +18,7 @@ public class NIQuerySpaceEfficientVolumeResultImpl extends NIResultImpl implemen
     public NIQuerySpaceEfficientVolumeResultImpl(int code) { super(code); }
 
     public long getSpaceAllocatedFromExtentPoolRepository() { return spaceAllocatedFromExtentPoolRepository; }
-    public void setSpaceAllocatedFromExtentPoolRepository(long spaceAllocatedFromExtentPoolRepository) {
-        this.spaceAllocatedFromExtentPoolRepository = spaceAllocatedFromExtentPoolRepository;
-    }
     public NIResourceID getVolume() { return volume; }
     public void setVolume(NIResourceID volume) { this.volume = volume; }
     public boolean isSpaceAllocNotAvailable() { return spaceAllocNotAvailable; }
-    public void setSpaceAllocNotAvailable(boolean spaceAllocNotAvailable) {
-        this.spaceAllocNotAvailable = spaceAllocNotAvailable;
-    }
 }

@@ -34,33 +34,16 @@ public class NIRealExtentDescriptorImpl implements NIRealExtentDescriptor {
         this.availRealCapOfExtentPool = availRealCapOfExtentPool;
     }
     public long getCapAllocatedInRepository() { return capAllocatedInRepository; }
-    public void setCapAllocatedInRepository(long capAllocatedInRepository) {
-        this.capAllocatedInRepository = capAllocatedInRepository;
-    }
     public long getCapAllocatedRealExtsOnESE() { return capAllocatedRealExtsOnESE; }
-    public void setCapAllocatedRealExtsOnESE(long capAllocatedRealExtsOnESE) {
-        this.capAllocatedRealExtsOnESE = capAllocatedRealExtsOnESE;
-    }
     public long getCapAllocatedRealExtsOnREP() { return capAllocatedRealExtsOnREP; }
-    public void setCapAllocatedRealExtsOnREP(long capAllocatedRealExtsOnREP) {
-        this.capAllocatedRealExtsOnREP = capAllocatedRealExtsOnREP;
-    }
     public long getCapAllocatedRealExtsOnSTD() { return capAllocatedRealExtsOnSTD; }
     public void setCapAllocatedRealExtsOnSTD(long capAllocatedRealExtsOnSTD) {
         this.capAllocatedRealExtsOnSTD = capAllocatedRealExtsOnSTD;
     }
     public long getCapAllocatedRealExtsOnVRs() { return capAllocatedRealExtsOnVRs; }
-    public void setCapAllocatedRealExtsOnVRs(long capAllocatedRealExtsOnVRs) {
-        this.capAllocatedRealExtsOnVRs = capAllocatedRealExtsOnVRs;
-    }
     public long getCapInMigratingSource() { return capInMigratingSource; }
-    public void setCapInMigratingSource(long capInMigratingSource) { this.capInMigratingSource = capInMigratingSource; }
     public long getCapInMigratingTarget() { return capInMigratingTarget; }
-    public void setCapInMigratingTarget(long capInMigratingTarget) { this.capInMigratingTarget = capInMigratingTarget; }
     public long getCapInPreparationPhase() { return capInPreparationPhase; }
-    public void setCapInPreparationPhase(long capInPreparationPhase) {
-        this.capInPreparationPhase = capInPreparationPhase;
-    }
     public long getReservedRealCapacity() { return reservedRealCapacity; }
     public void setReservedRealCapacity(long reservedRealCapacity) { this.reservedRealCapacity = reservedRealCapacity; }
     public long getRestrictedRealCapacity() { return restrictedRealCapacity; }
@@ -68,7 +51,6 @@ public class NIRealExtentDescriptorImpl implements NIRealExtentDescriptor {
         this.restrictedRealCapacity = restrictedRealCapacity;
     }
     public long getSizeOfRepository() { return sizeOfRepository; }
-    public void setSizeOfRepository(long sizeOfRepository) { this.sizeOfRepository = sizeOfRepository; }
     public long getTotalRealCapOfExtentPool() { return totalRealCapOfExtentPool; }
     public void setTotalRealCapOfExtentPool(long totalRealCapOfExtentPool) {
         this.totalRealCapOfExtentPool = totalRealCapOfExtentPool;

@@ -105,27 +105,11 @@ public class NISystemSampleDataImpl implements NISystemSampleData {
         this.portHostWriteOperations = portHostWriteOperations;
     }
     public long getPortPPRCAccumulatedReceiveTime() { return portPPRCAccumulatedReceiveTime; }
-    public void setPortPPRCAccumulatedReceiveTime(long portPPRCAccumulatedReceiveTime) {
-        this.portPPRCAccumulatedReceiveTime = portPPRCAccumulatedReceiveTime;
-    }
     public long getPortPPRCAccumulatedSendTime() { return portPPRCAccumulatedSendTime; }
-    public void setPortPPRCAccumulatedSendTime(long portPPRCAccumulatedSendTime) {
-        this.portPPRCAccumulatedSendTime = portPPRCAccumulatedSendTime;
-    }
     public long getPortPPRCBytesReceived() { return portPPRCBytesReceived; }
-    public void setPortPPRCBytesReceived(long portPPRCBytesReceived) {
-        this.portPPRCBytesReceived = portPPRCBytesReceived;
-    }
     public long getPortPPRCBytesSent() { return portPPRCBytesSent; }
-    public void setPortPPRCBytesSent(long portPPRCBytesSent) { this.portPPRCBytesSent = portPPRCBytesSent; }
     public long getPortPPRCReceiveOperations() { return portPPRCReceiveOperations; }
-    public void setPortPPRCReceiveOperations(long portPPRCReceiveOperations) {
-        this.portPPRCReceiveOperations = portPPRCReceiveOperations;
-    }
     public long getPortPPRCSendOperations() { return portPPRCSendOperations; }
-    public void setPortPPRCSendOperations(long portPPRCSendOperations) {
-        this.portPPRCSendOperations = portPPRCSendOperations;
-    }
     public int getPortSampleInterval() { return portSampleInterval; }
     public void setPortSampleInterval(int portSampleInterval) { this.portSampleInterval = portSampleInterval; }
     public int getPowerUsage() { return powerUsage; }

@@ -14,11 +14,5 @@ public class NIVirtualExtentDescriptorImpl implements NIVirtualExtentDescriptor 
     private long capAllocatedVirExtsOnTSE;
 
     public long getCapAllocatedVirExtsOnESE() { return capAllocatedVirExtsOnESE; }
-    public void setCapAllocatedVirExtsOnESE(long capAllocatedVirExtsOnESE) {
-        this.capAllocatedVirExtsOnESE = capAllocatedVirExtsOnESE;
-    }
     public long getCapAllocatedVirExtsOnTSE() { return capAllocatedVirExtsOnTSE; }
-    public void setCapAllocatedVirExtsOnTSE(long capAllocatedVirExtsOnTSE) {
-        this.capAllocatedVirExtsOnTSE = capAllocatedVirExtsOnTSE;
-    }
 }

@@ -27,9 +27,7 @@ public class NISefcStorage {
     public NIExtentPoolID getExtentPoolId() { return extentPoolId; }
     public byte getReptype() { return reptype; }
     public long getRepositoryCapacity() { return repositoryCapacity; }
-    public void setRepositoryCapacity(long repositoryCapacity) { this.repositoryCapacity = repositoryCapacity; }
     public int getVirtualCapacity() { return virtualCapacity; }
-    public void setVirtualCapacity(int virtualCapacity) { this.virtualCapacity = virtualCapacity; }
 
     /**
      * @return the percentage of the repository left free below which a warning is raised
@@ -37,5 +35,4 @@ public class NISefcStorage {
     public int getRepositoryThreshold() { return repositoryThreshold; }
     public void setRepositoryThreshold(int repositoryThreshold) { this.repositoryThreshold = repositoryThreshold; }
     public int getRepositoryThresholdStatus() { return repositoryThresholdStatus; }
-    public void setRepositoryThresholdStatus(int status) { this.repositoryThresholdStatus = status; }
 }
