@@ -213,7 +213,6 @@ final class DataFile {
             serials.add(drive.getSerial());
         }
         NIArraySiteImpl arraySite = new NIArraySiteImpl(new NIArraySiteID(ess, number));
-        model.arraySites.put(number, arraySite);
 
         NIMArrayImpl array = new NIMArrayImpl(new NIMArrayID(ess, number));
         array.setArraySiteID(arraySite.getID());

@@ -36,10 +36,12 @@ final class ESSNIServiceImpl extends ServiceBase implements NIESSNIService {
         }
     }
 
+    /**
+     * The usage entry is not kept: nothing reads it.
+     */
     public void logUsage(String usage) throws NIServerException {
         synchronized (model) {
             session.check();
-            model.usageLog.add(usage);
         }
     }
 

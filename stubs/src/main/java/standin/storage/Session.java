@@ -102,10 +102,6 @@ public final class Session {
         return open;
     }
 
-    public String getUser() {
-        return user;
-    }
-
     /**
      * Ends the connection (the client disconnects): its listeners are dropped and the logoff is
      * recorded.

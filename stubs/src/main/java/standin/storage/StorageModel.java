@@ -16,7 +16,6 @@ import com.ibm.storage.ess.ni.identifiers.NIResourceID;
 import com.ibm.storage.ess.ni.identifiers.NIStorageFacilityID;
 import com.ibm.storage.ess.ni.identifiers.NISystemEventID;
 import com.ibm.storage.ess.ni.identifiers.NIVolumeID;
-import com.ibm.storage.ess.ni.resource.NIArraySiteImpl;
 import com.ibm.storage.ess.ni.resource.NIEKMServerImpl;
 import com.ibm.storage.ess.ni.resource.NIESSImpl;
 import com.ibm.storage.ess.ni.resource.NIEncryptionGroupImpl;
@@ -86,7 +85,6 @@ public final class StorageModel {
     final NILoginPreferenceImpl loginMessage = new NILoginPreferenceImpl();
 
     // --- physical and logical configuration --------------------------------------
-    final Map<Integer, NIArraySiteImpl> arraySites = new TreeMap<Integer, NIArraySiteImpl>();
     final Map<Integer, NIMArrayImpl> arrays = new TreeMap<Integer, NIMArrayImpl>();
     final Map<Integer, NIRankImpl> ranks = new TreeMap<Integer, NIRankImpl>();
     final Map<Integer, NIExtentPoolImpl> pools = new TreeMap<Integer, NIExtentPoolImpl>();
@@ -132,8 +130,6 @@ public final class StorageModel {
     final List<NISystemEventImpl> systemEvents = new ArrayList<NISystemEventImpl>();
     /** One line per applied command and login, oldest first; the audit-log export writes it out. */
     final List<String> auditLog = new ArrayList<String>();
-    /** The usage entries clients logged. */
-    final List<String> usageLog = new ArrayList<String>();
 
     private int lastSystemEventNumber;
     private int lastNoticeNumber;

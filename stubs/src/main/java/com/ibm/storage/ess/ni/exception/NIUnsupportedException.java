@@ -10,10 +10,6 @@ public class NIUnsupportedException extends NIServerException {
 
     private static final long serialVersionUID = 1L;
 
-    public NIUnsupportedException() {
-        this(0);
-    }
-
     public NIUnsupportedException(int code) {
         super(code);
     }

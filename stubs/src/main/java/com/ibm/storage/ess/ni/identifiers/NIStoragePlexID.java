@@ -17,10 +17,6 @@ public class NIStoragePlexID extends NIResourceID {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     protected String getKey() {
         return name;
     }

@@ -16,17 +16,16 @@ public class NIStorageFacilityImpl implements NIStorageFacility {
     private String model;
     private String userName;
     private String userDescription;
-    private int config;
     private NISFPowerControlMode powerControlMode;
     private NISFPowerControlMode requestedPowerMode;
     private int powerState;
-    private String[] powerOffTimes;
-    private String[] powerOnTimes;
     private boolean zSeriesPowerControl;
-    private String serial;
     private String orderMachineType;
     private int processorMemory;
 
+    /**
+     * The configuration, power-off and power-on times and serial are not kept: nothing reads them.
+     */
     public NIStorageFacilityImpl(NIStorageFacilityID id, String model, String userName, String userDescription, int config,
                                  NISFPowerControlMode powerControlMode, NISFPowerControlMode requestedPowerMode, int powerState,
                                  String[] powerOffTimes, String[] powerOnTimes, boolean zSeriesPowerControl, String serial) {
@@ -34,14 +33,10 @@ public class NIStorageFacilityImpl implements NIStorageFacility {
         this.model = model;
         this.userName = userName;
         this.userDescription = userDescription;
-        this.config = config;
         this.powerControlMode = powerControlMode;
         this.requestedPowerMode = requestedPowerMode;
         this.powerState = powerState;
-        this.powerOffTimes = powerOffTimes;
-        this.powerOnTimes = powerOnTimes;
         this.zSeriesPowerControl = zSeriesPowerControl;
-        this.serial = serial;
     }
 
     public NIStorageFacilityID getID() { return id; }
@@ -50,17 +45,13 @@ public class NIStorageFacilityImpl implements NIStorageFacility {
     public void setUserName(String userName) { this.userName = userName; }
     public String getUserDescription() { return userDescription; }
     public void setUserDescription(String userDescription) { this.userDescription = userDescription; }
-    public int getConfig() { return config; }
     public NISFPowerControlMode getPowerControlMode() { return powerControlMode; }
     public void setPowerControlMode(NISFPowerControlMode powerControlMode) { this.powerControlMode = powerControlMode; }
     public NISFPowerControlMode getRequestedPowerMode() { return requestedPowerMode; }
     public void setRequestedPowerMode(NISFPowerControlMode requestedPowerMode) { this.requestedPowerMode = requestedPowerMode; }
     public int getPowerState() { return powerState; }
     public void setPowerState(int powerState) { this.powerState = powerState; }
-    public String[] getPowerOffTimes() { return powerOffTimes; }
-    public String[] getPowerOnTimes() { return powerOnTimes; }
     public boolean getZSeriesPowerControl() { return zSeriesPowerControl; }
-    public String getSerial() { return serial; }
     public String getOrderMachineType() { return orderMachineType; }
     public void setOrderMachineType(String orderMachineType) { this.orderMachineType = orderMachineType; }
     public int getProcessorMemory() { return processorMemory; }

@@ -13,10 +13,6 @@ public class NIHMCID extends NIHardwareResourceID {
 
     private static final long serialVersionUID = 1L;
 
-    public NIHMCID(String displayID) {
-        super(null, displayID);
-    }
-
     public NIHMCID(NIESSID ess, String displayID) {
         super(ess, displayID);
     }

@@ -12,21 +12,18 @@ public class NIAuthenticationInfo {
 
     private final String username;
     private final String password;
-    private final URI tokenType;
-    private final byte[] token;
 
     public NIAuthenticationInfo(String username, String password) {
         this.username = username;
         this.password = password;
-        this.tokenType = null;
-        this.token = null;
     }
 
+    /**
+     * The token is not kept: the stand-in storage system takes no login tokens.
+     */
     public NIAuthenticationInfo(URI tokenType, byte[] token) {
         this.username = null;
         this.password = null;
-        this.tokenType = tokenType;
-        this.token = token;
     }
 
     /**
@@ -38,13 +35,5 @@ public class NIAuthenticationInfo {
 
     public String getPassword() {
         return password;
-    }
-
-    public URI getTokenType() {
-        return tokenType;
-    }
-
-    public byte[] getToken() {
-        return token;
     }
 }
