@@ -57,7 +57,6 @@ import com.ibm.storage.ess.ni.results.NIVolumeSerialDescriptorImpl;
 import com.ibm.storage.ess.ni.services.NILogicalConfigurationService;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -206,7 +205,6 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                     continue;
                 }
                 model.pools.remove(pool.getID().getExtentPoolNumber());
-                model.sefcStorages.removeIf(sefc -> sefc.getExtentPoolId().equals(pool.getID()));
                 final NIExtentPoolImpl copy = Copies.copy(pool);
                 model.raise((id, time) -> new NIExtentPoolDeletedEventImpl(id, time, copy));
                 model.systemEvent(NISystemEvent.PoolRemoved.class, 1, new Object[] { pool.getID() },
@@ -240,8 +238,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     * Deletes the pool's space-efficient storage of the kind given (-1: all it has, which may be
-     * none).
+     * The model holds no space-efficient storage (no call creates any), so there is none to delete:
+     * -1 (all the pool has) succeeds, a given kind is not found.
      */
     public NISefcStorageConfigResult[] deleteSefcStorage(NISefcStorage[] sefcStorages) throws NIServerException {
         synchronized (model) {
@@ -251,12 +249,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                 NIExtentPoolID poolID = sefcStorages[i].getExtentPoolId();
                 byte kind = sefcStorages[i].getReptype();
                 NIExtentPoolImpl pool = model.pools.get(poolID.getExtentPoolNumber());
-                boolean removed = model.sefcStorages.removeIf(
-                    sefc -> sefc.getExtentPoolId().equals(poolID) && (kind == -1 || sefc.getReptype() == kind));
-                int code = pool == null ? Codes.POOL_NOT_FOUND : removed || kind == -1 ? Codes.SUCCESS : Codes.SEFC_NOT_FOUND;
-                if (removed) {
-                    Logical.poolChanged(model, pool);
-                }
+                int code = pool == null ? Codes.POOL_NOT_FOUND : kind == -1 ? Codes.SUCCESS : Codes.SEFC_NOT_FOUND;
                 results[i] = new NISefcStorageConfigResultImpl(code, poolID,
                     pool != null ? pool.getUserName() : "P" + poolID.getExtentPoolNumber());
             }
@@ -356,19 +349,12 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     * @param details ignored: the model's entries are always complete
+     * @return none: the model holds no space-efficient storage (see deleteSefcStorage)
      */
     public NIConfigQueryResult getSefcStorage(NIExtentPoolID[] extentPoolIDs, boolean details, int repositoryType) throws NIServerException {
         synchronized (model) {
             session.check();
-            List<NISefcStorage> found = new ArrayList<NISefcStorage>();
-            List<NIExtentPoolID> pools = Arrays.asList(extentPoolIDs);
-            for (NISefcStorage sefc : model.sefcStorages) {
-                if (pools.contains(sefc.getExtentPoolId()) && (repositoryType == -1 || sefc.getReptype() == repositoryType)) {
-                    found.add(Copies.copy(sefc));
-                }
-            }
-            return new NIConfigQueryResultImpl(Codes.SUCCESS, found);
+            return new NIConfigQueryResultImpl(Codes.SUCCESS, new ArrayList<NISefcStorage>());
         }
     }
 
@@ -448,7 +434,6 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                     Logical.volumeChanged(model, volume);
                 }
             }
-            model.sefcStorages.removeIf(sefc -> sefc.getExtentPoolId().equals(sourceID));
             model.pools.remove(sourceID.getExtentPoolNumber());
             final NIExtentPoolImpl copy = Copies.copy(source);
             model.raise((id, time) -> new NIExtentPoolDeletedEventImpl(id, time, copy));
@@ -555,7 +540,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     * Changes the warning threshold of the pools' space-efficient storage.
+     * The model holds no space-efficient storage (see deleteSefcStorage), so none is found to change.
      */
     public NISefcStorageConfigResult[] modifySefcStorage(NISefcStorage[] sefcStorages) throws NIServerException {
         synchronized (model) {
@@ -564,21 +549,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
             for (int i = 0; i < sefcStorages.length; i++) {
                 NISefcStorage changed = sefcStorages[i];
                 NIExtentPoolImpl pool = model.pools.get(changed.getExtentPoolId().getExtentPoolNumber());
-                NISefcStorage found = null;
-                for (NISefcStorage sefc : model.sefcStorages) {
-                    if (sefc.getExtentPoolId().equals(changed.getExtentPoolId()) && sefc.getReptype() == changed.getReptype()) {
-                        found = sefc;
-                    }
-                }
-                if (found != null) {
-                    found.setRepositoryThreshold(changed.getRepositoryThreshold());
-                    Class<?> eventClass = found.getReptype() == 2 ? NISystemEvent.PoolESERepositoryThresholdModified.class
-                        : NISystemEvent.PoolTSERepositoryThresholdModified.class;
-                    model.systemEvent(eventClass, 1, new Object[] { found.getExtentPoolId(), (float) found.getRepositoryThreshold() },
-                        new String[] { pool.getUserName(), found.getRepositoryThreshold() + "%" });
-                }
                 results[i] = new NISefcStorageConfigResultImpl(pool == null ? Codes.POOL_NOT_FOUND
-                    : found == null ? Codes.SEFC_NOT_FOUND : Codes.SUCCESS, changed.getExtentPoolId(),
+                    : Codes.SEFC_NOT_FOUND, changed.getExtentPoolId(),
                     pool != null ? pool.getUserName() : "P" + changed.getExtentPoolId().getExtentPoolNumber());
             }
             return results;

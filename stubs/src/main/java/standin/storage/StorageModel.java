@@ -9,7 +9,6 @@ import com.ibm.storage.ess.ni.application.event.NIEvent;
 import com.ibm.storage.ess.ni.application.event.NIEventListener;
 import com.ibm.storage.ess.ni.application.resource.NIPortMask;
 import com.ibm.storage.ess.ni.application.resource.NISystemEvent;
-import com.ibm.storage.ess.ni.ca.sestg.NISefcStorage;
 import com.ibm.storage.ess.ni.event.NISystemEventCreatedEventImpl;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NIResourceID;
@@ -94,8 +93,6 @@ public final class StorageModel {
     final Map<Integer, NIResourceGroupImpl> resourceGroups = new TreeMap<Integer, NIResourceGroupImpl>();
     /** The extents each base volume holds, by rank number (a rank is numbered like its array). */
     final Map<NIVolumeID, Map<Integer, Integer>> volumeExtents = new TreeMap<NIVolumeID, Map<Integer, Integer>>();
-    /** The repositories and virtual capacity of the pools (none until one is configured). */
-    final List<NISefcStorage> sefcStorages = new ArrayList<NISefcStorage>();
 
     // --- hosts ---------------------------------------------------------------------
     final Map<Integer, NISCSIHostImpl> hosts = new TreeMap<Integer, NISCSIHostImpl>();
