@@ -339,9 +339,11 @@ public class PerformanceRPC extends BaseLogic {
 					}
 					boundary += requestedInterval;
 				}
-				// The last open bucket is never added to sampleLists, so samples after the final
-				// boundary crossed produce no point.
 				intervalSamples.add(sample);
+			}
+			// The last open bucket holds the newest samples.
+			if (intervalSamples.size() > 0) {
+				sampleLists.add(intervalSamples);
 			}
 			
 			log.log("Final boundary = " + new Date(finalBoundary));
@@ -466,9 +468,9 @@ public class PerformanceRPC extends BaseLogic {
         //-----------------------------------------------------------------------------------------
         
         log.log("firstDataPoint: " + firstDataPoint + "; requested granularity: " + reqInterval);
-        // The loop stops before lastDataPoint, so points after the last boundary below it are
-        // never averaged.
-        for(int i = 1; boundary < lastDataPoint; boundary += reqInterval){
+        // Runs while the previous boundary is not past lastDataPoint, so the newest points are
+        // averaged too.
+        for(int i = 1; boundary - reqInterval <= lastDataPoint; boundary += reqInterval){
 
             double yValue = 0;
             long xValue = 0;
@@ -516,14 +518,12 @@ public class PerformanceRPC extends BaseLogic {
                         
                     }
                     else{
-                        // Records which indices were consumed so they are removed before the next
-                        // boundary; an object whose points all fall within the boundary never
-                        // reaches here, so its indices are not recorded.
-                        delList.put(id, indices);
                         break;
                     }
                 }
-                
+                // Records which indices were consumed so they are removed before the next
+                // boundary.
+                delList.put(id, indices);
             }
             
             if (numSamples > 0) {

@@ -9,6 +9,7 @@ import com.ibm.gem.cache.resource.performance.Sample;
 import com.ibm.gem.testsupport.FakeHttp;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -33,43 +34,61 @@ public class PerformanceRPCTest {
         }
     }
 
-    private static Map<String, Object> request(String type, String metric) {
+    private static Map<String, Object> request(String type, String metric, int granularity) {
         Map<String, Object> request = new HashMap<String, Object>();
         long now = System.currentTimeMillis();
         request.put("domain", new long[] { now - HOUR, now });
-        request.put("granularity", 60000);
+        request.put("granularity", granularity);
         request.put("lineName", type);
         request.put("objectType", type);
         request.put("metricId", metric);
         return request;
     }
 
+    private static long lastX(JsonNode line) {
+        return line.get("data").get(line.get("data").size() - 1).get("x").asLong();
+    }
+
+    /** Each line ends at the newest sample: of one object, of two ports averaged, in 5-minute intervals. */
     @Test
     public void chartData() throws Exception {
-        Map<String, Object> system = request("system", "power_total");
+        Map<String, Object> system = request("system", "power_total", 60000);
         system.put("objectId", "13ABC01");
-        Map<String, Object> ports = request("ioport", "iops_combined_total");
+        Map<String, Object> ports = request("ioport", "iops_combined_total", 60000);
         ports.put("objectIds", new String[] { "I0000", "I0100" });
-        JsonNode lines = admin.call("performance", "getData", (Object) new Object[] { system, ports });
+        Map<String, Object> coarse = request("system", "power_total", 300000);
+        coarse.put("objectId", "13ABC01");
+        JsonNode lines = admin.call("performance", "getData", (Object) new Object[] { system, ports, coarse });
         JsonNode power = lines.get(0).get("data");
         assertTrue(power.toString(), power.size() >= 59);
         assertTrue(power.get(0).get("y").asDouble() > 2000);
         assertEquals(60000, power.get(1).get("x").asLong() - power.get(0).get("x").asLong());
         assertEquals("ioport", lines.get(1).get("lineName").asText());
-        assertTrue(lines.get(1).get("data").size() > 0);
+        assertEquals(lastX(lines.get(0)), lastX(lines.get(1)));
+        assertEquals(lastX(lines.get(0)), lastX(lines.get(2)));
     }
 
+    /**
+     * The two newest samples, of one object and averaged over two ports (where the first interval
+     * ends one interval after the first sample, so that both make one point).
+     */
     @Test
     public void incrementalRefresh() throws Exception {
-        Map<String, Object> system = request("system", "temperature_total");
+        Map<String, Object> system = request("system", "temperature_total", 60000);
         system.put("objectId", "13ABC01");
         JsonNode points = admin.call("performance", "getData", (Object) new Object[] { system }).get(0).get("data");
         long since = points.get(points.size() - 3).get("x").asLong();
-        system.remove("domain");
-        system.put("lastX", since);
-        JsonNode line = admin.call("performance", "refreshData", (Object) new Object[] { system }).get("system");
-        assertEquals(2, line.get("data").size());
-        assertEquals(points.get(points.size() - 1).get("x").asLong(), line.get("lastX").asLong());
+        Map<String, Object> ports = request("ioport", "iops_combined_total", 60000);
+        ports.put("objectIds", new String[] { "I0000", "I0100" });
+        for (Map<String, Object> request : List.of(system, ports)) {
+            request.remove("domain");
+            request.put("lastX", since);
+        }
+        JsonNode lines = admin.call("performance", "refreshData", (Object) new Object[] { system, ports });
+        assertEquals(2, lines.get("system").get("data").size());
+        assertEquals(points.get(points.size() - 1).get("x").asLong(), lines.get("system").get("lastX").asLong());
+        assertEquals(1, lines.get("ioport").get("data").size());
+        assertEquals(since + 90000, lines.get("ioport").get("lastX").asLong());
     }
 
     @Test
