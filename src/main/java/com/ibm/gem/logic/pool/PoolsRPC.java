@@ -86,8 +86,18 @@ public class PoolsRPC extends BaseLogic {
 		for (ManagedArray array : arrays) {
 			ExtentPool pool = suc.getExtentPool(array.getPoolId());
 			array.setPoolName(pool != null ? pool.getNickname() : null);
+			array.setVolumeCount(getVolumeCount(suc, array));
 		}
 		return arrays;
+	}
+
+	/**
+	 * Returns the number of volumes with extents on a managed array, asked of the storage system
+	 * (0 when the query fails).
+	 */
+	private static int getVolumeCount(StorageImageContainer suc, ManagedArray array) {
+		return getAdapter(suc).getManagedArray().getVolumeCount(suc.getNIServices(), new MultipleInternalExceptions(),
+				array.getNiMArrayID());
 	}
 
 	/**
@@ -96,7 +106,14 @@ public class PoolsRPC extends BaseLogic {
 	public static ManagedArrayPropertiesBean getManagedArrayPropertiesById(int arrayId) {
 		StorageImageContainer suc = getCurrentStorageImageContainer();
 		ManagedArray array = suc.getManagedArray(arrayId, true);
-		return array == null ? null : new ManagedArrayPropertiesBean(array, suc);
+		if (array == null) {
+			return null;
+		}
+		ManagedArrayPropertiesBean bean = new ManagedArrayPropertiesBean(array, suc);
+		bean.setRaid(array.getRaidType().toString());
+		bean.setDiskType(array.getDiskClass().ordinal());
+		bean.setVolCount(getVolumeCount(suc, array));
+		return bean;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.ibm.gem.cache.CacheManager;
 import com.ibm.gem.cache.container.StorageImageContainer;
 import com.ibm.gem.cache.resource.Constants;
+import com.ibm.gem.cache.resource.ManagedArray;
 import com.ibm.gem.logic.BaseTaskManager;
 import com.ibm.gem.logic.pool.beans.DriveTypeBean;
 import com.ibm.gem.logic.pool.tasks.CreatePoolsTask;
@@ -68,6 +69,10 @@ public class PoolsRPCTest {
         assertEquals(6, pools.get("-1").get("arrayCount").asInt());
         assertEquals(0, arrays().get("1").get("poolId").asInt());
         assertEquals("raid_5", arrays().get("1").get("raidType").asText());
+        JsonNode array = admin.call("pools", "getManagedArrayPropertiesById", 1);
+        assertEquals("raid_5", array.get("raid").asText());
+        assertEquals(ManagedArray.DiskClass.ent.ordinal(), array.get("diskType").asInt());
+        assertEquals(1, array.get("volCount").asInt());
         assertEquals(1, admin.call("pools", "getPoolPropsBeans").get(0).get("volCount").asInt());
         assertEquals(0, admin.call("pools", "getReposBeans", true).size());
     }
