@@ -230,7 +230,7 @@ public class PoolsRPC extends BaseLogic {
 			bean.setRedistributeVolumesDisabled(volumeBean.isRedistributeDisabled());
 			bean.setRedistributeVolumesDisabledReason(volumeBean.getRedistributeDisabledReason());
 		}
-		// A merge takes at least two pools, all of one storage type.
+		// A merge takes at least two pools, all of one storage type and one rank group.
 		if (pools.size() < 2) {
 			bean.setMergeDisabled(true);
 			bean.setMergeDisabledReason(getBundleString("pools.merge.disabled.count"));
@@ -239,6 +239,10 @@ public class PoolsRPC extends BaseLogic {
 				if (pool.getStorageType() != pools.get(0).getStorageType()) {
 					bean.setMergeDisabled(true);
 					bean.setMergeDisabledReason(getBundleString("pools.merge.disabled.storageType"));
+				}
+				if (pool.getServerNumber() != pools.get(0).getServerNumber()) {
+					bean.setMergeDisabled(true);
+					bean.setMergeDisabledReason(getBundleString("pools.merge.disabled.rankGroup"));
 				}
 			}
 		}

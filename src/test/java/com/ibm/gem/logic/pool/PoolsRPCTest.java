@@ -100,6 +100,7 @@ public class PoolsRPCTest {
         admin.task("pools", "createPools", new String[] { "copper", null }, "fb", 0,
             new Object[] { drives(600, 10000, "ent", 1) });
         assertEquals(4, arrays().get("3").get("poolId").asInt());
+        assertTrue(admin.call("pools", "checkPoolActionEnablement", new int[] { 0, 4 }).get("mergeAction").asBoolean());
         admin.task("pools", "mergePools", new int[] { 0, 4 }, "gold", false);
         Map<String, JsonNode> pools = pools();
         assertFalse(pools.containsKey("4"));
@@ -174,7 +175,7 @@ public class PoolsRPCTest {
         assertEquals("Select at least two pools to merge.", one.get("mergeAction").asText());
         assertEquals("A pool that holds volumes can't be deleted.", one.get("deleteAction").asText());
         JsonNode two = admin.call("pools", "checkPoolActionEnablement", new int[] { 0, 1 });
-        assertTrue(two.get("mergeAction").asBoolean());
+        assertEquals("Only pools of the same rank group can be merged.", two.get("mergeAction").asText());
         assertTrue(admin.call("pools", "checkPoolActionEnablement", new int[] { 1 }).get("deleteAction")
             .asBoolean());
     }
