@@ -59,7 +59,10 @@ public class ExportsTest {
         assertEquals("[auditLog_HMC1, auditLog_HMC2]", names.toString());
     }
 
-    /** W11: a volume just created is in the volume section of the summary. */
+    /**
+     * W11: the system's serial; a volume just created is in the volume section of the summary, and
+     * its array (of 600 GB drives) counts it.
+     */
     @Test
     public void systemSummary() throws Exception {
         admin.task("pools", "createPools", new String[] { "fb", "fb" }, "fb", 0,
@@ -67,13 +70,15 @@ public class ExportsTest {
         admin.task("volumes", "createVolumes",
             (Object) new Object[] { fbVolumes("summary", 0, 0x10, 10, "rotate_volumes", 0) });
 
-        String section = "";
-        for (int i = 0; i < 50 && !section.contains("\"summary_1000\""); i++) {
+        String summary = "";
+        for (int i = 0; i < 50 && !summary.contains("\"summary_1000\""); i++) {
             Thread.sleep(100);
-            for (String part : admin.post(StgSysSummaryGenerator.class, "/stgSysSummary").body().split("\r\n\r\n")) {
-                section = part.startsWith("\"Volumes\"\r\n") ? part : section;
-            }
+            summary = admin.post(StgSysSummaryGenerator.class, "/stgSysSummary").body();
         }
-        assertTrue(section, section.contains("\r\n\"summary_1000\",\"Normal\",\"FB\",\"10.0\",\"10.0\",\"fb_0\""));
+        assertTrue(summary, summary.contains("\r\n\"summary_1000\",\"Normal\",\"FB\",\"10.0\",\"10.0\",\"fb_0\""));
+        assertTrue(summary, summary.contains(",\"2107-961\",\"13ABC00\","));
+        String[] array = summary.substring(summary.indexOf("\r\n\"MA1\",") + 2).split("\r\n")[0].split(",");
+        assertEquals("\"600\"", array[6]);
+        assertEquals("\"1\"", array[12]);
     }
 }

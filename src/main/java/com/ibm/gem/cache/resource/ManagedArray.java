@@ -1341,9 +1341,7 @@ public class ManagedArray extends DSResource implements DSDeepCloneable, IExport
   }
 
   private long getDiskCapacityCSV() {
-    // Whole-unit division: a disk capacity of 1999 exports as 1, and anything under 1000 exports
-    // as 0.
-    return driveType.diskCapacity / 1000;
+    return driveType.diskCapacity;
   }
 
   private String getDriveClassCSV() {

@@ -295,8 +295,7 @@ public class StorageSystemBean extends HardwareResourceBean implements IExport {
         resource.add("R" + majorVersion);
         resource.add(minorVersion);
         resource.add(mtm);
-        // The serial is not exported as stored: every "0" becomes "1".
-        resource.add(serial.replace("0", "1"));
+        resource.add(serial);
         resource.add(machineSignature);
         resource.add(wwnn);
         resource.add("" + numberOfFrames);
