@@ -8,6 +8,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.gem.servlets.SystemEventGridDataHandler;
 import com.ibm.gem.testsupport.FakeHttp;
 import com.ibm.storage.ess.ni.application.resource.NISystemEvent;
+import com.ibm.storage.ess.ni.identifiers.NIVolumeID;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +67,27 @@ public class SystemEventRPCTest {
         JsonNode events = admin.call("systemevent", "getSystemEvent", new int[] { error, 99999 });
         assertEquals(1, events.size());
         assertEquals(error, events.get(0).get("id").asInt());
+    }
+
+    /**
+     * The texts of the alias events the storage system records (alias, base volume), polled and
+     * in the event's properties, name each.
+     */
+    @Test
+    public void aliasEventTexts() throws Exception {
+        StorageModel model = StorageModel.get();
+        Object[] volumes = { new NIVolumeID(model.essID(), "20FF"), new NIVolumeID(model.essID(), "2000") };
+        List<String> texts = new ArrayList<String>();
+        for (Class<?> type : List.of(NISystemEvent.AliasCreatedForBaseVolume.class,
+                NISystemEvent.AliasRemovedForBaseVolume.class)) {
+            int id = model.systemEvent(type, 1, volumes, new String[] { "z", "2000" }).getID().getEventNumber();
+            JsonNode event = admin.awaitEvent(e -> "RESOURCE/SystemEvent".equals(e.path("topic").asText())
+                && e.path("resource").path("id").asInt() == id);
+            texts.add(admin.call("systemevent", "getSystemEventProperties", id).get("longDescription").asText());
+            assertEquals(texts.get(texts.size() - 1), event.path("resource").path("description").asText());
+        }
+        assertEquals("[Alias z_20ff was created for base volume 2000., Alias z_20ff of base volume 2000 was removed.]",
+            texts.toString());
     }
 
     @Test
