@@ -39,8 +39,9 @@ public abstract class ClientConsumableEvent extends JSONAble {
     }
 
     /**
-     * Shared counter for all event subclasses; ids rise strictly in creation order and begin at 1,
-     * since it is incremented before use.
+     * Shared counter for all event subclasses; ids begin at 1, since it is incremented before use.
+     * An event takes one when made and the next again when queued (renumber), so queued ids rise
+     * in the order events are queued.
      */
     private static Long NEXT_ID = Long.valueOf(0);
 
