@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.ibm.evo.util.UserSession;
-import com.ibm.gem.cache.CacheManager;
-import com.ibm.gem.cache.ResourceQueryStatus;
 import com.ibm.gem.msg.GemBundles;
 import com.ibm.gem.testsupport.FakeHttp;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -47,10 +44,6 @@ public class AuthenticationHandlerTest {
      */
     @Test
     public void nonAdministratorIsRefusedWhileSetupIsPending() throws Exception {
-        for (int i = 0; i < 100 && CacheManager.getPopulateState() != ResourceQueryStatus.QueryState.success; i++) {
-            Thread.sleep(100);
-        }
-        Assume.assumeTrue("the cache populated", CacheManager.getPopulateState() == ResourceQueryStatus.QueryState.success);
         FakeHttp browser = new FakeHttp();
         FakeHttp.Response refused = browser.login("monitor", "monitor4Lab");
         assertEquals(AuthenticationHandler.LOGIN_JSP, refused.forward);

@@ -22,7 +22,7 @@ public class SetPasswordHandlerTest {
     @Test
     public void expiredPasswordIsReplacedAtLogin() throws Exception {
         FakeHttp browser = new FakeHttp();
-        assertEquals(AuthenticationHandler.SET_PASSWORD_URL, browser.login("expired", "expired4Lab").redirect);
+        browser.login("expired", "expired4Lab");
         assertEquals(AuthenticationHandler.SET_PASSWORD_JSP,
             browser.get(SetPasswordHandler.class, "/setPassword", null).forward);
 

@@ -162,7 +162,7 @@ public class HostsRPCTest {
     @Test
     public void h10_deleteHost() throws Exception {
         admin.task("volumes", "unmapVolumesFromHosts", (Object) new String[] { "1000_" + id("beta"), "1001_" + id("beta") });
-        luns(id("beta"), "[]");
+        assertEquals("[]", luns(id("beta"), "[]"));
         admin.task("hosts", "deleteHost", new int[] { id("beta") });
         assertFalse(hosts().containsKey("beta"));
         assertEquals(-4, ports().get(WWPN1).get("hostSystemId").asInt());

@@ -94,8 +94,7 @@ public class PerformanceRPCTest {
     @Test
     public void objectNames() throws Exception {
         JsonNode names = admin.call("performance", "getObjectNames", new String[] { "13ABC01" }, "system");
-        assertEquals(admin.call("utility", "getStorageImageNames").get("13ABC01").asText(),
-            names.get(0).get("name").asText());
+        assertEquals("lab-system", names.get(0).get("name").asText());
     }
 
     @Test

@@ -104,6 +104,7 @@ public class SystemEventRPCTest {
     public void actionEnablement() throws Exception {
         JsonNode enablement = admin.call("systemevent", "checkActionEnablement", new int[] { error });
         assertTrue(enablement.get("markInactiveMenuItem").asBoolean());
-        assertTrue(enablement.get("markActiveMenuItem").isTextual());
+        assertEquals("Only inactive error and inactive warning events can be marked active.",
+            enablement.get("markActiveMenuItem").asText());
     }
 }

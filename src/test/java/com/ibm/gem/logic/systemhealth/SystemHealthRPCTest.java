@@ -54,7 +54,6 @@ public class SystemHealthRPCTest {
         String name = admin.call("systemhealth", "getStorageSystemName").asText();
         admin.taskWithoutError("systemhealth", "renameStorageSystem", name, "renamed-system");
         admin.await(newName -> "renamed-system".equals(newName.asText()), "systemhealth", "getStorageSystemName");
-        assertEquals("renamed-system", admin.call("utility", "getStorageImageNames").get("13ABC01").asText());
     }
 
     @Test

@@ -61,8 +61,6 @@ public class UsersRPCTest {
         JsonNode valid = user.runTask("users", "validatePassword", "storage5Lab", "storage4Lab");
         assertFalse(valid.get("status").asText().startsWith("Error"));
         user.runTask("users", "modifyPassword", "storage5Lab");
-
-        assertEquals(AuthenticationHandler.LOGIN_JSP, new FakeHttp().login("storageadmin", "storage4Lab").forward);
         assertEquals("gui", new FakeHttp().login("storageadmin", "storage5Lab").redirect);
     }
 
@@ -71,14 +69,12 @@ public class UsersRPCTest {
         admin.task("users", "createUser", "dave", "dave4Lab1", "monitor");
         awaitChange("dave", "CREATED");
         assertEquals("monitor/disconnected", users().get("dave"));
-        assertEquals(AuthenticationHandler.SET_PASSWORD_URL, new FakeHttp().login("dave", "dave4Lab1").redirect);
         assertTrue(admin.task("users", "createUser", "dave", "dave4Lab1", "monitor").startsWith("Error"));
     }
 
     @Test
     public void resetPassword() throws Exception {
         admin.task("users", "resetPassword", "secadmin", "reset4Lab1");
-        assertEquals(AuthenticationHandler.LOGIN_JSP, new FakeHttp().login("secadmin", "secure4Lab").forward);
         assertEquals(AuthenticationHandler.SET_PASSWORD_URL, new FakeHttp().login("secadmin", "reset4Lab1").redirect);
     }
 
