@@ -261,10 +261,6 @@ public final class FakeHttp {
             }
             JsonNode poll = rpc("polling", "poll", lastEventId, true, 1).get("result");
             poll.get("events").forEach(events::add);
-            // An event is numbered when made and queued later, so one can come behind a higher
-            // number already seen: the recent events are asked for again.
-            rpc("polling", "poll", Math.max(1, lastEventId - 100), false, 1).get("result").get("events")
-                .forEach(events::add);
             lastEventId = poll.path("lastEventId").asLong(lastEventId);
         }
         throw new AssertionError("no such event came");

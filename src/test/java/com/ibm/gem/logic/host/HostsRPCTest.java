@@ -171,12 +171,8 @@ public class HostsRPCTest {
     /** H9: the ports without a host, for the host port assignment. */
     @Test
     public void h11_hostPortAssignmentData() throws Exception {
-        JsonNode data = admin.call("hosts", "getUpdateHostPortAssignementData");
-        int unassigned = 0;
-        for (JsonNode port : data.get("hostPortList")) {
-            unassigned += port.get("hostId").asInt() == -4 ? 1 : 0;
-        }
-        assertEquals(3, unassigned);
+        JsonNode data = admin.await(d -> d.get("hostPortList").findValues("hostId").stream().filter(id -> id.asInt() == -4)
+            .count() == 3, "hosts", "getUpdateHostPortAssignementData");
         assertEquals(1, data.get("hostList").size());
         assertFalse(admin.call("hosts", "checkUnassignedHostPortWithVG").get("hasUnassignedHP").asBoolean());
     }

@@ -63,10 +63,8 @@ public class SettingsRPCTest {
         // minimum length, days to expire, failed logins, minimum age, history
         assertFalse(admin.task("settings", "modifyLocalPasswordPolicy", (Object) new String[] { "9", "60", "4", "0", "5" })
             .startsWith("Error"));
-        JsonNode policy = admin.call("settings", "getLocalPasswordPolicyData");
-        assertEquals(9, policy.get("passwordMinLength").asInt());
-        assertEquals(60, policy.get("daysToExpire").asInt());
-        assertEquals(5, policy.get("passwordHistory").asInt());
+        admin.await(policy -> policy.get("passwordMinLength").asInt() == 9 && policy.get("daysToExpire").asInt() == 60
+            && policy.get("passwordHistory").asInt() == 5, "settings", "getLocalPasswordPolicyData");
     }
 
     @Test
