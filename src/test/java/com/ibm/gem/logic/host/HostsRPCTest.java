@@ -162,7 +162,7 @@ public class HostsRPCTest {
     @Test
     public void h10_deleteHost() throws Exception {
         admin.task("volumes", "unmapVolumesFromHosts", (Object) new String[] { "1000_" + id("beta"), "1001_" + id("beta") });
-        luns(id("beta"), "[]");
+        assertEquals("[]", luns(id("beta"), "[]"));
         admin.task("hosts", "deleteHost", new int[] { id("beta") });
         assertFalse(hosts().containsKey("beta"));
         assertEquals(-4, ports().get(WWPN1).get("hostSystemId").asInt());
@@ -171,12 +171,8 @@ public class HostsRPCTest {
     /** H9: the ports without a host, for the host port assignment. */
     @Test
     public void h11_hostPortAssignmentData() throws Exception {
-        JsonNode data = admin.call("hosts", "getUpdateHostPortAssignementData");
-        int unassigned = 0;
-        for (JsonNode port : data.get("hostPortList")) {
-            unassigned += port.get("hostId").asInt() == -4 ? 1 : 0;
-        }
-        assertEquals(3, unassigned);
+        JsonNode data = admin.await(d -> d.get("hostPortList").findValues("hostId").stream().filter(id -> id.asInt() == -4)
+            .count() == 3, "hosts", "getUpdateHostPortAssignementData");
         assertEquals(1, data.get("hostList").size());
         assertFalse(admin.call("hosts", "checkUnassignedHostPortWithVG").get("hasUnassignedHP").asBoolean());
     }

@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.ibm.gem.cache.CacheManager;
 import com.ibm.gem.cache.container.StorageImageContainer;
 import com.ibm.gem.cache.resource.Constants;
+import com.ibm.gem.cache.resource.ManagedArray;
 import com.ibm.gem.logic.BaseTaskManager;
 import com.ibm.gem.logic.pool.beans.DriveTypeBean;
 import com.ibm.gem.logic.pool.tasks.CreatePoolsTask;
@@ -68,6 +69,10 @@ public class PoolsRPCTest {
         assertEquals(6, pools.get("-1").get("arrayCount").asInt());
         assertEquals(0, arrays().get("1").get("poolId").asInt());
         assertEquals("raid_5", arrays().get("1").get("raidType").asText());
+        JsonNode array = admin.call("pools", "getManagedArrayPropertiesById", 1);
+        assertEquals("raid_5", array.get("raid").asText());
+        assertEquals(ManagedArray.DiskClass.ent.ordinal(), array.get("diskType").asInt());
+        assertEquals(1, array.get("volCount").asInt());
         assertEquals(1, admin.call("pools", "getPoolPropsBeans").get(0).get("volCount").asInt());
         assertEquals(0, admin.call("pools", "getReposBeans", true).size());
     }
@@ -95,6 +100,7 @@ public class PoolsRPCTest {
         admin.task("pools", "createPools", new String[] { "copper", null }, "fb", 0,
             new Object[] { drives(600, 10000, "ent", 1) });
         assertEquals(4, arrays().get("3").get("poolId").asInt());
+        assertTrue(admin.call("pools", "checkPoolActionEnablement", new int[] { 0, 4 }).get("mergeAction").asBoolean());
         admin.task("pools", "mergePools", new int[] { 0, 4 }, "gold", false);
         Map<String, JsonNode> pools = pools();
         assertFalse(pools.containsKey("4"));
@@ -169,7 +175,7 @@ public class PoolsRPCTest {
         assertEquals("Select at least two pools to merge.", one.get("mergeAction").asText());
         assertEquals("A pool that holds volumes can't be deleted.", one.get("deleteAction").asText());
         JsonNode two = admin.call("pools", "checkPoolActionEnablement", new int[] { 0, 1 });
-        assertTrue(two.get("mergeAction").asBoolean());
+        assertEquals("Only pools of the same rank group can be merged.", two.get("mergeAction").asText());
         assertTrue(admin.call("pools", "checkPoolActionEnablement", new int[] { 1 }).get("deleteAction")
             .asBoolean());
     }
