@@ -24,7 +24,8 @@ public final class StandIn {
 
     /**
      * Opens a connection to the model's console for the credentials. Only the loopback address
-     * answers; a user name and password are needed (login tokens are not supported). A wrong
+     * answers, and no address means the local console; a user name and password are needed (login
+     * tokens are not supported). A wrong
      * password counts against the account, which is locked after the local policy's maximum of
      * failed logins. Each login and failed login is recorded in the system event log. An account
      * whose password has expired connects, but can do nothing but change its password.
@@ -36,8 +37,9 @@ public final class StandIn {
     public static Session connect(NIServicesInfo serverInfo, NIAuthenticationInfo authentication, String clientType,
                                   String clientVersion, InetAddress userAddress)
         throws NIUnavailableServerException, NIAuthenticationFailureException {
-        InetAddress address = serverInfo.getAddress(0);
-        if (address == null || !address.isLoopbackAddress()) {
+        InetAddress address = serverInfo.getAddress(0) != null ? serverInfo.getAddress(0)
+            : InetAddress.getLoopbackAddress();
+        if (!address.isLoopbackAddress()) {
             throw new NIUnavailableServerException();
         }
         if (authentication.getUsername() == null) {

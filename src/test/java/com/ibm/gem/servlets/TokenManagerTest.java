@@ -29,6 +29,7 @@ public class TokenManagerTest {
         FakeHttp browser = new FakeHttp();
         assertEquals("gui", browser.get(ConsoleHandler.class, "/console", null, "Console.loginToken", token).redirect);
         assertEquals("admin", browser.rpc("systemevent", "echo", "x").get("currentUser").asText());
+        browser.call("hosts", "getUndefinedHostPorts"); // the session is connected to the storage system
 
         assertEquals("/login.jsp",
             new FakeHttp().get(ConsoleHandler.class, "/console", null, "Console.loginToken", token).redirect);
