@@ -359,7 +359,8 @@ final class Logical {
     }
 
     /**
-     * Moves the extents volumes hold on the array to the other ranks of its pool.
+     * Moves the extents volumes hold on the array to the other ranks of its pool, raising the
+     * change of those ranks.
      *
      * @return false, with nothing moved, when the other ranks have too few free extents
      */
@@ -375,6 +376,8 @@ final class Logical {
         if (elsewhere < used) {
             return false;
         }
+        Map<Integer, Integer> before = usage(model);
+        before.remove(rank); // the caller raises the array's own change
         for (Map.Entry<NIVolumeID, Map<Integer, Integer>> entry : model.volumeExtents.entrySet()) {
             Integer moved = entry.getValue().remove(rank);
             if (moved != null) {
@@ -382,6 +385,7 @@ final class Logical {
                     rank, true);
             }
         }
+        usageChanged(model, before);
         return true;
     }
 
@@ -639,6 +643,24 @@ final class Logical {
         int used = used(model, array.getID().getMArrayNumber());
         model.systemEvent(NISystemEvent.ArrayCapacityChanged.class, 1, new Object[] { array.getID(), total, used, 0, 0 },
             new String[] { "MA" + array.getID().getMArrayNumber(), "" + total, "" + used, "0", "0" });
+    }
+
+    /** @return the extents of volumes on each array, by array number */
+    static Map<Integer, Integer> usage(StorageModel model) {
+        Map<Integer, Integer> usage = new TreeMap<Integer, Integer>();
+        for (int array : model.arrays.keySet()) {
+            usage.put(array, used(model, array));
+        }
+        return usage;
+    }
+
+    /** Raises the change of each array whose extents in use differ from the usage given (see {@link #usage}). */
+    static void usageChanged(StorageModel model, Map<Integer, Integer> before) {
+        for (Map.Entry<Integer, Integer> entry : before.entrySet()) {
+            if (used(model, entry.getKey()) != entry.getValue()) {
+                arrayChanged(model, model.arrays.get(entry.getKey()));
+            }
+        }
     }
 
     static void volumeChanged(StorageModel model, NIVolumeImpl volume) {

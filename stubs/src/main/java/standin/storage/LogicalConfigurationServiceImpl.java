@@ -163,6 +163,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     public NIConfigCreatedResult[] createVolumes(NIVolume[] volumes) throws NIServerException {
         synchronized (model) {
             Logical.checkRole(session, LOGICAL_OPERATOR);
+            Map<Integer, Integer> usage = Logical.usage(model);
             NIConfigCreatedResult[] results = new NIConfigCreatedResult[volumes.length];
             for (int i = 0; i < volumes.length; i++) {
                 NIVolume volume = volumes[i];
@@ -179,6 +180,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                     results[i] = Volumes.createBase(model, volume, id, text);
                 }
             }
+            Logical.usageChanged(model, usage);
             return results;
         }
     }
@@ -271,6 +273,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     public NIConfigResult[] deleteVolumes(NIVolumeID[] volumeIDs) throws NIServerException {
         synchronized (model) {
             Logical.checkRole(session, LOGICAL_OPERATOR);
+            Map<Integer, Integer> usage = Logical.usage(model);
             NIConfigResult[] results = new NIConfigResult[volumeIDs.length];
             for (int i = 0; i < volumeIDs.length; i++) {
                 NIVolumeImpl volume = model.volumes.get(volumeIDs[i]);
@@ -286,6 +289,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                 Logical.deleteVolume(model, volume);
                 results[i] = Codes.configResult(Codes.SUCCESS, volumeIDs[i]);
             }
+            Logical.usageChanged(model, usage);
             return results;
         }
     }
@@ -595,10 +599,12 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     public NIConfigResult[] modifyVolumes(NIVolume[] volumes) throws NIServerException {
         synchronized (model) {
             Logical.checkRole(session, LOGICAL_OPERATOR);
+            Map<Integer, Integer> usage = Logical.usage(model);
             NIConfigResult[] results = new NIConfigResult[volumes.length];
             for (int i = 0; i < volumes.length; i++) {
                 results[i] = Volumes.modify(model, volumes[i]);
             }
+            Logical.usageChanged(model, usage);
             return results;
         }
     }
@@ -760,6 +766,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     public NIConfigResult[] resumeMigration(NIVolumeID[] volumeIDs) throws NIServerException {
         synchronized (model) {
             Logical.checkRole(session, LOGICAL_OPERATOR);
+            Map<Integer, Integer> usage = Logical.usage(model);
             NIConfigResult[] results = new NIConfigResult[volumeIDs.length];
             for (int i = 0; i < volumeIDs.length; i++) {
                 NIVolumeImpl volume = model.volumes.get(volumeIDs[i]);
@@ -773,6 +780,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                         "0", "" + Logical.outside(model, volumeIDs[i], volume.getExtentPool().getExtentPoolNumber()))
                     : Codes.configResult(code, volumeIDs[i], text);
             }
+            Logical.usageChanged(model, usage);
             return results;
         }
     }

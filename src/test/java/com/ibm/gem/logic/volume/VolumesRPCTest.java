@@ -142,7 +142,7 @@ public class VolumesRPCTest {
             .contains("Volume 1000 is not space-efficient."));
     }
 
-    /** V8: a volume of one array is spread over both arrays of its pool. */
+    /** V8: a volume of one array is spread over both arrays of its pool; the arrays' usage follows. */
     @Test
     public void t08_redistributeVolumes() throws Exception {
         admin.task("pools", "assignMArrays", 0, new int[] { 3 }, false, "raid_5");
@@ -153,6 +153,7 @@ public class VolumesRPCTest {
         assertEquals(Integer.valueOf(5), extents.get(1));
         assertEquals(Integer.valueOf(5), extents.get(3));
         assertEquals("rotate_extents", volumes().get("1000").get("eam").asText());
+        admin.await(arrays -> index(arrays, "id").get("3").get("numUsedExtents").asInt() == 5, "pools", "getMArrays");
     }
 
     /**
