@@ -421,7 +421,8 @@ final class Logical {
 
     /**
      * Moves the volume's extents outside its pool to the pool's free ranks, as many as the pool
-     * has room for: the volume's migration ends when all have moved and pauses otherwise.
+     * has room for: the volume's migration ends when all have moved and pauses otherwise. The
+     * progress is recorded (VolumeMigrationUpdate: the volume's extents and those still to move).
      *
      * @return the extents moved
      */
@@ -444,6 +445,9 @@ final class Logical {
             poolChanged(model, source);
         }
         poolChanged(model, pool);
+        int held = held(model, id);
+        model.systemEvent(NISystemEvent.VolumeMigrationUpdate.class, 1, new Object[] { id, held, outside - moved },
+            new String[] { name(volume), "" + held, "" + (outside - moved) });
         if (moved == outside) {
             model.systemEvent(NISystemEvent.VolumeFinishedCapacityMigration.class, 1, new Object[] { id, pool.getID() },
                 new String[] { name(volume), pool.getUserName() });

@@ -158,7 +158,7 @@ public class VolumesRPCTest {
 
     /**
      * V9: a volume moves to a pool as far as that has room; its migration pauses, and resumes when
-     * the pool has grown.
+     * the pool has grown, until no extent is left to move.
      */
     @Test
     public void t09_migrateAndResume() throws Exception {
@@ -172,6 +172,8 @@ public class VolumesRPCTest {
         admin.task("volumes", "resumeVolumes", (Object) new String[] { "1400" });
         assertEquals("normal", volumes().get("1400").get("state").asText());
         assertEquals("fb_0", volumes().get("1400").get("pool").asText());
+        admin.await(volumes -> index(volumes, "id").get("1400").get("capacityMigrating").asDouble() == 0, "volumes",
+            "getVolPropsBeans");
     }
 
     /** V10 */
