@@ -310,12 +310,12 @@ final class SecurityServiceImpl extends ServiceBase implements com.ibm.storage.e
     }
 
     /**
-     * @return the user's connections, which are ended
+     * @return the user's connections, which are ended, each with its logoff recorded
      */
     private List<Session> endSessions(String userName) {
         List<Session> connections = model.sessionsOf(userName);
         for (Session other : connections) {
-            other.end();
+            other.close();
         }
         return connections;
     }

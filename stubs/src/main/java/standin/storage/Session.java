@@ -107,8 +107,8 @@ public final class Session {
     }
 
     /**
-     * Ends the connection (the client disconnects): its listeners are dropped and the logoff is
-     * recorded.
+     * Ends the connection (the client disconnects, or an administrator disconnects or deletes the
+     * user): its listeners are dropped and the logoff is recorded.
      */
     public void close() {
         synchronized (model) {

@@ -101,6 +101,8 @@ public class UsersRPCTest {
         JsonNode event = admin.awaitEvent(e -> "USER_DISCONNECT".equals(e.path("topic").asText())
             && "expired".equals(e.path("userName").asText()));
         assertEquals("maintenance", event.get("reason").asText());
+        admin.await(users -> "disconnected".equals(FakeHttp.index(users, "name").get("expired").get("state").asText()),
+            "users", "getUsers");
     }
 
     @Test
