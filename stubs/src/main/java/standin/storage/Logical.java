@@ -222,8 +222,8 @@ final class Logical {
 
     /**
      * Brings the pool's volume count and capacity status up to date: 10 when nothing is left to
-     * allocate, 1 when the allocated share reached the warning threshold (the extent threshold, a
-     * share of the pool), otherwise 0.
+     * allocate, 1 when the share left is down to the warning threshold (the extent threshold, a
+     * share of the pool: 0.2 warns at 80 % in use), otherwise 0.
      */
     static void refresh(StorageModel model, NIExtentPoolImpl pool) {
         int number = pool.getID().getExtentPoolNumber();
@@ -236,7 +236,7 @@ final class Logical {
         pool.setNumVolumes(volumes);
         int total = total(model, number);
         pool.setExtentStatus(total > 0 && available(model, pool) == 0 ? 10
-            : total > 0 && allocated(model, number) >= pool.getExtentThreshold() * total ? 1 : 0);
+            : total > 0 && allocated(model, number) >= (1 - pool.getExtentThreshold()) * total ? 1 : 0);
     }
 
     static boolean isCKD(NIExtentType type) {

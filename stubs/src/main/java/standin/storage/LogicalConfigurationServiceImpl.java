@@ -69,6 +69,9 @@ import java.util.TreeSet;
  */
 final class LogicalConfigurationServiceImpl extends ServiceBase implements NILogicalConfigurationService {
 
+    /** The extent threshold of a new pool: a warning when 15 % of its extents are left (85 % in use). */
+    static final float DEFAULT_EXTENT_THRESHOLD = 0.15f;
+
     LogicalConfigurationServiceImpl(Session session) {
         super(session);
     }
@@ -79,7 +82,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
 
     /**
      * Gives the pool the lowest free number of its rank group (even numbers for rank group 0, odd
-     * for 1), below 196.
+     * for 1), below 196, and the storage system's default extent threshold.
      */
     public NIConfigCreatedResult createExtentPool(NIExtentPool extentPool) throws NIServerException {
         synchronized (model) {
@@ -89,9 +92,6 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
             int group = extentPool.getRankGroup();
             if ((group != 0 && group != 1) || extentPool.getExtentType() == null) {
                 return Codes.createdResult(Codes.POOL_VALUE_INVALID, asked, name, "rank group " + group);
-            }
-            if (!Logical.fraction(extentPool.getExtentThreshold())) {
-                return Codes.createdResult(Codes.POOL_VALUE_INVALID, asked, name, "threshold " + extentPool.getExtentThreshold());
             }
             int number = group;
             while (number < 196 && model.pools.containsKey(number)) {
@@ -104,7 +104,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
             pool.setUserName(name);
             pool.setRankGroup(group);
             pool.setExtentType(extentPool.getExtentType());
-            pool.setExtentThreshold(extentPool.getExtentThreshold());
+            pool.setExtentThreshold(DEFAULT_EXTENT_THRESHOLD);
             pool.setVirtualExtentThreshold(((NIExtentPoolImpl) extentPool).getVirtualExtentThreshold());
             pool.setExtentLimit(extentPool.isExtentLimitEnabled() ? extentPool.getExtentLimit() : 1.0f);
             pool.setExtentLimitEnabled(extentPool.isExtentLimitEnabled());

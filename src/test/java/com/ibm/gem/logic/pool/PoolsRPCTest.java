@@ -69,6 +69,7 @@ public class PoolsRPCTest {
         assertEquals(0, arrays().get("1").get("poolId").asInt());
         assertEquals("raid_5", arrays().get("1").get("raidType").asText());
         assertEquals(1, admin.call("pools", "getPoolPropsBeans").get(0).get("volCount").asInt());
+        assertEquals(85, admin.call("pools", "getPoolPropsBeans").get(0).get("poolThreshold").asInt());
         assertEquals(0, admin.call("pools", "getReposBeans", true).size());
     }
 
@@ -108,16 +109,18 @@ public class PoolsRPCTest {
         assertEquals("silver_1", pools().get("1").get("name").asText());
     }
 
+    /** A warning when 1 % of pool 0 is left (99 % in use) is not due with 1.5 % in use. */
     @Test
     public void p06_modifyThresholds() throws Exception {
-        JsonNode thresholds = admin.call("pools", "getPoolThresholds", 1);
+        JsonNode thresholds = admin.call("pools", "getPoolThresholds", 0);
         Map<String, Object> changed = new LinkedHashMap<String, Object>();
-        changed.put("poolId", 1);
-        changed.put("poolThreshold", 70);
+        changed.put("poolId", 0);
+        changed.put("poolThreshold", 1);
         changed.put("tseThreshold", thresholds.get("tseThreshold").asInt());
         changed.put("eseThreshold", thresholds.get("eseThreshold").asInt());
         admin.task("pools", "modifyThresholds", changed);
-        assertEquals(70, admin.call("pools", "getPoolThresholds", 1).get("poolThreshold").asInt());
+        assertEquals(1, admin.call("pools", "getPoolThresholds", 0).get("poolThreshold").asInt());
+        assertEquals("normal", pools().get("0").get("poolCapacityStatus").asText());
     }
 
     @Test

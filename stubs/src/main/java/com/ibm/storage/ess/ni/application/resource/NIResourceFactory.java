@@ -42,16 +42,16 @@ public final class NIResourceFactory {
 
     /**
      * @param rankGroup rank group (server) 0 or 1 the pool belongs to
-     * @param extentThreshold share of the pool in use at which a warning is raised, 1.0 for none
+     * @param extentLimit share of the pool's extents that may be allocated, 1.0 for all (nothing reserved)
      * @param name name of the pool
      * @param encryptionGroup number of the pool's encryption group, 0 for none
      */
-    public static NIExtentPool newExtentPool(NIESSID ess, int rankGroup, NIExtentType extentType, float extentThreshold,
+    public static NIExtentPool newExtentPool(NIESSID ess, int rankGroup, NIExtentType extentType, float extentLimit,
                                              String name, int encryptionGroup) {
         NIExtentPoolImpl pool = new NIExtentPoolImpl(new NIExtentPoolID(ess, -1));
         pool.setRankGroup(rankGroup);
         pool.setExtentType(extentType);
-        pool.setExtentThreshold(extentThreshold);
+        pool.setExtentLimit(extentLimit);
         pool.setUserName(name);
         pool.setEncryptionGroupID(new NIEncryptionGroupID(ess, encryptionGroup));
         return pool;
