@@ -60,8 +60,9 @@ import java.util.Set;
  * <li>loggedInWWPNs: the WWPNs of the host ports logged in to the storage system;</li>
  * <li>hardware: the hardware tree; each node has type (the library's class name without NI),
  * id (display ID), children, and properties;</li>
- * <li>arraySites: number, enclosure, daPair, diskClass, capacity, rpm and the number of
- * drives.</li>
+ * <li>arraySites: number, enclosure, daPair, diskClass, capacity (GB), rpm and the number of
+ * drives; a drive gives its capacity in MB and its interface rate in Mb/s, an array its drives'
+ * capacity in GB.</li>
  * </ul>
  * A property is set through the resource's setter of that name (case ignored, a trailing "_"
  * dropped). Values are converted to the setter's type: numbers written as text starting with 0x
@@ -201,13 +202,13 @@ final class DataFile {
             drive.setSerial(String.format("DD%02d%04d", number, slot));
             drive.setLocationCode(enclosure.getLocationCode() + "-D" + slot);
             drive.setArray(new NIMArrayID(ess, number));
-            drive.setDiskCapacity(site.get("capacity").asLong());
+            drive.setDiskCapacity(site.get("capacity").asLong() * 1000);
             drive.setDiskClass(site.get("diskClass").asInt());
             drive.setRPM(site.get("rpm").asLong());
             drive.setFirmwareLevel("B3C1");
             drive.setFormFactor(2);
             drive.setInterfaceType(0);
-            drive.setInterfaceRate(12);
+            drive.setInterfaceRate(12000);
             drive.setUsage(1);
             addChild(enclosure, drive);
             serials.add(drive.getSerial());

@@ -35,7 +35,10 @@ public class SystemHealthRPCTest {
         assertTrue(admin.call("systemhealth", "getComponents").size() > 80);
         assertEquals(8, admin.call("systemhealth", "getIOPorts").size());
         assertEquals(2, admin.call("systemhealth", "getNodes").size());
-        assertEquals(64, admin.call("systemhealth", "getDrives").size());
+        JsonNode drives = admin.call("systemhealth", "getDrives");
+        assertEquals(64, drives.size());
+        assertEquals(600000, drives.get(0).get("diskCapacity").asInt()); // MB
+        assertEquals(12000, drives.get(0).get("interfaceRate").asInt()); // Mb/s
         assertEquals(8, admin.call("systemhealth", "getMArrayDrives", 3).size());
         assertEquals("HMC-R1-1", admin.call("systemhealth", "getHMCs").get(0).get("displayID").asText());
     }
