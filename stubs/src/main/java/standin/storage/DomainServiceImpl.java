@@ -233,7 +233,8 @@ final class DomainServiceImpl extends ServiceBase implements NIDomainService {
      * Changes the settings of the storage image: its name and description, Easy Tier, I/O
      * Priority Manager, mirror coordination and "triton" modes (0 where the image does not
      * support one), copy services over the network and the IBM i serial number. Easy Tier's
-     * automatic modes need the Easy Tier licence, which the model does not have.
+     * automatic modes and I/O Priority Manager's managed modes (4, 5) need licences, which the
+     * model does not have.
      */
     public NIConfigResult modifyESS(NIESS ess) throws NIServerException {
         synchronized (model) {
@@ -257,6 +258,9 @@ final class DomainServiceImpl extends ServiceBase implements NIDomainService {
             }
             if (ess.getSmartTierMode() != old.getSmartTierMode() && ess.getSmartTierMode() > 1) {
                 return Codes.configResult(Codes.NOT_LICENSED, ess.getID(), "Easy Tier");
+            }
+            if (ess.getIoPriorityManagementMode() != old.getIoPriorityManagementMode() && ess.getIoPriorityManagementMode() >= 4) {
+                return Codes.configResult(Codes.NOT_LICENSED, ess.getID(), "I/O Priority Manager");
             }
             NIESSImpl updated = Copies.copy(old);
             updated.setUserName(ess.getUserName());

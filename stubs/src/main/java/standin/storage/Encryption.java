@@ -10,7 +10,6 @@ import com.ibm.storage.ess.ni.application.resource.NISystemEvent;
 import com.ibm.storage.ess.ni.application.results.NIQueryEncryptionGroupsResult;
 import com.ibm.storage.ess.ni.application.results.NIResult;
 import com.ibm.storage.ess.ni.event.NIEncryptionGroupChangedEventImpl;
-import com.ibm.storage.ess.ni.event.NIEncryptionGroupCreatedEventImpl;
 import com.ibm.storage.ess.ni.event.NIEncryptionGroupDeletedEventImpl;
 import com.ibm.storage.ess.ni.exception.NIServerException;
 import com.ibm.storage.ess.ni.identifiers.NIEncryptionGroupID;
@@ -158,8 +157,9 @@ final class Encryption {
     }
 
     /**
-     * Configures the group with its key labels: it needs a configured (or disabled) recovery key
-     * and an active key server, whose keys it then uses.
+     * Configuring the group with its key labels needs a configured (or disabled) recovery key, an
+     * active key server, and the licensed function of encryption authorization, which the model
+     * does not have: the request is refused.
      */
     static NIResult create(Session session, NIEncryptionGroup request) throws NIServerException {
         StorageModel model = session.model;
@@ -169,18 +169,8 @@ final class Encryption {
                 : group.getState() != NOT_CONFIGURED ? Codes.ENCRYPTION_GROUP_CONFIGURED
                 : empty(request.getKeyLabel()) ? Codes.KEY_LABEL_INVALID
                 : group.getDRKState() != KEY_CONFIGURED && group.getDRKState() != KEY_DISABLED ? Codes.RECOVERY_KEY_NOT_READY
-                : activeServers(model).isEmpty() ? Codes.NO_ACTIVE_KEY_SERVER : Codes.SUCCESS;
-            if (code != Codes.SUCCESS) {
-                return Codes.result(code);
-            }
-            group.setState(ACCESSIBLE);
-            group.setKeyLabel(request.getKeyLabel());
-            group.setSecondaryKeyLabel(empty(request.getSecondaryKeyLabel()) ? null : request.getSecondaryKeyLabel());
-            final NIEncryptionGroup[] copy = { Copies.copy(group) };
-            model.raise((id, time) -> new NIEncryptionGroupCreatedEventImpl(id, time, copy));
-            model.systemEvent(NISystemEvent.IPPEncryptionGroupCreated.class, 1, model.ess.getUserName(), 1,
-                group.getKeyLabel(), group.getSecondaryKeyLabel());
-            return Codes.result(Codes.SUCCESS);
+                : activeServers(model).isEmpty() ? Codes.NO_ACTIVE_KEY_SERVER : Codes.NOT_LICENSED;
+            return Codes.configResult(code, request.getID(), "Encryption");
         }
     }
 

@@ -156,9 +156,9 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     * Creates base volumes, whose extents come from their pool's free extents, and CKD aliases of a
-     * base volume in the same LSS. A fixed-block volume creates its LSS when there is none; a CKD
-     * volume needs its LSS. Space-efficient volumes need a licensed feature, so they are refused.
+     * Creates base volumes, whose extents come from their pool's free extents. A fixed-block
+     * volume creates its LSS when there is none; a CKD volume needs its LSS. Space-efficient
+     * volumes and aliases need a licensed feature, so they are refused.
      */
     public NIConfigCreatedResult[] createVolumes(NIVolume[] volumes) throws NIServerException {
         synchronized (model) {

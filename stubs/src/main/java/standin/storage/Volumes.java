@@ -19,7 +19,6 @@ import com.ibm.storage.ess.ni.option.config.NIDataTypeUnknown;
 import com.ibm.storage.ess.ni.option.config.NIDeviceTypeCKD;
 import com.ibm.storage.ess.ni.option.config.NIDeviceTypeFB;
 import com.ibm.storage.ess.ni.option.config.NIVolumeTypeCKDBase;
-import com.ibm.storage.ess.ni.option.config.NIVolumeTypeCKDSingleCuAlias;
 import com.ibm.storage.ess.ni.option.config.NIVolumeTypeFixedBlockBase;
 import com.ibm.storage.ess.ni.resource.NIExtentPoolImpl;
 import com.ibm.storage.ess.ni.resource.NILSSImpl;
@@ -100,7 +99,10 @@ final class Volumes {
         return Codes.createdResult(Codes.SUCCESS, id);
     }
 
-    /** An alias gives a CKD base volume of its LSS another address; it has no extents. */
+    /**
+     * An alias would give a CKD base volume of its LSS another address: it needs the licensed
+     * function of parallel access volumes, which the model does not have, so it is refused.
+     */
     static NIConfigCreatedResult createAlias(StorageModel model, NIVolume volume, NIVolumeID id, String text) {
         NIVolumeID baseID = volume.getOriginalBaseVolumeID();
         NIVolumeImpl base = baseID == null ? null : model.volumes.get(baseID);
@@ -108,20 +110,7 @@ final class Volumes {
                 || !base.getID().getLSS().equals(id.getLSS())) {
             return Codes.createdResult(Codes.VOLUME_VALUE_INVALID, id, text, "base volume");
         }
-        NIVolumeImpl alias = new NIVolumeImpl(id);
-        alias.setAlias(true);
-        alias.setOriginalBaseVolumeID(baseID);
-        alias.setVolumeType(volume.getVolumeType() != null ? volume.getVolumeType() : NIVolumeTypeCKDSingleCuAlias.Option);
-        alias.setUserName(volume.getUserName() != null ? volume.getUserName() : Logical.name(base));
-        alias.setDataType(base.getDataType());
-        groups(model, alias, base);
-        model.volumes.put(id, alias);
-        final NIVolumeImpl copy = Copies.copy(alias);
-        model.raise((eventId, time) -> new NIVolumeCreatedEventImpl(eventId, time, copy));
-        Logical.lssChanged(model, model.lsss.get(id.getLSS().getLSSNumber()));
-        model.systemEvent(NISystemEvent.AliasCreatedForBaseVolume.class, 1, new Object[] { id, baseID },
-            new String[] { Logical.name(alias), Logical.volumeText(baseID) });
-        return Codes.createdResult(Codes.SUCCESS, id);
+        return Codes.createdResult(Codes.NOT_LICENSED, id, "Parallel access volumes");
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ibm.gem.logic.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ibm.gem.cache.CacheManager;
@@ -21,6 +22,7 @@ import org.junit.Test;
 /**
  * S12 and S14: encryption and key labels through /rpc. The storage system's recovery key is
  * configured first (encryption needs it); the key server is a socket this test listens on.
+ * Configuring encryption also needs a licensed function, which the storage system does not have.
  */
 public class EncryptionSettingsTest {
 
@@ -50,17 +52,13 @@ public class EncryptionSettingsTest {
     }
 
     @Test
-    public void enableAndDisableEncryption() throws Exception {
-        admin.runTask("settings", "enableEncryption", new String[] { "127.0.0.1" }, new int[] { keyServer.getLocalPort() },
-            new String[] { "data-key" });
-        assertEquals("data-key", awaitGroup(g -> "configured_accessible".equals(g.get("encryptionGroupState").asText()))
-            .get("label").asText());
+    public void enableEncryptionIsRefused() throws Exception {
+        assertTrue(admin.task("settings", "enableEncryption", new String[] { "127.0.0.1" },
+            new int[] { keyServer.getLocalPort() }, new String[] { "data-key" }).contains("licensed function"));
+        assertEquals("not_configured",
+            admin.call("settings", "getEncryptionGroups").get(0).get("encryptionGroupState").asText());
         JsonNode servers = admin.call("settings", "getEncryptionKeyManagers");
         assertEquals(String.valueOf(keyServer.getLocalPort()), servers.get(0).get("port").asText());
-
-        admin.runTask("settings", "disableEncryption");
-        awaitGroup(g -> "not_configured".equals(g.get("encryptionGroupState").asText()));
-        assertEquals(0, admin.call("settings", "getEncryptionKeyManagers").size());
     }
 
     @Test

@@ -133,5 +133,8 @@ public class SettingsRPCTest {
             "settings", "getAdvancedSettings").get(0);
         assertEquals("disabled", et.get("ioPriorityManagementMode").asText());
         assertEquals("manual", admin.call("systemhealth", "getPowerControlMode").get("mode").asText());
+        // the managed mode needs the I/O Priority Manager licence
+        assertEquals("The advanced settings could not be modified.",
+            admin.task("settings", "saveAdvancedSettings", new String[] { "4", "false", "", "255" }, "manual"));
     }
 }

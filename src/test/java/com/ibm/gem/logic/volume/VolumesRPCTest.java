@@ -73,6 +73,15 @@ public class VolumesRPCTest {
         return mappings.toString();
     }
 
+    /**
+     * @return the last status of the task the answer holds, awaited first until it has left the
+     *         task list: a task of many steps sends more events than the poll follows
+     */
+    private static String finalStatus(JsonNode answer) throws Exception {
+        admin.await(JsonNode::isNull, "tasks", "getTask", answer.get("result").get("id").asText());
+        return admin.awaitTask(answer).get("status").asText();
+    }
+
     /** V1: the volumes, their properties, and where their extents are (queried live). */
     @Test
     public void t01_listAndProperties() throws Exception {
@@ -195,15 +204,17 @@ public class VolumesRPCTest {
             .contains("LSS 11 is in an address group of the other storage type."));
     }
 
-    /** V11: aliases of CKD volumes, by volume and by LSS. */
+    /** V11: aliases of CKD volumes, by volume and by LSS, need the licensed function of parallel access volumes. */
     @Test
-    public void t12_aliasesForVolumesAndLSSs() throws Exception {
+    public void t12_aliasesForVolumesAndLSSsAreLicenceGated() throws Exception {
         admin.task("volumes", "createVolumes", (Object) new Object[] {
             FakeHttp.volumes("z", 2, 0x20, "ckd", "type_3390", "ckd_base", 3339, "rotate_extents", 0, 1) });
-        admin.task("volumes", "modifyAliasesForVols", new String[] { "2000" }, 2);
-        assertEquals(2, volumes().get("2000").get("aliases").asInt());
-        admin.task("volumes", "modifyAliasesForLSSs", new String[] { "20" }, 1);
-        assertEquals(1, admin.call("volumes", "getLssPropertiesById", "20").get(0).get("lssUsageAliases").asInt());
+        // each free address is tried and refused
+        assertTrue(finalStatus(admin.rpc("volumes", "modifyAliasesForVols", new String[] { "2000" }, 2))
+            .contains("licensed function"));
+        assertEquals(0, volumes().get("2000").get("aliases").asInt());
+        assertTrue(finalStatus(admin.rpc("volumes", "modifyAliasesForLSSs", new String[] { "20" }, 1))
+            .contains("licensed function"));
     }
 
     /** V17 */
