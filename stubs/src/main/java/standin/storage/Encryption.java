@@ -283,12 +283,13 @@ final class Encryption {
     }
 
     /**
-     * @return the pools that use the group, or no group for null
+     * @return the pools that use the group, or no group (none or number 0) for null
      */
     private static List<NIExtentPoolID> pools(StorageModel model, NIEncryptionGroupID groupID) {
         List<NIExtentPoolID> pools = new ArrayList<NIExtentPoolID>();
         for (NIExtentPoolImpl pool : model.pools.values()) {
-            if (groupID == null ? pool.getEncryptionGroupID() == null : groupID.equals(pool.getEncryptionGroupID())) {
+            NIEncryptionGroupID used = pool.getEncryptionGroupID();
+            if (groupID == null ? used == null || used.getID() == 0 : groupID.equals(used)) {
                 pools.add(pool.getID());
             }
         }

@@ -53,6 +53,9 @@ public class EncryptionSettingsTest {
 
     @Test
     public void enableEncryptionIsRefused() throws Exception {
+        admin.task("pools", "createPools", new String[] { "plain", null }, "fb", 0,
+            new Object[] { FakeHttp.drives(600, 10000, "ent", 1) });
+        awaitGroup(g -> g.get("numExtentPools").asInt() == 1); // the pool without encryption
         assertTrue(admin.task("settings", "enableEncryption", new String[] { "127.0.0.1" },
             new int[] { keyServer.getLocalPort() }, new String[] { "data-key" }).contains("licensed function"));
         assertEquals("not_configured",
