@@ -7,6 +7,7 @@ package standin.storage;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ibm.storage.ess.ni.application.resource.NISystemEvent;
 import com.ibm.storage.ess.ni.identifiers.NIArraySiteID;
 import com.ibm.storage.ess.ni.identifiers.NIAuthenticationPolicyID;
 import com.ibm.storage.ess.ni.identifiers.NIDeviceAdapterPairID;
@@ -63,6 +64,8 @@ import java.util.Set;
  * <li>arraySites: number, enclosure, daPair, diskClass, capacity (GB), rpm and the number of
  * drives; a drive gives its capacity in MB and its interface rate in Mb/s, an array its drives'
  * capacity in GB.</li>
+ * <li>systemEvents: entries of the event log at start: type (the interface nested in
+ * NISystemEvent), severity and the parameters as text.</li>
  * </ul>
  * A property is set through the resource's setter of that name (case ignored, a trailing "_"
  * dropped). Values are converted to the setter's type: numbers written as text starting with 0x
@@ -141,6 +144,16 @@ final class DataFile {
         }
         for (NIStorageEnclosureImpl enclosure : model.hardware(NIStorageEnclosureImpl.class)) {
             enclosure.setNumberOfDrives(enclosure.getChildren().size());
+        }
+        for (JsonNode event : root.path("systemEvents")) {
+            List<Object> params = new ArrayList<Object>();
+            event.get("params").forEach(param -> params.add(param.isNull() ? null : param.asText()));
+            try {
+                model.systemEvent(Class.forName(NISystemEvent.class.getName() + "$" + event.get("type").asText()),
+                    event.get("severity").asInt(), params.toArray());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("unknown system event type " + event.get("type"), e);
+            }
         }
         return model;
     }

@@ -5,6 +5,7 @@
  */
 package standin.storage;
 
+import com.ibm.storage.ess.ni.application.resource.NISystemEvent;
 import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
 import com.ibm.storage.ess.ni.application.results.NIConfigResult;
 import com.ibm.storage.ess.ni.exception.NIServerException;
@@ -21,6 +22,11 @@ import java.util.List;
  * The system event service of a connection: the model's event log.
  */
 final class SystemEventServiceImpl extends ServiceBase implements NISystemEventService {
+
+    /** The types of events a user may mark inactive (and active again). */
+    private static final List<Class<?>> MARKABLE = List.of(NISystemEvent.ArrayOverdriven.class,
+        NISystemEvent.SystemCustomerNotification.class, NISystemEvent.SystemEventLost.class,
+        NISystemEvent.SystemEventTrimmed.class, NISystemEvent.SystemEventTrimmingPending.class);
 
     SystemEventServiceImpl(Session session) {
         super(session);
@@ -41,14 +47,16 @@ final class SystemEventServiceImpl extends ServiceBase implements NISystemEventS
     }
 
     /**
-     * Marks an inactive warning or error active again (severity 4 becomes 2, 5 becomes 3).
+     * Marks an inactive warning or error of a markable type active again (severity 4 becomes 2, 5
+     * becomes 3).
      */
     public NIConfigResult markSystemEventActive(NISystemEventID systemEventID) throws NIServerException {
         return mark(systemEventID, true);
     }
 
     /**
-     * Marks a warning or error inactive (severity 2 becomes 4, 3 becomes 5).
+     * Marks a warning or error of a markable type (a customer notification, an overdriven array,
+     * lost or trimmed events) inactive (severity 2 becomes 4, 3 becomes 5).
      */
     public NIConfigResult markSystemEventInactive(NISystemEventID systemEventID) throws NIServerException {
         return mark(systemEventID, false);
@@ -69,7 +77,7 @@ final class SystemEventServiceImpl extends ServiceBase implements NISystemEventS
             int oldSeverity = event.getSeverity();
             int newSeverity = active ? (oldSeverity == 4 ? 2 : oldSeverity == 5 ? 3 : 0)
                 : (oldSeverity == 2 ? 4 : oldSeverity == 3 ? 5 : 0);
-            if (newSeverity == 0 || active && event.isAutoDeactivated()) {
+            if (newSeverity == 0 || !MARKABLE.contains(event.getEventClass()) || active && event.isAutoDeactivated()) {
                 return Codes.configResult(Codes.SYSTEM_EVENT_NOT_MARKABLE, systemEventID, String.valueOf(systemEventID));
             }
             event.setSeverity(newSeverity);

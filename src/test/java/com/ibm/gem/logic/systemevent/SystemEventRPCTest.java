@@ -80,5 +80,7 @@ public class SystemEventRPCTest {
         JsonNode enablement = admin.call("systemevent", "checkActionEnablement", new int[] { error });
         assertTrue(enablement.get("markInactiveMenuItem").asBoolean());
         assertTrue(enablement.get("markActiveMenuItem").isTextual());
+        // the storage system starts with a customer notification, which a user may mark
+        assertTrue(admin.call("systemevent", "getSystemEvent", new int[] { 1 }).get(0).get("modifiable").asBoolean());
     }
 }
