@@ -222,8 +222,8 @@ final class Logical {
 
     /**
      * Brings the pool's volume count and capacity status up to date: 10 when nothing is left to
-     * allocate, 1 when the allocated share reached the warning threshold (the extent threshold, a
-     * share of the pool), otherwise 0.
+     * allocate, 1 when the share left is down to the warning threshold (the extent threshold, a
+     * share of the pool: 0.2 warns at 80 % in use), otherwise 0.
      */
     static void refresh(StorageModel model, NIExtentPoolImpl pool) {
         int number = pool.getID().getExtentPoolNumber();
@@ -236,7 +236,7 @@ final class Logical {
         pool.setNumVolumes(volumes);
         int total = total(model, number);
         pool.setExtentStatus(total > 0 && available(model, pool) == 0 ? 10
-            : total > 0 && allocated(model, number) >= pool.getExtentThreshold() * total ? 1 : 0);
+            : total > 0 && allocated(model, number) >= (1 - pool.getExtentThreshold()) * total ? 1 : 0);
     }
 
     static boolean isCKD(NIExtentType type) {
@@ -359,7 +359,8 @@ final class Logical {
     }
 
     /**
-     * Moves the extents volumes hold on the array to the other ranks of its pool.
+     * Moves the extents volumes hold on the array to the other ranks of its pool, raising the
+     * change of those ranks.
      *
      * @return false, with nothing moved, when the other ranks have too few free extents
      */
@@ -375,6 +376,8 @@ final class Logical {
         if (elsewhere < used) {
             return false;
         }
+        Map<Integer, Integer> before = usage(model);
+        before.remove(rank); // the caller raises the array's own change
         for (Map.Entry<NIVolumeID, Map<Integer, Integer>> entry : model.volumeExtents.entrySet()) {
             Integer moved = entry.getValue().remove(rank);
             if (moved != null) {
@@ -382,6 +385,7 @@ final class Logical {
                     rank, true);
             }
         }
+        usageChanged(model, before);
         return true;
     }
 
@@ -417,7 +421,8 @@ final class Logical {
 
     /**
      * Moves the volume's extents outside its pool to the pool's free ranks, as many as the pool
-     * has room for: the volume's migration ends when all have moved and pauses otherwise.
+     * has room for: the volume's migration ends when all have moved and pauses otherwise. The
+     * progress is recorded (VolumeMigrationUpdate: the volume's extents and those still to move).
      *
      * @return the extents moved
      */
@@ -440,6 +445,9 @@ final class Logical {
             poolChanged(model, source);
         }
         poolChanged(model, pool);
+        int held = held(model, id);
+        model.systemEvent(NISystemEvent.VolumeMigrationUpdate.class, 1, new Object[] { id, held, outside - moved },
+            new String[] { name(volume), "" + held, "" + (outside - moved) });
         if (moved == outside) {
             model.systemEvent(NISystemEvent.VolumeFinishedCapacityMigration.class, 1, new Object[] { id, pool.getID() },
                 new String[] { name(volume), pool.getUserName() });
@@ -639,6 +647,24 @@ final class Logical {
         int used = used(model, array.getID().getMArrayNumber());
         model.systemEvent(NISystemEvent.ArrayCapacityChanged.class, 1, new Object[] { array.getID(), total, used, 0, 0 },
             new String[] { "MA" + array.getID().getMArrayNumber(), "" + total, "" + used, "0", "0" });
+    }
+
+    /** @return the extents of volumes on each array, by array number */
+    static Map<Integer, Integer> usage(StorageModel model) {
+        Map<Integer, Integer> usage = new TreeMap<Integer, Integer>();
+        for (int array : model.arrays.keySet()) {
+            usage.put(array, used(model, array));
+        }
+        return usage;
+    }
+
+    /** Raises the change of each array whose extents in use differ from the usage given (see {@link #usage}). */
+    static void usageChanged(StorageModel model, Map<Integer, Integer> before) {
+        for (Map.Entry<Integer, Integer> entry : before.entrySet()) {
+            if (used(model, entry.getKey()) != entry.getValue()) {
+                arrayChanged(model, model.arrays.get(entry.getKey()));
+            }
+        }
     }
 
     static void volumeChanged(StorageModel model, NIVolumeImpl volume) {

@@ -68,6 +68,9 @@ import java.util.TreeSet;
  */
 final class LogicalConfigurationServiceImpl extends ServiceBase implements NILogicalConfigurationService {
 
+    /** The extent threshold of a new pool: a warning when 15 % of its extents are left (85 % in use). */
+    static final float DEFAULT_EXTENT_THRESHOLD = 0.15f;
+
     LogicalConfigurationServiceImpl(Session session) {
         super(session);
     }
@@ -78,7 +81,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
 
     /**
      * Gives the pool the lowest free number of its rank group (even numbers for rank group 0, odd
-     * for 1), below 196.
+     * for 1), below 196, and the storage system's default extent threshold.
      */
     public NIConfigCreatedResult createExtentPool(NIExtentPool extentPool) throws NIServerException {
         synchronized (model) {
@@ -88,9 +91,6 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
             int group = extentPool.getRankGroup();
             if ((group != 0 && group != 1) || extentPool.getExtentType() == null) {
                 return Codes.createdResult(Codes.POOL_VALUE_INVALID, asked, name, "rank group " + group);
-            }
-            if (!Logical.fraction(extentPool.getExtentThreshold())) {
-                return Codes.createdResult(Codes.POOL_VALUE_INVALID, asked, name, "threshold " + extentPool.getExtentThreshold());
             }
             int number = group;
             while (number < 196 && model.pools.containsKey(number)) {
@@ -103,7 +103,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
             pool.setUserName(name);
             pool.setRankGroup(group);
             pool.setExtentType(extentPool.getExtentType());
-            pool.setExtentThreshold(extentPool.getExtentThreshold());
+            pool.setExtentThreshold(DEFAULT_EXTENT_THRESHOLD);
             pool.setVirtualExtentThreshold(((NIExtentPoolImpl) extentPool).getVirtualExtentThreshold());
             pool.setExtentLimit(extentPool.isExtentLimitEnabled() ? extentPool.getExtentLimit() : 1.0f);
             pool.setExtentLimitEnabled(extentPool.isExtentLimitEnabled());
@@ -155,13 +155,14 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     * Creates base volumes, whose extents come from their pool's free extents, and CKD aliases of a
-     * base volume in the same LSS. A fixed-block volume creates its LSS when there is none; a CKD
-     * volume needs its LSS. Space-efficient volumes need a licensed feature, so they are refused.
+     * Creates base volumes, whose extents come from their pool's free extents. A fixed-block
+     * volume creates its LSS when there is none; a CKD volume needs its LSS. Space-efficient
+     * volumes and aliases need a licensed feature, so they are refused.
      */
     public NIConfigCreatedResult[] createVolumes(NIVolume[] volumes) throws NIServerException {
         synchronized (model) {
             Logical.checkRole(session, LOGICAL_OPERATOR);
+            Map<Integer, Integer> usage = Logical.usage(model);
             NIConfigCreatedResult[] results = new NIConfigCreatedResult[volumes.length];
             for (int i = 0; i < volumes.length; i++) {
                 NIVolume volume = volumes[i];
@@ -178,6 +179,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                     results[i] = Volumes.createBase(model, volume, id, text);
                 }
             }
+            Logical.usageChanged(model, usage);
             return results;
         }
     }
@@ -264,6 +266,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     public NIConfigResult[] deleteVolumes(NIVolumeID[] volumeIDs) throws NIServerException {
         synchronized (model) {
             Logical.checkRole(session, LOGICAL_OPERATOR);
+            Map<Integer, Integer> usage = Logical.usage(model);
             NIConfigResult[] results = new NIConfigResult[volumeIDs.length];
             for (int i = 0; i < volumeIDs.length; i++) {
                 NIVolumeImpl volume = model.volumes.get(volumeIDs[i]);
@@ -279,6 +282,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                 Logical.deleteVolume(model, volume);
                 results[i] = Codes.configResult(Codes.SUCCESS, volumeIDs[i]);
             }
+            Logical.usageChanged(model, usage);
             return results;
         }
     }
@@ -567,10 +571,12 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     public NIConfigResult[] modifyVolumes(NIVolume[] volumes) throws NIServerException {
         synchronized (model) {
             Logical.checkRole(session, LOGICAL_OPERATOR);
+            Map<Integer, Integer> usage = Logical.usage(model);
             NIConfigResult[] results = new NIConfigResult[volumes.length];
             for (int i = 0; i < volumes.length; i++) {
                 results[i] = Volumes.modify(model, volumes[i]);
             }
+            Logical.usageChanged(model, usage);
             return results;
         }
     }
@@ -732,6 +738,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     public NIConfigResult[] resumeMigration(NIVolumeID[] volumeIDs) throws NIServerException {
         synchronized (model) {
             Logical.checkRole(session, LOGICAL_OPERATOR);
+            Map<Integer, Integer> usage = Logical.usage(model);
             NIConfigResult[] results = new NIConfigResult[volumeIDs.length];
             for (int i = 0; i < volumeIDs.length; i++) {
                 NIVolumeImpl volume = model.volumes.get(volumeIDs[i]);
@@ -745,6 +752,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                         "0", "" + Logical.outside(model, volumeIDs[i], volume.getExtentPool().getExtentPoolNumber()))
                     : Codes.configResult(code, volumeIDs[i], text);
             }
+            Logical.usageChanged(model, usage);
             return results;
         }
     }

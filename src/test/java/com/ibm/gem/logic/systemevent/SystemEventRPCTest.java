@@ -106,5 +106,7 @@ public class SystemEventRPCTest {
         assertTrue(enablement.get("markInactiveMenuItem").asBoolean());
         assertEquals("Only inactive error and inactive warning events can be marked active.",
             enablement.get("markActiveMenuItem").asText());
+        // the storage system starts with a customer notification, which a user may mark
+        assertTrue(admin.call("systemevent", "getSystemEvent", new int[] { 1 }).get(0).get("modifiable").asBoolean());
     }
 }
