@@ -513,7 +513,7 @@ final class HostConfigurationServiceImpl extends ServiceBase implements NIHostCo
             if (volume == null) {
                 return Codes.configResult(Codes.VOLUME_NOT_FOUND, host.getID(), Logical.volumeText(volumeID));
             }
-            if (volume.isAlias() || Logical.isCKD(volume.getDataType())) {
+            if (Logical.isCKD(volume.getDataType())) {
                 return Codes.configResult(Codes.VOLUME_NOT_MAPPABLE, host.getID(), Logical.volumeText(volumeID), host.getName());
             }
         }

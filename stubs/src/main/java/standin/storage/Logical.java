@@ -229,7 +229,7 @@ final class Logical {
         int number = pool.getID().getExtentPoolNumber();
         int volumes = 0;
         for (NIVolumeImpl volume : model.volumes.values()) {
-            if (!volume.isAlias() && pool.getID().equals(volume.getExtentPool())) {
+            if (pool.getID().equals(volume.getExtentPool())) {
                 volumes++;
             }
         }
@@ -466,14 +466,8 @@ final class Logical {
         model.volumes.remove(id);
         final NIVolumeImpl copy = Copies.copy(volume);
         model.raise((eventId, time) -> new NIVolumeDeletedEventImpl(eventId, time, copy));
-        if (volume.isAlias()) {
-            model.systemEvent(NISystemEvent.AliasRemovedForBaseVolume.class, 1,
-                new Object[] { id, volume.getOriginalBaseVolumeID() },
-                new String[] { name(volume), volumeText(volume.getOriginalBaseVolumeID()) });
-        } else {
-            poolChanged(model, volume.getExtentPool());
-            model.systemEvent(NISystemEvent.VolumeDeleted.class, 1, new Object[] { id }, new String[] { name(volume) });
-        }
+        poolChanged(model, volume.getExtentPool());
+        model.systemEvent(NISystemEvent.VolumeDeleted.class, 1, new Object[] { id }, new String[] { name(volume) });
         int number = id.getLSS().getLSSNumber();
         NILSSImpl lss = model.lsss.get(number);
         if (lss != null && lss.getDeviceType() instanceof NIDeviceTypeFB && volumesIn(model, number) == 0) {
@@ -485,7 +479,7 @@ final class Logical {
 
     // --- LSSs --------------------------------------------------------------------------------------
 
-    /** @return the volumes (with aliases) in the LSS */
+    /** @return the volumes in the LSS */
     static int volumesIn(StorageModel model, int lss) {
         int count = 0;
         for (NIVolumeID id : model.volumes.keySet()) {

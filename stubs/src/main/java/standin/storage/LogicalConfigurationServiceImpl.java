@@ -260,8 +260,8 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     /**
-     * Deletes volumes: a base volume's aliases go with it, its host mappings are removed and its
-     * extents go back to its pool. A fixed-block LSS goes with its last volume.
+     * Deletes volumes: a volume's host mappings are removed and its extents go back to its pool. A
+     * fixed-block LSS goes with its last volume.
      */
     public NIConfigResult[] deleteVolumes(NIVolumeID[] volumeIDs) throws NIServerException {
         synchronized (model) {
@@ -273,11 +273,6 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                 if (volume == null) {
                     results[i] = Codes.configResult(Codes.VOLUME_NOT_FOUND, volumeIDs[i], Logical.volumeText(volumeIDs[i]));
                     continue;
-                }
-                for (NIVolumeImpl alias : new ArrayList<NIVolumeImpl>(model.volumes.values())) {
-                    if (alias.isAlias() && volumeIDs[i].equals(alias.getOriginalBaseVolumeID())) {
-                        Logical.deleteVolume(model, alias);
-                    }
                 }
                 Logical.deleteVolume(model, volume);
                 results[i] = Codes.configResult(Codes.SUCCESS, volumeIDs[i]);
@@ -633,7 +628,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
                     volume != null ? Codes.SUCCESS : Codes.VOLUME_NOT_FOUND);
                 result.setVolume(volumeIDs[i]);
                 result.setExtentPoolsMigratingFrom(new NIExtentPoolID[0]);
-                if (volume != null && !volume.isAlias()) {
+                if (volume != null) {
                     int pool = volume.getExtentPool().getExtentPoolNumber();
                     Set<NIExtentPoolID> from = new TreeSet<NIExtentPoolID>();
                     for (int rank : model.volumeExtents.getOrDefault(volumeIDs[i], new TreeMap<Integer, Integer>()).keySet()) {

@@ -288,7 +288,7 @@ final class Performance {
     private double allocated(NIExtentPoolID pool) {
         double gb = 0;
         for (NIVolumeImpl volume : model.volumes.values()) {
-            if (pool.equals(volume.getExtentPool()) && !volume.isAlias()) {
+            if (pool.equals(volume.getExtentPool())) {
                 boolean ckd = volume.getDataType() instanceof NIDataType3380 || volume.getDataType() instanceof NIDataType3390
                     || volume.getDataType() instanceof NIDataType3390Extended;
                 gb += volume.getCapacity() * (ckd ? 849960.0 : 512.0) / 1e9;

@@ -127,71 +127,69 @@ final class Volumes {
         String name = changed.getUserName() != null ? changed.getUserName() : "";
         String oldName = Logical.name(volume);
         boolean renamed = !name.equals(oldName);
-        if (!volume.isAlias()) {
-            NIDataType type = changed.getDataType() != null ? changed.getDataType() : volume.getDataType();
-            long requested = ((NIVolumeImpl) changed).getRequestedCapacity();
-            long capacity = requested > 0 ? requested : volume.getCapacity();
-            NIExtentPoolID poolID = changed.getExtentPool() != null ? changed.getExtentPool() : volume.getExtentPool();
-            NIExtentPoolImpl pool = model.pools.get(poolID.getExtentPoolNumber());
-            NIExtentPoolImpl current = model.pools.get(volume.getExtentPool().getExtentPoolNumber());
-            int method = changed.getExtentAllocationMethod() == Logical.ROTATE_VOLUMES
-                || changed.getExtentAllocationMethod() == Logical.ROTATE_EXTENTS
-                ? changed.getExtentAllocationMethod() : volume.getExtentAllocationMethod();
-            boolean retyped = type != volume.getDataType();
-            boolean grown = capacity != volume.getCapacity();
-            boolean moved = !poolID.equals(volume.getExtentPool());
-            int extra = Logical.extentsFor(type, capacity) - Logical.extentsFor(volume.getDataType(), volume.getCapacity());
-            if (pool == null) {
-                return Codes.configResult(Codes.POOL_NOT_FOUND, id, "P" + poolID.getExtentPoolNumber());
-            }
-            if (Logical.isCKD(type) != Logical.isCKD(volume.getDataType()) || type instanceof NIDataTypeUnknown) {
-                return Codes.configResult(Codes.VOLUME_VALUE_INVALID, id, text, "data type");
-            }
-            if (capacity < volume.getCapacity()) {
-                return Codes.configResult(Codes.VOLUME_SHRINK, id, text);
-            }
-            if (moved && (Logical.isCKD(pool.getExtentType()) != Logical.isCKD(type)
-                    || pool.getRankGroup() != id.getLSS().getLSSNumber() % 2)) {
-                return Codes.configResult(Codes.VOLUME_POOL_MISMATCH, id, text, pool.getUserName());
-            }
-            if (extra > Logical.available(model, current)) {
-                return Codes.configResult(Codes.NOT_ENOUGH_CAPACITY, id, text, current.getUserName(),
-                    "" + Logical.available(model, current), "" + extra);
-            }
-            volume.setExtentAllocationMethod(method);
-            if (grown || retyped) {
-                Logical.allocate(model, id, current, extra, method, -1, false);
-                volume.setCapacity(capacity);
-                volume.setRequestedCapacity(capacity);
-                volume.setDataType(type);
-                volume.setMTM(Logical.mtm(type, capacity));
-                Logical.poolChanged(model, current);
-            }
-            if (grown) {
-                model.systemEvent(NISystemEvent.VolumeExpanded.class, 1, new Object[] { id, capacity, type },
-                    new String[] { name, "" + capacity, "" });
-            }
-            if (retyped) {
-                model.systemEvent(NISystemEvent.ModifiedTypeOfVolume.class, 1, new Object[] { id, volume.getMTM(), type },
-                    new String[] { name, "" + volume.getMTM(), "" });
-            }
-            int state = volume.getConfigState();
-            if (moved) {
-                volume.setExtentPool(poolID);
-                volume.setConfigState(4);
-                model.systemEvent(NISystemEvent.VolumeMovementToAnotherPoolStarted.class, 1,
-                    new Object[] { id, current.getID(), poolID }, new String[] { name, current.getUserName(), pool.getUserName() });
-                Logical.migrate(model, volume);
-            } else if (state == 8 || state == Logical.VOLUME_MIGRATION_PAUSED || state == 11) {
-                Logical.migrate(model, volume);
-            } else if (!renamed && !grown && !retyped) {
-                int held = Logical.held(model, id);
-                model.volumeExtents.remove(id);
-                Logical.allocate(model, id, current, held, method, -1, true);
-                model.systemEvent(NISystemEvent.VolumeRedistributeStarted.class, 1, new Object[] { id }, new String[] { name });
-                model.systemEvent(NISystemEvent.VolumeFinishedCapacityMigration.class, 1, new Object[] { id, current.getID() },
-                    new String[] { name, current.getUserName() });
-            }
+        NIDataType type = changed.getDataType() != null ? changed.getDataType() : volume.getDataType();
+        long requested = ((NIVolumeImpl) changed).getRequestedCapacity();
+        long capacity = requested > 0 ? requested : volume.getCapacity();
+        NIExtentPoolID poolID = changed.getExtentPool() != null ? changed.getExtentPool() : volume.getExtentPool();
+        NIExtentPoolImpl pool = model.pools.get(poolID.getExtentPoolNumber());
+        NIExtentPoolImpl current = model.pools.get(volume.getExtentPool().getExtentPoolNumber());
+        int method = changed.getExtentAllocationMethod() == Logical.ROTATE_VOLUMES
+            || changed.getExtentAllocationMethod() == Logical.ROTATE_EXTENTS
+            ? changed.getExtentAllocationMethod() : volume.getExtentAllocationMethod();
+        boolean retyped = type != volume.getDataType();
+        boolean grown = capacity != volume.getCapacity();
+        boolean moved = !poolID.equals(volume.getExtentPool());
+        int extra = Logical.extentsFor(type, capacity) - Logical.extentsFor(volume.getDataType(), volume.getCapacity());
+        if (pool == null) {
+            return Codes.configResult(Codes.POOL_NOT_FOUND, id, "P" + poolID.getExtentPoolNumber());
+        }
+        if (Logical.isCKD(type) != Logical.isCKD(volume.getDataType()) || type instanceof NIDataTypeUnknown) {
+            return Codes.configResult(Codes.VOLUME_VALUE_INVALID, id, text, "data type");
+        }
+        if (capacity < volume.getCapacity()) {
+            return Codes.configResult(Codes.VOLUME_SHRINK, id, text);
+        }
+        if (moved && (Logical.isCKD(pool.getExtentType()) != Logical.isCKD(type)
+                || pool.getRankGroup() != id.getLSS().getLSSNumber() % 2)) {
+            return Codes.configResult(Codes.VOLUME_POOL_MISMATCH, id, text, pool.getUserName());
+        }
+        if (extra > Logical.available(model, current)) {
+            return Codes.configResult(Codes.NOT_ENOUGH_CAPACITY, id, text, current.getUserName(),
+                "" + Logical.available(model, current), "" + extra);
+        }
+        volume.setExtentAllocationMethod(method);
+        if (grown || retyped) {
+            Logical.allocate(model, id, current, extra, method, -1, false);
+            volume.setCapacity(capacity);
+            volume.setRequestedCapacity(capacity);
+            volume.setDataType(type);
+            volume.setMTM(Logical.mtm(type, capacity));
+            Logical.poolChanged(model, current);
+        }
+        if (grown) {
+            model.systemEvent(NISystemEvent.VolumeExpanded.class, 1, new Object[] { id, capacity, type },
+                new String[] { name, "" + capacity, "" });
+        }
+        if (retyped) {
+            model.systemEvent(NISystemEvent.ModifiedTypeOfVolume.class, 1, new Object[] { id, volume.getMTM(), type },
+                new String[] { name, "" + volume.getMTM(), "" });
+        }
+        int state = volume.getConfigState();
+        if (moved) {
+            volume.setExtentPool(poolID);
+            volume.setConfigState(4);
+            model.systemEvent(NISystemEvent.VolumeMovementToAnotherPoolStarted.class, 1,
+                new Object[] { id, current.getID(), poolID }, new String[] { name, current.getUserName(), pool.getUserName() });
+            Logical.migrate(model, volume);
+        } else if (state == 8 || state == Logical.VOLUME_MIGRATION_PAUSED || state == 11) {
+            Logical.migrate(model, volume);
+        } else if (!renamed && !grown && !retyped) {
+            int held = Logical.held(model, id);
+            model.volumeExtents.remove(id);
+            Logical.allocate(model, id, current, held, method, -1, true);
+            model.systemEvent(NISystemEvent.VolumeRedistributeStarted.class, 1, new Object[] { id }, new String[] { name });
+            model.systemEvent(NISystemEvent.VolumeFinishedCapacityMigration.class, 1, new Object[] { id, current.getID() },
+                new String[] { name, current.getUserName() });
         }
         volume.setUserName(name);
         Logical.volumeChanged(model, volume);
