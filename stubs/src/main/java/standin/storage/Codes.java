@@ -164,12 +164,8 @@ public final class Codes {
     /** The console could not reach the key server. */
     public static final int KEY_SERVER_UNREACHABLE = 0xBE5D0004;
     public static final int ENCRYPTION_GROUP_NOT_FOUND = 0xBE5D0010;
-    /** The encryption group is configured already. */
-    public static final int ENCRYPTION_GROUP_CONFIGURED = 0xBE5D0011;
     /** The encryption group is not configured. */
     public static final int ENCRYPTION_GROUP_NOT_CONFIGURED = 0xBE5D0012;
-    /** Extent pools still use the encryption group. */
-    public static final int ENCRYPTION_GROUP_IN_USE = 0xBE5D0013;
     /** No key server is active. */
     public static final int NO_ACTIVE_KEY_SERVER = 0xBE5D0014;
     /** The recovery key is neither configured nor disabled. */

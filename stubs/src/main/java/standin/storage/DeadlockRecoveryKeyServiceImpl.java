@@ -71,9 +71,6 @@ final class DeadlockRecoveryKeyServiceImpl extends ServiceBase implements NIDead
                 break;
             case RECOVERY_AUTHORIZE:
                 recorded = "used";
-                if (group.getState() == Encryption.INACCESSIBLE) {
-                    group.setState(Encryption.ACCESSIBLE);
-                }
                 group.setDRKState(KEY_CONFIGURED);
                 break;
             case DECONFIGURE_AUTHORIZE:

@@ -6,11 +6,9 @@
 package standin.storage;
 
 import com.ibm.storage.ess.ni.application.resource.NIEncryptionGroup;
-import com.ibm.storage.ess.ni.application.resource.NISystemEvent;
 import com.ibm.storage.ess.ni.application.results.NIQueryEncryptionGroupsResult;
 import com.ibm.storage.ess.ni.application.results.NIResult;
 import com.ibm.storage.ess.ni.event.NIEncryptionGroupChangedEventImpl;
-import com.ibm.storage.ess.ni.event.NIEncryptionGroupDeletedEventImpl;
 import com.ibm.storage.ess.ni.exception.NIServerException;
 import com.ibm.storage.ess.ni.identifiers.NIEncryptionGroupID;
 import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
@@ -27,7 +25,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.IntSupplier;
 
 /**
  * The encryption state of the model: its one encryption group (number 1, which exists from the
@@ -36,9 +33,7 @@ import java.util.function.IntSupplier;
  */
 final class Encryption {
 
-    /** Group states: configured and its key accessible, configured but no key server reached, not configured. */
-    static final int ACCESSIBLE = 0;
-    static final int INACCESSIBLE = 2;
+    /** The group's state: not configured. */
     static final int NOT_CONFIGURED = 3;
 
     /** Recovery key states (the group's DRK state). */
@@ -166,7 +161,6 @@ final class Encryption {
         synchronized (model) {
             NIEncryptionGroupImpl group = groupToChange(session, (NIEncryptionGroupID) request.getID());
             int code = group == null ? Codes.ENCRYPTION_GROUP_NOT_FOUND
-                : group.getState() != NOT_CONFIGURED ? Codes.ENCRYPTION_GROUP_CONFIGURED
                 : empty(request.getKeyLabel()) ? Codes.KEY_LABEL_INVALID
                 : group.getDRKState() != KEY_CONFIGURED && group.getDRKState() != KEY_DISABLED ? Codes.RECOVERY_KEY_NOT_READY
                 : activeServers(model).isEmpty() ? Codes.NO_ACTIVE_KEY_SERVER : Codes.NOT_LICENSED;
@@ -175,89 +169,13 @@ final class Encryption {
     }
 
     /**
-     * Takes the group's configuration back, when no pool uses it any more.
+     * Deleting the group, changing its key labels and testing its key's retrieval need a configured
+     * group, which the model never has (see {@link #create}): the request is refused.
      */
-    static NIResult delete(Session session, NIEncryptionGroupID groupID) throws NIServerException {
-        StorageModel model = session.model;
-        synchronized (model) {
-            NIEncryptionGroupImpl group = groupToChange(session, groupID);
-            int code = configured(group,
-                () -> !pools(model, groupID).isEmpty() ? Codes.ENCRYPTION_GROUP_IN_USE : Codes.SUCCESS);
-            if (code != Codes.SUCCESS) {
-                return Codes.result(code);
-            }
-            final NIEncryptionGroup[] copy = { Copies.copy(group) };
-            group.setState(NOT_CONFIGURED);
-            group.setKeyLabel(null);
-            group.setSecondaryKeyLabel(null);
-            group.setEncryptionGroupsLastSuccessfulPKR(new Calendar[MAX_SERVERS]);
-            group.setEncryptionGroupsLastFailedPKR(new Calendar[MAX_SERVERS]);
-            model.raise((id, time) -> new NIEncryptionGroupDeletedEventImpl(id, time, copy));
-            model.systemEvent(NISystemEvent.EncryptionGroupDisabled.class, 1, model.ess.getUserName(), 1);
-            return Codes.result(Codes.SUCCESS);
-        }
-    }
-
-    /**
-     * Wraps the group's data key with new key labels (the secondary one may be empty).
-     */
-    static NIResult relabel(Session session, NIEncryptionGroupID groupID, String label, String secondaryLabel)
-        throws NIServerException {
-        StorageModel model = session.model;
-        synchronized (model) {
-            NIEncryptionGroupImpl group = groupToChange(session, groupID);
-            int code = configured(group, () -> empty(label) ? Codes.KEY_LABEL_INVALID : Codes.SUCCESS);
-            if (code != Codes.SUCCESS) {
-                return Codes.result(code);
-            }
-            String oldLabel = group.getKeyLabel();
-            String oldSecondaryLabel = group.getSecondaryKeyLabel();
-            group.setKeyLabel(label);
-            group.setSecondaryKeyLabel(empty(secondaryLabel) ? null : secondaryLabel);
-            changed(model, group);
-            model.systemEvent(NISystemEvent.EncryptionPolicyKeyLabelsChanged.class, 1, model.ess.getUserName(),
-                oldLabel, oldSecondaryLabel, group.getKeyLabel(), group.getSecondaryKeyLabel());
-            return Codes.result(Codes.SUCCESS);
-        }
-    }
-
-    /**
-     * Retrieves the group's key from each active key server: the console connects to each, and
-     * the group records the time of the success or failure per server. The key is accessible when
-     * one server answered.
-     */
-    static NIResult testKeyRetrieval(Session session, NIEncryptionGroupID groupID) throws NIServerException {
-        StorageModel model = session.model;
-        List<NIEKMServerImpl> servers;
-        synchronized (model) {
-            NIEncryptionGroupImpl group = groupToChange(session, groupID);
-            int code = configured(group,
-                () -> activeServers(model).isEmpty() ? Codes.NO_ACTIVE_KEY_SERVER : Codes.SUCCESS);
-            if (code != Codes.SUCCESS) {
-                return Codes.result(code);
-            }
-            servers = Copies.copyAll(activeServers(model));
-        }
-        boolean[] answered = new boolean[servers.size()];
-        for (int i = 0; i < answered.length; i++) {
-            answered[i] = reachable(servers.get(i).getIP(), servers.get(i).getPort());
-        }
-        synchronized (model) {
-            NIEncryptionGroupImpl group = group(model, groupID);
-            if (group.getState() == NOT_CONFIGURED) {
-                return Codes.result(Codes.ENCRYPTION_GROUP_NOT_CONFIGURED);
-            }
-            boolean any = false;
-            for (int i = 0; i < answered.length; i++) {
-                int slot = servers.get(i).getID().getEKMNumber() - 1;
-                Calendar[] times = answered[i] ? group.getEncryptionGroupsLastSuccessfulPKR()
-                    : group.getEncryptionGroupsLastFailedPKR();
-                times[slot] = Calendar.getInstance();
-                any |= answered[i];
-            }
-            group.setState(any ? ACCESSIBLE : INACCESSIBLE);
-            changed(model, group);
-            return Codes.result(Codes.SUCCESS);
+    static NIResult notConfigured(Session session, NIEncryptionGroupID groupID) throws NIServerException {
+        synchronized (session.model) {
+            return Codes.result(groupToChange(session, groupID) == null ? Codes.ENCRYPTION_GROUP_NOT_FOUND
+                : Codes.ENCRYPTION_GROUP_NOT_CONFIGURED);
         }
     }
 
@@ -271,15 +189,6 @@ final class Encryption {
         session.check();
         session.requireRole(ServiceBase.ADMINISTRATOR, ServiceBase.SECURITY_ADMINISTRATOR);
         return group(session.model, id);
-    }
-
-    /**
-     * @param conditions the call's own conditions, checked when the group is configured
-     * @return ENCRYPTION_GROUP_NOT_FOUND, ENCRYPTION_GROUP_NOT_CONFIGURED, or the code of the conditions
-     */
-    private static int configured(NIEncryptionGroupImpl group, IntSupplier conditions) {
-        return group == null ? Codes.ENCRYPTION_GROUP_NOT_FOUND
-            : group.getState() == NOT_CONFIGURED ? Codes.ENCRYPTION_GROUP_NOT_CONFIGURED : conditions.getAsInt();
     }
 
     /**

@@ -185,7 +185,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIResult deleteEncryptionGroup(NIEncryptionGroupID encryptionGroupID) throws NIServerException {
-        return Encryption.delete(session, encryptionGroupID);
+        return Encryption.notConfigured(session, encryptionGroupID);
     }
 
     /**
@@ -707,7 +707,7 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIResult relabelEncryptionGroup(NIEncryptionGroupID encryptionGroupID, String keyLabel, String secondaryKeyLabel) throws NIServerException {
-        return Encryption.relabel(session, encryptionGroupID, keyLabel, secondaryKeyLabel);
+        return Encryption.notConfigured(session, encryptionGroupID);
     }
 
     /**
@@ -753,6 +753,6 @@ final class LogicalConfigurationServiceImpl extends ServiceBase implements NILog
     }
 
     public NIResult testKeyRetrieval(NIEncryptionGroupID encryptionGroupID) throws NIServerException {
-        return Encryption.testKeyRetrieval(session, encryptionGroupID);
+        return Encryption.notConfigured(session, encryptionGroupID);
     }
 }
