@@ -25,10 +25,10 @@ public final class StandIn {
     /**
      * Opens a connection to the model's console for the credentials. Only the loopback address
      * answers, and no address means the local console; a user name and password are needed (login
-     * tokens are not supported). A wrong
-     * password counts against the account, which is locked after the local policy's maximum of
-     * failed logins. Each login and failed login is recorded in the system event log. An account
-     * whose password has expired connects, but can do nothing but change its password.
+     * tokens are not supported). A wrong password counts against the account, which is locked
+     * after the local policy's maximum of failed logins. Each login and failed login is recorded
+     * in the system event log. An account whose password has expired connects, but can do nothing
+     * but change its password.
      *
      * @throws NIUnavailableServerException when the address is not the loopback address
      * @throws NIAuthenticationFailureException code 1 wrong password, 2 no such account, 3 account
