@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit;
 public abstract class PollingProvider implements IPollingProvider {
 
     /**
-     * One static daemon scheduler shared by every provider, so shutdown() on any instance stops
-     * cleanup for all of them.
+     * One static daemon scheduler shared by every provider; it stays alive for the other providers
+     * when one instance shuts down.
      */
     private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(new DaemonThreadFactory("PollingManager"));
     private static ScheduledFuture<?> scheduleHandle = null;
@@ -87,7 +87,7 @@ public abstract class PollingProvider implements IPollingProvider {
                 // let
                 // this request die
                 try {
-                    // Woken early by addEvent's notify(); an interrupt or timeout just falls
+                    // Woken early by addEvent's notifyAll(); an interrupt or timeout just falls
                     // through and returns whatever is available.
                     syncRoot.wait(getCometDuration());
                 } catch (InterruptedException e) {
@@ -155,8 +155,8 @@ public abstract class PollingProvider implements IPollingProvider {
         synchronized (syncRoot) {
             cce.setTimestamp(System.currentTimeMillis());
             addEventInternal(cce);
-            // Wakes a single blocked poller, not all of them.
-            syncRoot.notify();
+            // Wakes every blocked poller.
+            syncRoot.notifyAll();
         }
     }
 
@@ -287,9 +287,6 @@ public abstract class PollingProvider implements IPollingProvider {
         if (scheduleHandle != null) {
             scheduleHandle.cancel(true);
             scheduleHandle = null;
-        }
-        if (scheduler != null) {
-            scheduler.shutdown();
         }
 
     }

@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class GemPollingProvider implements IPollingProvider  { 
@@ -33,6 +34,7 @@ public class GemPollingProvider implements IPollingProvider  {
 	// thread pool for tracking updates
 	private static final ScheduledExecutorService scheduler = 
 			Executors.newSingleThreadScheduledExecutor(new DaemonThreadFactory("PollingManager"));
+	private ScheduledFuture<?> cleanupHandle;
 	
 	/**
 	 * Every compound read and change happens inside synchronized(updates). This lock is also the
@@ -171,11 +173,10 @@ public class GemPollingProvider implements IPollingProvider  {
 	}
 	
 	public void startup() {
-		// Scheduling is skipped during shutdown, because the executor may already be shut down and
-		// would reject the task.
+		// Scheduling is skipped during shutdown.
 		if (!TheApplicationManager.getTheManager().isShuttingDown()) {
 			// every 90s, drop updates that are older than 90s
-			scheduler.scheduleWithFixedDelay(new Runnable() {
+			cleanupHandle = scheduler.scheduleWithFixedDelay(new Runnable() {
 				@Override
 				public void run() {
 					long outdated = System.currentTimeMillis() - UPDATE_DURATION;
@@ -195,8 +196,8 @@ public class GemPollingProvider implements IPollingProvider  {
 	}
 	
 	public void shutdown() {
-		if (scheduler != null) {
-			scheduler.shutdown();
+		if (cleanupHandle != null) {
+			cleanupHandle.cancel(true);
 		}
 	}
 }
