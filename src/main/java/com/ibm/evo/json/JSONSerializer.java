@@ -276,6 +276,12 @@ public final class JSONSerializer {
             return toCollection(parsed, cls, Object.class);
         } else if (Map.class.isAssignableFrom(cls)) {
             return toMap(parsed, cls, String.class, Object.class);
+        } else if (cls == Date.class && parsed instanceof Number) {
+            return new Date(((Number) parsed).longValue());
+        } else if (cls == Calendar.class && parsed instanceof Number) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(((Number) parsed).longValue());
+            return calendar;
         } else if (cls.isInstance(parsed)) {
             return parsed;
         } else if (parsed instanceof Map) {
