@@ -1572,7 +1572,7 @@ public class CacheManager implements CacheConstants, IService
 					// container.
 					if(sic == null)
 					{
-						sic = sicMap.get(INITIAL_KEY);
+						sic = sicMap.remove(INITIAL_KEY);
 						if(sic != null)
 						{
 							log.logCache("Reusing initial StorageImageContainer for SF=" + sfKey +
@@ -1604,6 +1604,7 @@ public class CacheManager implements CacheConstants, IService
 						}
 						sf.setNIStorageFacilityID(niSFID);
 						sic.setNIResourceID(niSFID.getESS());
+						sicMap.put(siKey, sic);
 
 						scc.addStorageImageContainer(sic);
 
@@ -1684,7 +1685,7 @@ public class CacheManager implements CacheConstants, IService
 					StorageImage si = null;
 					if (sic == null)
 					{
-						sic = sicMap.get(INITIAL_KEY);
+						sic = sicMap.remove(INITIAL_KEY);
 						if (sic != null)
 						{
 							log.logCache("Reusing initial StorageImageContainer for SF=" + sfKey +
@@ -1721,9 +1722,8 @@ public class CacheManager implements CacheConstants, IService
 
 						dsrm.registerResourceContainer(sic);
 
-						// The facility loop never adds new containers to sicMap, but this loop
-						// does, so a second NIESS with the same key reuses the container made here
-						// instead of creating a duplicate.
+						// Both loops add new containers to sicMap, so a second NIESS with the same
+						// key reuses the container made here instead of creating a duplicate.
 						sicMap.put(siKey, sic);
 					}
 					else
