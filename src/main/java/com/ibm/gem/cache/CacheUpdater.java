@@ -1952,10 +1952,9 @@ public class CacheUpdater {
             imageContainer.removeVolume(lssNumber, volNumber);
             log.logCache("Volume " + volume.getId() + " deleted");
 
-            // Volume group membership is cleared using the base volume number. For an alias, that
-            // detaches the base volume's entries.
+            // Volume group membership is cleared using the removed volume's own number.
             imageContainer.removeVolumeFromAllVolumeGroups(volume.getLssNumber(),
-                volume.getBaseVolNumber());
+                volume.getVolumeNumber());
           }
         }
 
@@ -2813,9 +2812,9 @@ public class CacheUpdater {
           resourceGroup = imageContainer.getResourceGroup(resourceGroupNumber);
           if (resourceGroup != null) {
             if (resourceGroup.getNiResource_timeStamp() <= timeStamp) {
-              // This path removes the entry through removeExtentPool, using the resource group
+              // This path removes the entry through removeResourceGroup, using the resource group
               // number, and sends the delete event below regardless of the timestamp check.
-              imageContainer.removeExtentPool(resourceGroupNumber);
+              imageContainer.removeResourceGroup(resourceGroupNumber);
               log.logCache("ResourceGroup " + resourceGroupNumber + " deleted");
             }
           }
@@ -3008,8 +3007,11 @@ public class CacheUpdater {
 
     StorageComplexContainer container = CacheManager.getStorageComplexContainer();
 
-    // This call assumes the storage complex container is non-null. queryUpdatedResources checks
-    // for null only after calling it.
+    // Without a storage complex container there are no key managers to query.
+    if (container == null) {
+      return keyMgrIds;
+    }
+
     synchronized (container.getEncryptionKeyManagerLock()) {
 
       // Per-EKM IDs are gathered only when no full query is pending. An empty set with a pending
