@@ -159,11 +159,15 @@ public abstract class DSResource extends JSONAble
 	}
 
 	/**
-	 * Equality is defined through compareTo, but hashCode is not overridden here, so equal
-	 * resources may hash differently in hash-based collections.
+	 * Equality is defined through compareTo. hashCode depends only on the class, so equal
+	 * resources always hash alike.
 	 */
 	public boolean equals(Object o) {
 		return compareTo(o) == 0;
+	}
+
+	public int hashCode() {
+		return getClass().hashCode();
 	}
 
 
