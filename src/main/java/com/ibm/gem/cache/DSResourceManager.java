@@ -49,11 +49,14 @@ public class DSResourceManager {
     }
     
     /**
-     * This clears only the per-type map. The entries stay in ALL_RESOURCES, so getContainer can
-     * still return deregistered containers.
+     * This clears the per-type map and removes its entries from ALL_RESOURCES.
      */
     public void deregisterResourceContainers(Class containerType) {
-        getResourceMap(containerType).clear();
+        Map map = getResourceMap(containerType);
+        synchronized (map) {
+            getResourceMap(DSResourceManager.ALL_RESOURCES).keySet().removeAll(map.keySet());
+            map.clear();
+        }
     }
     
     public List getContainers(Class containerType) {        
@@ -62,16 +65,17 @@ public class DSResourceManager {
     }
     
     /**
-     * The outer map is synchronized, but this get-then-put is not atomic, and the inner HashMaps
-     * are not synchronized.
+     * The get-then-put runs under the outer map's lock, and the inner maps are synchronized.
      */
     private Map getResourceMap(Object containerType) {
-        Map map = (Map) m_resourceMap.get(containerType);
-        if (null == map) {
-            map = new HashMap();
-            m_resourceMap.put(containerType, map);
+        synchronized (m_resourceMap) {
+            Map map = (Map) m_resourceMap.get(containerType);
+            if (null == map) {
+                map = Collections.synchronizedMap(new HashMap());
+                m_resourceMap.put(containerType, map);
+            }
+            return map;
         }
-        return map;
     }
     
     public DSContainer getContainer(DSReference reference) {
