@@ -119,9 +119,11 @@ public class HardwareResourceManager {
 		// Always returns a new list, empty when no resource of the type is cached. Subtypes of the
 		// given class are included.
 		List<T> resources = new ArrayList<T>();
-		for (HardwareResource hr : this.hardwareMap.values()) {
-			if (type.isInstance(hr)) {
-				resources.add((T) hr);
+		synchronized (this.hardwareMap) {
+			for (HardwareResource hr : this.hardwareMap.values()) {
+				if (type.isInstance(hr)) {
+					resources.add((T) hr);
+				}
 			}
 		}
 		return resources;
@@ -136,8 +138,10 @@ public class HardwareResourceManager {
 	public List<HardwareResource> getAllHardwareResources() {
 		// A new list is returned, so callers may change it without affecting the cache.
 		List<HardwareResource> resources = new ArrayList<HardwareResource>();
-		for (HardwareResource hr : this.hardwareMap.values()) {
-			resources.add(hr);
+		synchronized (this.hardwareMap) {
+			for (HardwareResource hr : this.hardwareMap.values()) {
+				resources.add(hr);
+			}
 		}
 		return resources;
 	}
@@ -585,11 +589,13 @@ public class HardwareResourceManager {
 	 * @return first matching IOPort if found, or null.
 	 */
 	public IOPort getIOPort(int interfaceId) {
-		for (HardwareResource hr : this.hardwareMap.values()) {
-			// Ports are searched in cache insertion order, so when several share an interface ID
-			// the earliest cached one is returned.
-			if (hr instanceof IOPort && ((IOPort) hr).getInterfaceID() == interfaceId) {
-				return (IOPort) hr;
+		synchronized (this.hardwareMap) {
+			for (HardwareResource hr : this.hardwareMap.values()) {
+				// Ports are searched in cache insertion order, so when several share an interface ID
+				// the earliest cached one is returned.
+				if (hr instanceof IOPort && ((IOPort) hr).getInterfaceID() == interfaceId) {
+					return (IOPort) hr;
+				}
 			}
 		}
 		return null;
