@@ -27,6 +27,9 @@ public class ResourceQueryStatus {
 
 	public void setCurrentQueryStatus(QueryState currentQueryStatus) {
 		this.currentQueryStatus = currentQueryStatus;
+		if (currentQueryStatus == QueryState.failed) {
+			failedQueryCount++;
+		}
 		lastQueryTime = new Date();
 	}
 	
@@ -37,6 +40,9 @@ public class ResourceQueryStatus {
 		this.currentQueryStatus = currentQueryStatus;
 		if (mie != null) {
 			this.mie = mie;
+		}
+		if (currentQueryStatus == QueryState.failed) {
+			failedQueryCount++;
 		}
 		lastQueryTime = new Date();
 	}
