@@ -402,9 +402,12 @@ public class StorageComplexContainer extends DSContainer {
 		if (nodeAccessStateQueryNeeded) {
 			return true;
 		}
-		for (StorageImageContainer sic : getStorageImageContainers()) {
-			if (sic.getNodeAccessState() == StorageImageContainer.NodeAccessState.Inaccessible) {
-				return true;
+		Map<String, StorageImageContainer> map = sicMap;
+		synchronized (map) {
+			for (StorageImageContainer sic : map.values()) {
+				if (sic.getNodeAccessState() == StorageImageContainer.NodeAccessState.Inaccessible) {
+					return true;
+				}
 			}
 		}
 		return false;
