@@ -51,8 +51,8 @@ public abstract class DSReference implements Comparable {
     }
 
     public String toString() {
-        // Throws NullPointerException when the key is null, such as after the no-arg constructor.
-        return storageImageKey.toString();
+        // Gives "null" when the key is null, such as after the no-arg constructor.
+        return String.valueOf(storageImageKey);
     }
 
     /**

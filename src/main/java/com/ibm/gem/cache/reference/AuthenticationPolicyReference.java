@@ -74,8 +74,9 @@ public class AuthenticationPolicyReference extends DSReference {
 	    }
 	   public String toString ()
 	    {
-	        // Reads the policy field, so the text follows setPolicy rather than the container.
-	        final StringBuffer b = new StringBuffer( "authentication policy = " + policy.getPolicyName() );
+	        // Reads the policy field (policyName when it is null), so the text follows setPolicy
+	        // rather than the container.
+	        final StringBuffer b = new StringBuffer( "authentication policy = " + (policy != null ? policy.getPolicyName() : policyName) );
 	        return b.toString();
 	    }
 
