@@ -57,5 +57,13 @@ public class HostConnectionReference extends JSONAble {
        
         return false;
     }
+
+    /**
+     * Depends only on the number of port ids, since equals ignores order and repeated ids.
+     */
+    public int hashCode()
+    {
+        return portIds == null ? 0 : portIds.length;
+    }
     
 }
