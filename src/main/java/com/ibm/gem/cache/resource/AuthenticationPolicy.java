@@ -104,7 +104,9 @@ public abstract class AuthenticationPolicy extends DSResource {
 		if (!clone)
 			return new ArrayList<UserAccount>(userAccounts.values());
 		else
-			return getClonedArrayList(userAccounts.values());
+			synchronized (userAccounts) {
+				return getClonedArrayList(userAccounts.values());
+			}
 	}
 
 	/**
