@@ -272,14 +272,14 @@ public class EncryptionGroup extends DSResource implements DSDeepCloneable
 			// Now evaluate all the data with multiple instances. If one has changed, report the change
 			for(int i=0; i < newLastFailedPKR.length; ++i)
 			{
-				if(hasLastAccessChange(lastFailedPKR[i], newLastFailedPKR[i])) { updateLog.append("lastFailedPKR_KS" + (i+1) + "=" + newLastFailedPKR[i] );  attributesModified = true; }
+				if(hasLastAccessChange(getDateAt(lastFailedPKR, i), newLastFailedPKR[i])) { updateLog.append("lastFailedPKR_KS" + (i+1) + "=" + newLastFailedPKR[i] );  attributesModified = true; }
 				
 			}
 			
 			// Now evaluate all the data with multiple instances. If one has changed, report the change
 			for(int i=0; i < newLastSuccessfulPKR.length; ++i)
 			{
-				if(hasLastAccessChange(lastSuccessfulPKR[i], newLastSuccessfulPKR[i])) { updateLog.append("lastSuccessfulPKR_KS" + (i+1) + "=" + newLastSuccessfulPKR[i] );  attributesModified = true; }
+				if(hasLastAccessChange(getDateAt(lastSuccessfulPKR, i), newLastSuccessfulPKR[i])) { updateLog.append("lastSuccessfulPKR_KS" + (i+1) + "=" + newLastSuccessfulPKR[i] );  attributesModified = true; }
 				
 			}
 		}
@@ -376,7 +376,7 @@ public class EncryptionGroup extends DSResource implements DSDeepCloneable
 		
 		sb.append("lastFailedPKR:[");
 		// Each null date is printed as "[]". Dates are appended with no separator between them.
-		for(Calendar tempDate : lastFailedPKR)
+		for(Calendar tempDate : lastFailedPKR != null ? lastFailedPKR : new Calendar[0])
 		{
 			if(tempDate != null)
 			{
@@ -387,7 +387,7 @@ public class EncryptionGroup extends DSResource implements DSDeepCloneable
 		sb.append("],");
 		
 		sb.append("lastSuccessfulPKR:[");
-		for(Calendar tempDate : lastSuccessfulPKR)
+		for(Calendar tempDate : lastSuccessfulPKR != null ? lastSuccessfulPKR : new Calendar[0])
 		{
 			if(tempDate != null)
 			{
@@ -481,6 +481,14 @@ public class EncryptionGroup extends DSResource implements DSDeepCloneable
 	public Calendar[] getLastSuccessfulPKR() 
 	{
 		return lastSuccessfulPKR;
+	}
+	
+	/**
+	 * Returns the date at the given index, or null if the array is null or too short.
+	 */
+	private static Calendar getDateAt(Calendar[] dates, int i)
+	{
+		return (dates != null && i < dates.length) ? dates[i] : null;
 	}
 	
 	/**
