@@ -153,11 +153,11 @@ public class EssLDAPAuthenticationPolicy extends AuthenticationPolicy implements
 	
 	public void setAuthServiceURLs(String url1, String url2) throws InternalException
 	{	
+		authServiceURLs = new ArrayList();
 		try 
 		{
-			// URLs are appended to any already in the list, so calling this twice leaves the
-			// earlier URLs at indexes 0 and 1 and the primary and secondary getters keep returning
-			// them.
+			// The list is replaced, so the new URLs are at indexes 0 and 1 and the primary and
+			// secondary getters return them.
 			authServiceURLs.add(new URL(url1));
 		} 
 		catch (MalformedURLException e) 
@@ -376,8 +376,8 @@ public class EssLDAPAuthenticationPolicy extends AuthenticationPolicy implements
 	{
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("policy name: " + getPolicyName() + ", ");
-		// Throws IndexOutOfBoundsException when no authentication service URL is set.
-		buffer.append("primary authentication service url: " + getAuthServiceURLs().get(0) + ", ");
+		// Shows an empty string when no authentication service URL is set.
+		buffer.append("primary authentication service url: " + (getAuthServiceURLs().isEmpty() ? "" : getAuthServiceURLs().get(0)) + ", ");
 		return buffer.toString();
 	}
 
