@@ -668,10 +668,27 @@ public class GlobalMirror extends DSResource implements DSDeepCloneable
 		
 		try
 		{
-			 // super.clone() copies fields shallowly, so the clone shares
-			 // masterSubordinateInfoList and the three failure objects with this instance;
-			 // changing the list through either object is visible in both.
+			 // super.clone() copies fields shallowly, so masterSubordinateInfoList, its entries
+			 // and the three failure objects are copied below.
 			 objectClone = (GlobalMirror)super.clone();
+			 if( masterSubordinateInfoList != null )
+			 {
+				 ArrayList listCopy = new ArrayList( masterSubordinateInfoList.size() );
+				 for( Object entry : masterSubordinateInfoList )
+				 {
+					 if( entry instanceof MasterSubordinateInfo )
+						 listCopy.add( copyInfo( (MasterSubordinateInfo)entry ) );
+					 else
+						 listCopy.add( entry );
+				 }
+				 objectClone.masterSubordinateInfoList = listCopy;
+			 }
+			 if( firstFailure != null )
+				 objectClone.firstFailure = (GlobalMirrorFailure)firstFailure.clone();
+			 if( lastFailure != null )
+				 objectClone.lastFailure = (GlobalMirrorFailure)lastFailure.clone();
+			 if( previousFailure != null )
+				 objectClone.previousFailure = (GlobalMirrorFailure)previousFailure.clone();
 		}
 		catch( CloneNotSupportedException cnse )
 		{
@@ -683,5 +700,20 @@ public class GlobalMirror extends DSResource implements DSDeepCloneable
 		}
 		
 		return( objectClone );
+	}
+
+	private static MasterSubordinateInfo copyInfo( MasterSubordinateInfo source )
+	{
+		MasterSubordinateInfo copy = new MasterSubordinateInfo();
+		copy.masterLSS = source.masterLSS;
+		copy.masterLSSText = source.masterLSSText;
+		copy.subordinateImageSerial = source.subordinateImageSerial;
+		copy.subordinatePlantOfManufacture = source.subordinatePlantOfManufacture;
+		copy.subordinateType = source.subordinateType;
+		copy.subordinateSequenceNumber = source.subordinateSequenceNumber;
+		copy.subordinateLSS = source.subordinateLSS;
+		copy.subordinateLSSText = source.subordinateLSSText;
+		copy.associationText = source.associationText;
+		return( copy );
 	}
 }
