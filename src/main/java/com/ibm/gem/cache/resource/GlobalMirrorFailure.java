@@ -631,8 +631,8 @@ public class GlobalMirrorFailure implements DSDeepCloneable
       case 0x00ca:
         failureReason = FAILURE_REASON_VOLUME_IN_SESSION;
         break;
-      case 0xcb00:
-        // 51968
+      case 0x00cb:
+        // 203
         failureReason = FAILURE_REASON_SESSION_NOT_OPEN;
         break;
       case 0x00cc:
