@@ -233,7 +233,7 @@ public abstract class Host extends DSResource {
 	public List<Volume> getVolumes() {
 		List<Volume> volumes = new ArrayList<Volume>();
 		VolumeGroup vg = getVolumeGroup();
-		if (vg != null) {
+		if (vg != null && vg.getVolumeList() != null) {
 			StorageImageContainer imageContainer = getStorageImageContainer();
 			// Addresses without a cached volume are skipped, so the list can be shorter than the
 			// mapping.
