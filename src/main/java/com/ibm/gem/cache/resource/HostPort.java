@@ -188,6 +188,7 @@ public class HostPort extends Host implements IExport
      		{
                 HostPortState oldState = getHostPortState();
                 setHostPortState(niHostPort);
+                setSeverity(HostPortState.getStateSeverity(niHostPort.getStatus()));
                 if(oldState != getHostPortState())
                 {
             		log.logDebug(UPDATE_LOG_PREFIX +"hostPortState changed from "+ oldState +" to "+ getHostPortState());
@@ -231,6 +232,7 @@ public class HostPort extends Host implements IExport
         int niHostPortState = (Integer)niEvent.getParameter(2);
         HostPortState oldState = getHostPortState();
         setHostPortState(niHostPortState);
+        setSeverity(HostPortState.getStateSeverity(niHostPortState));
 
 		if(oldState != getHostPortState())
 		{
