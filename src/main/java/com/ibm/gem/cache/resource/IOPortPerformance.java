@@ -84,7 +84,7 @@ public long                             pprcReceivedOperations;
 	 * takes the fallback interval because performanceTimestamp is null.
 	 */
 	public IOPortPerformance(int intefaceId) {
-
+		_interfaceId   = intefaceId;
 	}
 	
 	
@@ -164,8 +164,8 @@ public long                             pprcReceivedOperations;
 		long pprcSendOps        = 0;
 		long pprcReceiveOps     = 0;
 		
-		// Deltas are taken only for a positive interval. Otherwise they stay zero, and each rate
-		// below is zero divided by changeInTime.
+		// Deltas are taken only for a positive interval. Otherwise they stay zero, the default
+		// interval is used, and each rate below is zero divided by changeInTime.
 		if (changeInTime > 0.0) {
 			// Counters are cumulative, so the activity in the interval is current minus previous.
 			// The result is not clamped: if a current counter is below the previous one, the delta
@@ -182,6 +182,8 @@ public long                             pprcReceivedOperations;
 			pprcSendOps        = pprcSendOperations - previousIOPP.pprcSendOperations;
 			pprcReceive        = pprcBytesReceived - previousIOPP.pprcBytesReceived;
 			pprcReceiveOps     = pprcReceivedOperations - previousIOPP.pprcReceivedOperations;
+		} else {
+			changeInTime = PerformanceEntries.DEFAULT_CHANGE_IN_TIME;
 		}
 		
 		// changeInTime is in seconds
