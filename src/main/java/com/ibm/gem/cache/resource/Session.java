@@ -137,9 +137,11 @@ implements DSDeepCloneable {
 		Session objectClone = null;
 
 		try {
-			// super.clone() is shallow, so the clone shares the same lssMap instance with the
-			// original.
+			// super.clone() is shallow, so the clone gets its own copy of the lssMap here.
 			objectClone = (Session) super.clone();
+			synchronized (this.lssMap) {
+				objectClone.lssMap = Collections.synchronizedMap(new TreeMap(this.lssMap));
+			}
 		} 
 		catch (CloneNotSupportedException cnse) {
 
