@@ -118,8 +118,11 @@ implements DSDeepCloneable {
 		SessionLSS objectClone = null;
 
 		try {
-			// Shallow copy; the clone shares the volumes map.
+			// The clone gets its own volumes map holding the same volume entries.
 			objectClone = (SessionLSS) super.clone();
+			synchronized (this.volumes) {
+				objectClone.volumes = Collections.synchronizedMap(new TreeMap(this.volumes));
+			}
 		} 
 		catch (CloneNotSupportedException cnse) {
 			cnse.printStackTrace(System.err);			
