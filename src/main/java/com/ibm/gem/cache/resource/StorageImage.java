@@ -527,15 +527,16 @@ public class StorageImage extends Nameable implements Comparable
         // The facility key is recomputed on every update and is never counted as a change.
         setFacilityKey(StorageFacility.generateKey(sfID));
         
-        // State (compared only, not stored here)
+        // State
         int newState = StorageImageState.toStorageImageState( ess.getState() );
-        // This method compares the state but never writes it. The same difference is therefore
-        // reported on every update until setState is called. The field starts at -1.
+        // The state is compared against the cached value and then stored. The field starts at -1.
         if( newState != state )
         {
             updateLog.append("state=" + newState);
             attributesModified = true;
         }
+        
+        setState(newState);
         
         
         if( attributesModified )
