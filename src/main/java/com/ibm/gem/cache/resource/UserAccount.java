@@ -741,14 +741,15 @@ public class UserAccount extends DSResource implements DSDeepCloneable, IExport
 	}
 
 	/**
-	 * The connection rows are deep-copied, but connectionsInfo and niUserGroupNames stay shared
-	 * with the original, which is a shallow clone.
+	 * The connection rows are deep-copied and connectionsInfo is copied, but niUserGroupNames
+	 * stays shared with the original, which is a shallow clone.
 	 */
 	public synchronized Object clone() {
 		UserAccount objectClone = null;
 		try {
 		objectClone = (UserAccount) super.clone();
 		objectClone.connections = new Vector<String[]>();
+		objectClone.connectionsInfo = new Vector<UserConnectionInfo>(this.connectionsInfo);
 		for(String[] connectionInfo : this.connections)
 		{
 			objectClone.connections.add(connectionInfo.clone());
