@@ -2021,12 +2021,12 @@ public class Volume extends DSResource implements DSDeepCloneable {
 	 * @return true if the data types are compatible
 	 */
 	public boolean isCompatible(Volume vol) {
-		// 520 protected and unprotected volumes are compatible with each other. Among the 512
-		// formats, only plain block_512 matches plain block_512; block_512_protected matches
-		// nothing.
+		// 520 protected and unprotected volumes are compatible with each other. The same holds
+		// for the 512 protected and unprotected formats.
 		return  ((vol.getDataType() == DataType.block_520_protected || vol.getDataType() == DataType.block_520 ) && 
 		           (this.getDataType() == DataType.block_520_protected || this.getDataType() == DataType.block_520)) || 
-				((vol.getDataType() == DataType.block_512) && (this.getDataType() == DataType.block_512));
+				((vol.getDataType() == DataType.block_512 || vol.getDataType() == DataType.block_512_protected) &&
+				   (this.getDataType() == DataType.block_512 || this.getDataType() == DataType.block_512_protected));
 	}
 	
 	/**
