@@ -33,6 +33,7 @@ public class VolumeMask implements VolumeList
 	private Set<Integer> getVolumeSetForLSS(int lssNumber)
 	{
 		// If no set exists for the lss yet, a new one is put into the map and returned
+		synchronized (volumeMask) {
 		Set<Integer> volumeSetForLSS = volumeMask.get(lssNumber);	
 		
 		if(volumeSetForLSS == null) {
@@ -42,6 +43,7 @@ public class VolumeMask implements VolumeList
 		}
 
 		return volumeSetForLSS;
+		}
 	}
 
 	public int add(int lssNumber, int volNumber)
@@ -99,6 +101,7 @@ public class VolumeMask implements VolumeList
 	public List<Integer> getMappedVolumeAddresses() 
 	{		
 		List<Integer> volumeAddresses = new ArrayList<Integer>();
+		synchronized (volumeMask) {
 		
 		Collection<Integer> lssNumbers = volumeMask.keySet();
 		for (Integer lssNumber : lssNumbers)
@@ -112,6 +115,7 @@ public class VolumeMask implements VolumeList
 				}	
 			}
 			
+		}
 		}
 
 		return volumeAddresses;
@@ -158,6 +162,7 @@ public class VolumeMask implements VolumeList
 	public String toString()
 	{
 		StringBuffer result = new StringBuffer("VolumeMask: [");
+		synchronized (volumeMask) {
 		Collection<Integer> lssNumbers = volumeMask.keySet();
 		for (Integer lssNumber : lssNumbers)
 		{
@@ -178,6 +183,7 @@ public class VolumeMask implements VolumeList
 				}	
 				result.append(") ");
 			}
+		}
 		}
 		result.append("]");
 
