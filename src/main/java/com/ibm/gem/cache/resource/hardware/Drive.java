@@ -368,8 +368,10 @@ public class Drive extends HardwareResource
         if (imageContainer != null) {
             ManagedArray ma = imageContainer.getManagedArray(array);
             // getManagedArray may return null for an array number it does not know, in which case
-            // this line throws NullPointerException.
-            encryptionGroupId = ma.getEncryptionGroupId();
+            // minus one is kept.
+            if (ma != null) {
+                encryptionGroupId = ma.getEncryptionGroupId();
+            }
         }
 
         return encryptionGroupId;
