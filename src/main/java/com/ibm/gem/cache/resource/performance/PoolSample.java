@@ -96,9 +96,9 @@ public class PoolSample extends Sample implements Serializable
 
     public long getTotalBytes()
     {
-    	// The int addition happens before widening to long, so two values near the int maximum
-    	// overflow and produce a negative total. The same applies to the other total getters.
-    	return (bytesRead + bytesWritten);
+    	// Widening to long happens before the addition here. The other total getters add in int
+    	// before widening, so two values near the int maximum overflow and produce a negative total.
+    	return ((long) bytesRead + bytesWritten);
     }
 
     public long getReadOperations()
