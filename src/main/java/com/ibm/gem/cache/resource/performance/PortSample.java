@@ -258,44 +258,44 @@ public class PortSample extends Sample implements Serializable {
 	
 	/**
 	 * In this and the following combined getters, read pairs host reads with PPRC sends, and write
-	 * pairs host writes with PPRC receives. The fields are ints, so each sum is evaluated as int
-	 * before it is returned as long.
+	 * pairs host writes with PPRC receives. The fields are ints, so each sum casts its first
+	 * operand to long and is evaluated in long.
 	 */
 	public long getCombinedBytesRead() {
-		return hostBytesRead + pprcBytesSent;
+		return (long) hostBytesRead + pprcBytesSent;
 	}
 	
 	public long getCombinedBytesWritten() {
-		return hostBytesWritten + pprcBytesReceived;
+		return (long) hostBytesWritten + pprcBytesReceived;
 	}
 	
 	public long getCombinedTotalBytes() {
-		return hostBytesRead + hostBytesWritten + pprcBytesSent + pprcBytesReceived;
+		return (long) hostBytesRead + hostBytesWritten + pprcBytesSent + pprcBytesReceived;
 	}
 
 	public long getCombinedAccumulatedReadTime() {
-		return hostAccumulatedReadTime + pprcAccumulatedSendTime;
+		return (long) hostAccumulatedReadTime + pprcAccumulatedSendTime;
 	}
 	
 	public long getCombinedAccumulatedWriteTime() {
-		return hostAccumulatedWriteTime + pprcAccumulatedReceiveTime;
+		return (long) hostAccumulatedWriteTime + pprcAccumulatedReceiveTime;
 	}	
 	
 	public long getCombinedAccumulatedTotalTime() {
-		return hostAccumulatedReadTime + pprcAccumulatedSendTime + 
+		return (long) hostAccumulatedReadTime + pprcAccumulatedSendTime + 
 			   hostAccumulatedWriteTime + pprcAccumulatedReceiveTime;
 	}	
 
 	public long getCombinedReadOperations() {
-		return hostReadOperations + pprcSendOperations;
+		return (long) hostReadOperations + pprcSendOperations;
 	}
 	
 	public long getCombinedWriteOperations() {
-		return hostWriteOperations + pprcReceiveOperations;
+		return (long) hostWriteOperations + pprcReceiveOperations;
 	}
 
 	public long getCombinedTotalOperations() {
-		return hostReadOperations + pprcSendOperations + hostWriteOperations + pprcReceiveOperations;
+		return (long) hostReadOperations + pprcSendOperations + hostWriteOperations + pprcReceiveOperations;
 	}
 	
 	public long getFCLinkFailureErrorCount() {
