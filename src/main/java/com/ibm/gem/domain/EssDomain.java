@@ -369,6 +369,9 @@ public class EssDomain {
 							+ connStatus);
 					if (connStatus == 4) {
 						connectionStatus = CONNECTION_STATUS_SERVER_UNAVAILABLE_INVALID_PEERS;
+					} else if (connStatus != 0
+							&& connStatus != 1) {
+						connectionStatus = CONNECTION_STATUS_SERVER_UNAVAILABLE;
 					}
 				}
 			} else if (connStatus != 0
