@@ -36,7 +36,7 @@ public class EssDomainID implements Comparable, Serializable {
 	 */
 	@Override
 	public int compareTo(Object obj) {
-		// A non-EssDomainID argument throws ClassCastException here, and so does equals.
+		// A non-EssDomainID argument throws ClassCastException here.
 		EssDomainID domainId = (EssDomainID) obj;
 		// Subtraction can overflow for ids of opposite sign and large size, giving a wrong sign;
 		// ids in small ranges compare correctly.
@@ -52,10 +52,15 @@ public class EssDomainID implements Comparable, Serializable {
 	@Override
 	public boolean equals(Object obj) {
 		// Equality is by numeric id alone.
-		if (compareTo(obj) == 0) {
+		if (obj instanceof EssDomainID && compareTo(obj) == 0) {
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return getId();
 	}
 
 	/**
