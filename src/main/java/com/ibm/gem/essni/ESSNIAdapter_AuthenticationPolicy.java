@@ -136,7 +136,7 @@ public class ESSNIAdapter_AuthenticationPolicy extends ESSNIAdapter_Component
                             remoteAP = (EssLDAPAuthenticationPolicy)policy;
                         }
                        else{
-                            if(remoteAP.getPolicyName().compareTo(policy.getPolicyName()) > 0){
+                            if(!remoteAP.isActive() && remoteAP.getPolicyName().compareTo(policy.getPolicyName()) > 0){
                                 remoteAP = (EssLDAPAuthenticationPolicy)policy;
                             }
                         }
@@ -479,12 +479,16 @@ public class ESSNIAdapter_AuthenticationPolicy extends ESSNIAdapter_Component
             // This runs whether or not the query succeeded. On success it adds nothing, because
             // handleNIResult ignores successful results.
             handleNIResult(policyResult, mce, "Failed to query policy.");
+            if (mce.getSize() > 0)
+            {
+                log.throwError(this, _METHOD, "", mce);
+            }
         }
         catch (NIServerException e)
         {
             mce.addException(ESSNIUtils.createInternalExceptionfromNIServerException(e));
-            // Only server exceptions are thrown. Result failures stay in mce, which is local, so
-            // they are logged but not thrown.
+            // Server exceptions are thrown here. Result failures collected in mce are thrown
+            // above.
             log.throwError(this, _METHOD, "", mce);
         }
     }
@@ -561,12 +565,16 @@ public class ESSNIAdapter_AuthenticationPolicy extends ESSNIAdapter_Component
                         "Failed to modify policy.");
             }
             handleNIResult(policyResult, mce, "Failed to query policy.");
+            if (mce.getSize() > 0)
+            {
+                log.throwError(this, _METHOD, "", mce);
+            }
         }
         catch (NIServerException e)
         {
             mce.addException(ESSNIUtils.createInternalExceptionfromNIServerException(e));
-            // As in the method above, only server exceptions reach the caller. Query or modify
-            // failures are logged only.
+            // As in the method above, server exceptions as well as query or modify
+            // failures reach the caller.
             log.throwError(this, _METHOD, "", mce);
         }
     }
