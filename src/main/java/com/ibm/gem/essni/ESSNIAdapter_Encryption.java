@@ -309,6 +309,7 @@ public class ESSNIAdapter_Encryption extends ESSNIAdapter_Component {
         } catch (NIServerException e) {
         	handleNIException(e, mce);
         }   
+        if (mce.getSize()>0) throw mce;
         log.logExit(this, methodName, null);
         return rsltMap;
   	}
@@ -508,9 +509,12 @@ public class ESSNIAdapter_Encryption extends ESSNIAdapter_Component {
                 // Only configure and rekey produce a new key, so only their result text is read.
                 if(requestType == DRK_CONFIGURE || requestType == DRK_RE_KEY )
                     drkText = result.getDRK();
-                // The refresh runs after every successful action. If it adds an error, mce is
-                // thrown below and the key text in drkText is never returned.
-                queryEncryptionGroups(essID, sic, sic.getNIServices(), mce);
+                // The refresh runs after every successful action. For configure and rekey its
+                // errors are only logged, so the new key text in drkText is still returned.
+                MultipleInternalExceptions refreshMce = (requestType == DRK_CONFIGURE || requestType == DRK_RE_KEY) ? new MultipleInternalExceptions() : mce;
+                queryEncryptionGroups(essID, sic, sic.getNIServices(), refreshMce);
+                if (refreshMce != mce && refreshMce.getSize() > 0)
+                    log.log(this, methodName, debugLabel+" DRK cache refresh failure "+refreshMce);
             } else {
                 log.log(this, methodName, debugLabel+" DRK action failure ");
                 this.handleNIResult(result,mce,"");
