@@ -56,24 +56,26 @@ public class ESSNIAdapter_HMC extends ESSNIAdapter_Component {
                     niHMCAccess.setModemAccessState(hmc.getModemAccess());
                 }
                 else {
-                    // A failed query marks the task failed here, but the modify call below still
-                    // runs and sets the final status again.
+                    // A failed query marks the task failed here, and the modify call below is
+                    // skipped.
                     task.setLongRunningTaskStatus(GemBundles.Tasks, "modify_hmc_access.modify_failed", new String[0]);
                     handleNIResult(niHMCAccessQR, mce, "getHMCAccesses() HMC number: " + String.valueOf(hmcNum));
                 }
             }
 
-            // This runs even when the query returned nothing or failed, in which case niHMCAccess
-            // is still null when passed to modifyHMCAccess.
-            NIHMCAccessResult niHMCAccessResult = (suc.getNIServices()).getDomainService().modifyHMCAccess
-                    (hmcNum, niHMCAccess);
-            // The result is passed to handleNIResult before the status is set, so a failure is
-            // added to mce as well as shown on the task.
-            handleNIResult(niHMCAccessResult, mce, "modifyHMCAccess() HMC number: " + String.valueOf(hmcNum));
-            if (niHMCAccessResult.isSuccessful())
-                task.setLongRunningTaskStatus(GemBundles.Tasks, "modify_hmc_access.modified", new String[0]);
-            else
-                task.setLongRunningTaskStatus(GemBundles.Tasks, "modify_hmc_access.modify_failed", new String[0]);
+            // This is skipped when the query returned nothing or failed, in which case niHMCAccess
+            // is still null.
+            if (niHMCAccess != null) {
+                NIHMCAccessResult niHMCAccessResult = (suc.getNIServices()).getDomainService().modifyHMCAccess
+                        (hmcNum, niHMCAccess);
+                // The result is passed to handleNIResult before the status is set, so a failure is
+                // added to mce as well as shown on the task.
+                handleNIResult(niHMCAccessResult, mce, "modifyHMCAccess() HMC number: " + String.valueOf(hmcNum));
+                if (niHMCAccessResult.isSuccessful())
+                    task.setLongRunningTaskStatus(GemBundles.Tasks, "modify_hmc_access.modified", new String[0]);
+                else
+                    task.setLongRunningTaskStatus(GemBundles.Tasks, "modify_hmc_access.modify_failed", new String[0]);
+            }
         } catch (NIServerException nise) {
             // An NIServerException from either the query or the modify call lands here, so the
             // task status cannot tell which call failed.
