@@ -902,13 +902,14 @@ public class ESSNIAdapter_Host extends ESSNIAdapter_Component
 							{
 								int addResult = hostVolmap.add((NIVolumeID) v.get(i), i);
 								log.log("lun:" + i + " volId:" + (NIVolumeID) v.get(i) + " result:" + addResult);
-								// A result other than 1 ends the method straight away, without
-								// throwing and without modifying the port.
+								// A result other than 1 ends the method with an error, without
+								// modifying the port.
 								if (addResult != 1)
 								{
 									task.setLongRunningTaskDetail(GemBundles.Tasks, "assign_host_port_status.map_volumes_failed", inserts);
 									log.log(this, "addUnassignedHostPortToHost(int, int, StorageImageContainer)", "Failed to add volume to hostVolMap");
-									return;
+									ESSNIUtils.addException(mce, new InternalException(GemMessageConstants.RESOURCE_NOT_FOUND_SERVER_EXCEPTION, "volId=[" + v.get(i) + "] lun=[" + i + "]"));
+									log.throwError(this, "addUnassignedHostPortToHost(int, int, StorageImageContainer)", "", mce);
 								}
 							}
 						}
@@ -1015,7 +1016,7 @@ public class ESSNIAdapter_Host extends ESSNIAdapter_Component
 		if (mce.getSize() > 0)
 		{
 			task.setLongRunningTaskDetail(GemBundles.Tasks, "update_host_port_group.query_host_failed", new String[] {String.valueOf(hostId)});
-			log.logUnexpectedError(mce);
+			log.throwError(this, "setHostPortGroup(BaseTask, NIESSID, int, NIHostConfigurationService, MultipleInternalExceptions)", "", mce);
 		}
 		
 		NISCSIHost host = (NISCSIHost) hostQueryResult.getResourceList().get(0);
@@ -1044,7 +1045,7 @@ public class ESSNIAdapter_Host extends ESSNIAdapter_Component
 	
 	/**
 	 * Clears the host's port group back to 0 once no host ports remain on it. A host that still
-	 * has ports keeps its group.
+	 * has ports keeps its group. Returns null when the host could not be queried.
 	 */
 	private NISCSIHost unsetHostPortGroup(BaseTask task, final NIESSID essid, int hostId, NIHostConfigurationService hostService, MultipleInternalExceptions mce) 
 			throws NIUnavailableServerException, NIUnsupportedException, NIUnauthorizedServerException,
@@ -1069,6 +1070,12 @@ public class ESSNIAdapter_Host extends ESSNIAdapter_Component
 		{
 			task.setLongRunningTaskDetail(GemBundles.Tasks, "update_host_port_group.query_host_failed", new String[] {String.valueOf(hostId)});
 			log.logUnexpectedError(mce);
+		}
+		
+		// Without a queried host there is no group to clear; the error stays in mce.
+		if (hostQueryResult.getResourceList() == null || hostQueryResult.getResourceList().size() < 1)
+		{
+			return null;
 		}
 		
 		NISCSIHost host = (NISCSIHost) hostQueryResult.getResourceList().get(0);
@@ -1311,7 +1318,14 @@ public class ESSNIAdapter_Host extends ESSNIAdapter_Component
 				for(Integer volId : hostLUNMappings.keySet())
 				{
 					NIVolumeID niVolId = new NIVolumeID(essid, Utils.hexStringFromLong(volId, 4));
-					hostVolMap.add(niVolId, hostLUNMappings.get(volId));
+					if (hostVolMap.add(niVolId, hostLUNMappings.get(volId)) != 1)
+					{
+						inserts[0] = host.getName();
+						task.setLongRunningTaskDetail(GemBundles.Tasks, "modify_volume_mappings_task_detail.modify_failed", inserts);
+						log.log(this, "modifyLUNMappings(int, Map<Integer, Integer>, StorageImageContainer)", "Failed to add volume to hostVolMap");
+						ESSNIUtils.addException(mce, new InternalException(GemMessageConstants.RESOURCE_NOT_FOUND_SERVER_EXCEPTION, "volId=[" + niVolId + "] lun=[" + hostLUNMappings.get(volId) + "]"));
+						log.throwError(this, "modifyLUNMappings(int, Map<Integer, Integer>, StorageImageContainer)", "", mce);
+					}
 				}
 				
 				NIConfigResult modifyHostResult = hostService.modifyVolumeMap(new NISCSIHostID(essid, hostId), hostVolMap);

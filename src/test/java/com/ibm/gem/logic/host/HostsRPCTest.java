@@ -192,4 +192,12 @@ public class HostsRPCTest {
         assertFalse(ports().containsKey(WWPN2));
         assertTrue(admin.call("hosts", "getUndefinedHostPorts").toString().contains(WWPN2));
     }
+
+    /** H10: a LUN that another volume holds is refused, and the mappings stay. */
+    @Test
+    public void h14_modifyLUNMappingsToTakenLUN() throws Exception {
+        assertTrue(admin.task("hosts", "modifyLUNMappings", id("gamma"), new Integer[][] { { 4096, 0 } }).startsWith("Error"));
+        assertEquals("[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]",
+            luns(id("gamma"), "[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]"));
+    }
 }
