@@ -215,7 +215,7 @@ public class ESSNIAdapter_StorageComplex extends ESSNIAdapter_Component{
      * @param ua UserAuthInfo.
      * @return the name of the zip file that was created.
      * 
-     * @throws InternalException if it fails to create the zip file. 
+     * @throws InternalException if an export fails or it fails to create the zip file. 
      * @throws MultipleInternalExceptions declared for callers. 
      * 
      */
@@ -262,6 +262,11 @@ public class ESSNIAdapter_StorageComplex extends ESSNIAdapter_Component{
                 ESSNIUtils.createInternalExceptionfromNIServerException(e);
             log.logError(this, methodName, 
                     "Error while exporting audit log", ce);
+            // No zip is built, so a file already exported from this HMC is removed here.
+            if(file1!=null) {
+            	file1.delete();
+            }
+            throw ce;
         } finally {
         	// The peer session is closed even when its export failed, because this method opened
         	// it.
