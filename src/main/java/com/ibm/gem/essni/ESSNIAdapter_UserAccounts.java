@@ -67,14 +67,15 @@ public class ESSNIAdapter_UserAccounts extends ESSNIAdapter_Component {
 		// Security service of the local domain, used when the session has no domain.
 		NISecurityService securityService = null;
 		
-		// Without a session domain, only continue when the
-		// local domain is the session's domain.
+		// Without a session domain, fall back to the
+		// local domain.
 		if (domain==null) {
 			
 			domain = BaseLogic.getDomainManager().getLocalDomain();
-			// Is the session domain the same
+			// If a session domain is now set, is it the same
 			// as the local domain?
-			if (!domain.getId().equals(plexContainer.getDomainForSession().getId())) {
+			EssDomain sessionDomain = plexContainer.getDomainForSession();
+			if (sessionDomain != null && !domain.getId().equals(sessionDomain.getId())) {
 				return;
 			} else {
 				// Get the services for the domain.
