@@ -666,11 +666,11 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
 	                    if (currentBatch.size() > 1) {
                                 inserts = new String[3];
 	                        inserts[0] = "" + currentBatch.size();
-                                inserts[1] = firstVolume.getName();
-                                inserts[2] = curVol.getName();
+                                inserts[1] = firstVolume != null ? firstVolume.getName() : Volume.getVolumeAddressText(currentBatch.get(0).lssNumber, currentBatch.get(0).volumeNumber);
+                                inserts[2] = curVol != null ? curVol.getName() : Volume.getVolumeAddressText(currentBatch.get(currentBatch.size() - 1).lssNumber, currentBatch.get(currentBatch.size() - 1).volumeNumber);
 	                        task.setLongRunningTaskStatus(GemBundles.Tasks, "delete_volumes_task_status.deleting_volumes", inserts);
 	                    } else {
-                                inserts[0] = firstVolume.getName();
+                                inserts[0] = firstVolume != null ? firstVolume.getName() : Volume.getVolumeAddressText(currentBatch.get(0).lssNumber, currentBatch.get(0).volumeNumber);
 	                        task.setLongRunningTaskStatus(GemBundles.Tasks, "delete_volumes_task_status.deleting_volume", inserts);
 	                    }
 	
