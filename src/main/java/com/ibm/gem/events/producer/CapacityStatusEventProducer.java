@@ -72,7 +72,7 @@ public class CapacityStatusEventProducer implements IEventProducer {
 		if( CacheManager.isTwoByTwo() && su == null) {
 			return Collections.<ClientConsumableEvent>emptyList(); //If it's 2x2 and there is no storage image yet, there is nothing to report.
 		}
-		String storageImageKey = su.getStorageImageKey();
+		String storageImageKey = su != null ? su.getStorageImageKey() : null;
 		
 		synchronized (cacheTimeStamps) {
 			ClientConsumableEvent eventCache = caches.get(storageImageKey);
@@ -95,6 +95,8 @@ public class CapacityStatusEventProducer implements IEventProducer {
 			// if nothing was cached before.
 			if(newEvent.getPoolDataPopulated() || eventCache == null){
 				event = newEvent;
+			} else {
+				event = eventCache;
 			}
 			
 			caches.put(storageImageKey, event);
@@ -128,7 +130,7 @@ public class CapacityStatusEventProducer implements IEventProducer {
 		try
 		{
 			// get relevent data
-			StorageImageContainer suc = su.getStorageImageContainer();	
+			StorageImageContainer suc = su != null ? su.getStorageImageContainer() : null;	
 	
 			if (suc != null) {
 				StorageComplexContainer scc = suc.getStorageComplexContainer();
