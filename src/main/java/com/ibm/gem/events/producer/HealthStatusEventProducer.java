@@ -67,7 +67,7 @@ public class HealthStatusEventProducer implements IEventProducer {
 	public Collection<ClientConsumableEvent> produce() {
 		ClientConsumableEvent event = null;
 		// The default image can be null on any system, but only a 2 x 2 system returns early
-		// below; elsewhere a null image fails at getStorageImageKey.
+		// below; elsewhere a null image produces an event with a null key.
 		StorageImage su = BaseLogic.getDefaultStorageImage(null);
 
 		// The default storage image may not be setup yet for a 2 x 2 system, so we
@@ -76,7 +76,7 @@ public class HealthStatusEventProducer implements IEventProducer {
 			return Collections.emptyList();
 		}
 
-		String storageImageKey = su.getStorageImageKey();
+		String storageImageKey = su != null ? su.getStorageImageKey() : null;
 
 		// Read, check and store happen under one lock, so two callers inside the same period
 		// cannot both rebuild the event.

@@ -60,8 +60,8 @@ public class PerformanceStatusEventProducer implements IEventProducer {
 	@Override
 	public Collection<ClientConsumableEvent> produce() {
 		ClientConsumableEvent event = null;
-		// A null image returns early only on a 2 x 2 system; otherwise getStorageImageKey fails on
-		// it.
+		// A null image returns early only on a 2 x 2 system; otherwise it produces an event with a
+		// null key.
 		StorageImage su = BaseLogic.getDefaultStorageImage(null); //retrieve the default storage image
 
 		// The default storage image may not be setup yet for a 2 x 2 system, so we
@@ -70,7 +70,7 @@ public class PerformanceStatusEventProducer implements IEventProducer {
 			return Collections.emptyList();
 		}
 
-		String storageImageKey = su.getStorageImageKey(); //the key of the storage image
+		String storageImageKey = su != null ? su.getStorageImageKey() : null; //the key of the storage image
 
 		//ensures that the caches and cacheTimeStamps are accessed by only 1 thread at a time
 		//a cached event younger than MIN_PRODUCE_PERIOD is reused instead of producing a new one
@@ -108,8 +108,8 @@ public class PerformanceStatusEventProducer implements IEventProducer {
 		List<EventStatus> arrayOverdrivenStatusList = new ArrayList<EventStatus>();
 		
 		String storageImageKey = null;
-		// su must not be null here; only a missing container is tolerated.
-		StorageImageContainer storageImageContainer = su.getStorageImageContainer();
+		// A null su is treated like a missing container.
+		StorageImageContainer storageImageContainer = su != null ? su.getStorageImageContainer() : null;
 		if (storageImageContainer != null) {
 			StorageComplexContainer scc = storageImageContainer.getStorageComplexContainer();
 			StorageImage storageImage = storageImageContainer.getStorageImage();
