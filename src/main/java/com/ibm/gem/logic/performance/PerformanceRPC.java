@@ -435,9 +435,13 @@ public class PerformanceRPC extends BaseLogic {
             
             String id = (String)allData.get(i).get("id");
             
+            // An object with no data points adds nothing to the average.
+            if (data.isEmpty()) {
+                continue;
+            }
+            
             //Find out the first and last data point, and the largest data array size
-            if (i == 0){
-                // An object with no data points throws here on get(0).
+            if (allObjects.isEmpty()){
                 firstDataPoint = (Long)data.get(0).get("x");
                 lastDataPoint = (Long)data.get(data.size()-1).get("x");
                 largestDataArraySize = data.size();
@@ -457,7 +461,9 @@ public class PerformanceRPC extends BaseLogic {
         
         // Same rounding as in getSampleDataPoints: first boundary is the next multiple of
         // reqInterval after the earliest point. reqInterval 0 throws ArithmeticException.
-        long boundary = ((firstDataPoint - (firstDataPoint % reqInterval)) + reqInterval);
+        // A reqInterval of -1 averages all points in one block ending at lastDataPoint.
+        long step = reqInterval == -1 ? (lastDataPoint - firstDataPoint) + 1 : reqInterval;
+        long boundary = reqInterval == -1 ? lastDataPoint : ((firstDataPoint - (firstDataPoint % step)) + step);
         
         //Maintain a list of values to delete the values that are averaged from allObjects
         Map<String, Object> delList = new HashMap<String, Object>(); 
@@ -470,7 +476,7 @@ public class PerformanceRPC extends BaseLogic {
         log.log("firstDataPoint: " + firstDataPoint + "; requested granularity: " + reqInterval);
         // Runs while the previous boundary is not past lastDataPoint, so the newest points are
         // averaged too.
-        for(int i = 1; boundary - reqInterval <= lastDataPoint; boundary += reqInterval){
+        for(int i = 1; boundary - step <= lastDataPoint; boundary += step){
 
             double yValue = 0;
             long xValue = 0;

@@ -91,6 +91,18 @@ public class PerformanceRPCTest {
         assertEquals(since + 90000, lines.get("ioport").get("lastX").asLong());
     }
 
+    /** Averaged ports with no sample after the newest point: the refresh keeps that point's time. */
+    @Test
+    public void refreshWithNothingNew() throws Exception {
+        Map<String, Object> ports = request("ioport", "iops_combined_total", 60000);
+        ports.put("objectIds", new String[] { "I0000", "I0100" });
+        long newest = lastX(admin.call("performance", "getData", (Object) new Object[] { ports }).get(0));
+        ports.remove("domain");
+        ports.put("lastX", newest);
+        JsonNode line = admin.call("performance", "refreshData", (Object) new Object[] { ports }).get("ioport");
+        assertTrue(line.toString(), line.get("lastX").asLong() >= newest);
+    }
+
     @Test
     public void objectNames() throws Exception {
         JsonNode names = admin.call("performance", "getObjectNames", new String[] { "13ABC01" }, "system");
