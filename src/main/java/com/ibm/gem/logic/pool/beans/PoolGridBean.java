@@ -118,6 +118,7 @@ public class PoolGridBean extends JSONAble {
 		totalRealCapOfExtentPool = extentPool.getTotalRealCapOfExtentPool();
 		allocatedRealCapOfExtentPool = extentPool.getAllocatedRealCapOfExtentPool(); // allocated capacity
 		repositoryRealCapOfExtentPool = extentPool.getRepositoryRealCapOfExtentPool();
+		repositoryConfigured = extentPool.isRepositoryConfigured();
 		availRealCapOfExtentPool = extentPool.getAvailRealCapOfExtentPool(); // available capacity 
 		// The unit depends on storage type. CKD pools are converted from cylinders to extents and
 		// fixed block pools from blocks to GB, so the value is only comparable between pools of
