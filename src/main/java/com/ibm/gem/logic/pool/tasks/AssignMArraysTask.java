@@ -108,10 +108,11 @@ public class AssignMArraysTask extends BaseTask {
 		int max_wait_time = 60000;
 		int wait_time_between_polling = 1000;
 		// wait all assignments to finish if possible
-		boolean allAssigned = true;
+		boolean allAssigned = false;
 		// Polls once a second for up to 60 seconds until every array reports the target pool
 		// number.
 		while (!allAssigned && (new Date().getTime() - startTime) <= max_wait_time) {
+			allAssigned = true;
 			// check whether the source marrays are assigned properly
 			synchronized(suc.getManagedArrayLock()) {
 				for(int i = 0; i < arrayIDList.size(); i++) {
