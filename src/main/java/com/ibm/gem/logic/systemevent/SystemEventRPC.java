@@ -106,7 +106,7 @@ public class SystemEventRPC extends BaseLogic {
             GemBundles.getStringWithDefault(GemBundles.Monitor, "event.markInactive.disabled_reason");
 
         for (int systemEventId : ids) {
-            SystemEvent se = plexContainer.getSystemEvent(systemEventId);
+            SystemEvent se = plexContainer == null ? null : plexContainer.getSystemEvent(systemEventId);
             if (se != null) {
                 // Mark inactive is disabled as soon as any selected event is neither error nor
                 // warning.
