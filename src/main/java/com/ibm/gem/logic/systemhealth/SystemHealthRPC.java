@@ -341,8 +341,12 @@ public class SystemHealthRPC extends BaseLogic {
 			}
 		}        
 		// Runs outside the populated check and the lock. If hardware resources are not populated,
-		// ssbean is still null here, so these setters are reached with no bean built. Only the
-		// StorageSystem-missing branch returns null early.
+		// ssbean is still null here, so null is returned before these setters are reached.
+		if (ssbean == null) {
+			log.log("Hardware resource is not populated.");
+			log.logExit();
+			return null;
+		}
 		ssbean.setMajorVersion(HardwareResource.extractReleaseFromBundleString(storageSystem.getBundleVersion()));
 		ssbean.setMinorVersion(storageSystem.getBundleVersion());
 		ssbean.setMachineSignature(storageSystem.getMachineSignature());
