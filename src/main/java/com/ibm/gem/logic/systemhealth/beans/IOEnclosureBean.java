@@ -40,8 +40,8 @@ public class IOEnclosureBean extends HardwareResourceBean implements IExport {
         this.locationCode = ie.getLocationCode();
         
         // Count the HA and DA cards installed in this enclosure
-        List<HardwareResource> adapters = ie.getChildren();
-        // Throws if getChildren() returns null, unlike the base constructor, which allows it.
+        List<HardwareResource> adapters = ie.getChildren() != null ? ie.getChildren() : new LinkedList<HardwareResource>();
+        // A null child list from getChildren() is treated as empty, as the base constructor allows it.
         // Children that are neither HA nor DA cards are ignored.
         for (HardwareResource adapter : adapters) {
             if (adapter instanceof HACard) {

@@ -50,8 +50,8 @@ public class StorageEnclosureBean extends HardwareResourceBean implements IExpor
         // The frame number is taken from the display id, not from a separate field.
         this.frame = HardwareResource.extractRackIdFromDisplayId(se.getDisplayID());
 
-        List<HardwareResource> drives = se.getChildren();
-        // A null child list throws here. Non-drive children are skipped.
+        List<HardwareResource> drives = se.getChildren() != null ? se.getChildren() : new LinkedList<HardwareResource>();
+        // A null child list is treated as empty. Non-drive children are skipped.
         for (HardwareResource drive : drives) {
             if (!(drive instanceof Drive)) {
                 continue;
