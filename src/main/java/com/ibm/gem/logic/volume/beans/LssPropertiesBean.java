@@ -304,8 +304,8 @@ public class LssPropertiesBean extends JSONAble implements IExport {
     
     @Override
 	public String toCSV() {
-		// For CKD the type, copy session timeout, global mirror timeout and critical mode columns
-		// become "-", so the column count never changes.
+		// For storage types other than CKD the type, copy session timeout, global mirror timeout and
+		// critical mode columns become "-", so the column count never changes.
 		boolean isCKD = getStorageType().equals( Constants.StorageType.ckd );
 		
 		List< String > resource = new LinkedList<String>();
@@ -313,7 +313,7 @@ public class LssPropertiesBean extends JSONAble implements IExport {
 		// add the resource to CSV bean
 		resource.add( getLssId() );
 		resource.add( getLssSsid() );
-		resource.add( isCKD ? "-" : getLssType() );
+		resource.add( !isCKD ? "-" : getLssType() );
 		// Numbers are turned into strings by concatenation with an empty string.
 		resource.add( "" + getLssNode() );
 		resource.add( "" + getLssUsageVolumes() );
@@ -325,10 +325,10 @@ public class LssPropertiesBean extends JSONAble implements IExport {
 		String disabled = GemBundles.getStringWithDefault( GemBundles.Export, "disabled", "-" );
 		resource.add( isLssConsistencyGroup() ? enabled : disabled );
 		resource.add( "" + getLssConsistencyGroupTimeout() );
-		resource.add( isCKD ? "-" : "" + getLssConcurrentCopySessionTimeout() );
-		resource.add( isCKD ? "-" : "" + getLssGlobalMirrorSessionTimeout() );
-		// The nested conditional binds as isCKD ? "-" : (critical ? enabled : disabled).
-		resource.add( isCKD ? "-" : isLssCriticalHeavyMode() ? enabled : disabled );
+		resource.add( !isCKD ? "-" : "" + getLssConcurrentCopySessionTimeout() );
+		resource.add( !isCKD ? "-" : "" + getLssGlobalMirrorSessionTimeout() );
+		// The nested conditional binds as !isCKD ? "-" : (critical ? enabled : disabled).
+		resource.add( !isCKD ? "-" : isLssCriticalHeavyMode() ? enabled : disabled );
 
 		return CSVConverter.toCSV( resource );
 	}
