@@ -34,7 +34,7 @@ public class LongRunningTaskLogMarshaller
     public static final String RUNNING_LOG_BACKUP = "running.backup.log";
 
     /**
-     * SimpleDateFormat is not thread-safe, and these shared instances are used without locking.
+     * SimpleDateFormat is not thread-safe; dateAsString locks on the instance while formatting.
      */
     public static final SimpleDateFormat FILE_DATE_FORMAT = new SimpleDateFormat( "yy.MM.dd HH.mm.ss.SSz" );
     public static final SimpleDateFormat LOG_DATE_FORMAT = new SimpleDateFormat( "yy/MM/dd HH:mm:ssz" );
@@ -333,7 +333,10 @@ public class LongRunningTaskLogMarshaller
             return "";
         }
 
-        return format.format( date );
+        synchronized( format )
+        {
+            return format.format( date );
+        }
     }
 
     public static String getHeader( Map headerMap )
@@ -352,7 +355,7 @@ public class LongRunningTaskLogMarshaller
         {
             String content = extract( HEADER_FORMAT[ i ], headerMap );
             // Values taken from the map are escaped before joining, whereas
-            // getHeader(LongRunningTaskLog) joins the raw extracted values.
+            // getHeader(LongRunningTaskLog) only replaces the commas of the extracted values.
             content = LongRunningTaskLogUnmarshaller.escapeLongRunningTaskContentString( content );
             header.append( content + DELIM );
         }
@@ -380,9 +383,9 @@ public class LongRunningTaskLogMarshaller
         for( int i = 0; i < lastIndex; i++ )
         {
             // A null value is joined as the text "null", since string concatenation is used.
-            header.append( extract( HEADER_FORMAT[ i ], log ) + DELIM );
+            header.append( csv( extract( HEADER_FORMAT[ i ], log ) ) + DELIM );
         }
-        header.append( extract( HEADER_FORMAT[ lastIndex ], log ) );
+        header.append( csv( extract( HEADER_FORMAT[ lastIndex ], log ) ) );
 
         LogUtilities.logExit( CLASS_NAME, _METHOD,
             "header=" + header );
@@ -441,9 +444,9 @@ public class LongRunningTaskLogMarshaller
         int lastIndex = CURRENT_VERSION_FORMAT.length - 1;
         for( int i = 0; i < lastIndex; i++ )
         {
-            pre.append( extract( CURRENT_VERSION_FORMAT[ i ], log ) + DELIM );
+            pre.append( csv( extract( CURRENT_VERSION_FORMAT[ i ], log ) ) + DELIM );
         }
-        pre.append( extract( CURRENT_VERSION_FORMAT[ lastIndex ], log ) + END_ROW );
+        pre.append( csv( extract( CURRENT_VERSION_FORMAT[ lastIndex ], log ) ) + END_ROW );
 
         LogUtilities.logExit( CLASS_NAME, "getTaskPre", "pre=" + pre );
 
