@@ -12,12 +12,14 @@ import com.ibm.gem.util.log.LogUtilities;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.rmi.server.UID;
+import java.security.SecureRandom;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -55,6 +57,8 @@ public class TokenManager extends HttpServlet
 	private static final String INVALID_TOKEN = "NULL";
 
 	private static final int    TOKEN_TIMEOUT_SEC   = (5*120); //10 minutes
+
+	private static final SecureRandom TOKEN_RANDOM = new SecureRandom();
 
 	public static String getLoginToken(String user, String passwd, String ipAddress)
 	{
@@ -150,8 +154,8 @@ public class TokenManager extends HttpServlet
 	private static String generateToken(GemUserAuthInfo user)
 	{
 		// generate token
-	        // currently we are using java UID
-		String token = new UID().toString();
+	        // currently we are using a secure random number
+		String token = new BigInteger(130, TOKEN_RANDOM).toString(32);
 		//save generated login token
 		saveToken(token, user);
 
