@@ -250,7 +250,7 @@ public class TpcUtilities {
     	
 		boolean mode = false;
     	if (version != null && !"".equals(version)) {
-        	String versionMajor = version.substring(0, version.indexOf('.'));
+        	String versionMajor = version.indexOf('.') < 0 ? version : version.substring(0, version.indexOf('.'));
         	if (Integer.parseInt(versionMajor) >= 4) {
         		mode = true;
         	}    		
