@@ -200,7 +200,7 @@ public class ByteArray implements Serializable  {
 	 * @param string the string itself
 	 */
 	public void storeString(int firstByte, int size, String string) {
-		int offset = size - string.length();
+		int offset = Math.max(0, size - string.length());
 		char[] charArray = string.toCharArray();
 		for (int i = 0; i < charArray.length && i < size; i++) {
 			data[firstByte + i + offset] = (byte)charArray[i];
