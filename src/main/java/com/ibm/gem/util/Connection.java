@@ -73,7 +73,9 @@ public class Connection {
 		
 		info = new Properties();
 		try {
-			info.load(configStream);
+			if (configStream != null) {
+				info.load(configStream);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
