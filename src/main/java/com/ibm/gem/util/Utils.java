@@ -16,7 +16,7 @@ import java.util.Map;
 public class Utils {
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and this shared instance is used without locking.
+	 * SimpleDateFormat is not thread-safe, so this shared instance is used only while holding its lock.
 	 */
 	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:S");
 
@@ -335,7 +335,9 @@ public class Utils {
 	 */
 	public static String getFormattedTime(long timeInMillis) {
 		Date dateTime = new Date(timeInMillis);
-		return sdf.format(dateTime);
+		synchronized (sdf) {
+			return sdf.format(dateTime);
+		}
 	}
 
 	/**
