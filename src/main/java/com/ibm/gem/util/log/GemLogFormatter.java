@@ -17,7 +17,7 @@ public class GemLogFormatter extends Formatter {
 	 * SimpleDateFormat is not thread-safe, and this instance and the shared Date field are both
 	 * used only inside the synchronized format method.
 	 */
-	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:S");
+	private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:S");
 
 	/*
 	 * Formats the log message
