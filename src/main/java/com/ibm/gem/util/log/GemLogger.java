@@ -579,10 +579,10 @@ public class GemLogger {
 
         try {
             StackTraceElement[] arr = Thread.currentThread().getStackTrace();
-            // Scanning starts at index 4 to pass Thread.getStackTrace, this method and the
-            // immediate logging frames. Shorter stacks yield "unknown".
-            if (arr.length >= 5) {
-                int i = 4;
+            // Scanning starts at index 3 to pass Thread.getStackTrace, this method and the
+            // immediate logging frame. Shorter stacks yield "unknown".
+            if (arr.length >= 4) {
+                int i = 3;
                 while (i < arr.length) {
                     String className = arr[i].getClassName();
                     // If the class was caught in one of the logging utilities ignore and continue
