@@ -193,8 +193,8 @@ public abstract class PollingProvider implements IPollingProvider {
             if (getDiscardableEventCount(events) > getMaxDiscardableEventsInQueue()) {
                 Iterator<ClientConsumableEvent> iter = events.iterator();
                 while (iter.hasNext()) {
-                    ClientConsumableEvent foo = iter.next();
-                    if (foo.isDiscardable()) {
+                    ClientConsumableEvent event = iter.next();
+                    if (event.isDiscardable()) {
                         iter.remove();
                     }// if disposable
                 }// while
