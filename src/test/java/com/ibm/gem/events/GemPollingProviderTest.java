@@ -12,7 +12,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * W6: the poll gives the status events first, then the events of a task and of the resources the
+ * The poll gives the status events first, then the events of a task and of the resources the
  * storage system reports changed.
  */
 public class GemPollingProviderTest {

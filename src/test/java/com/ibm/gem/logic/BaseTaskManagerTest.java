@@ -9,7 +9,7 @@ import com.ibm.gem.testsupport.FakeHttp;
 import org.junit.Test;
 
 /**
- * T1: the tasks service lists the running tasks, gives one by ID and cancels it.
+ * The tasks service lists the running tasks, gives one by ID and cancels it.
  */
 public class BaseTaskManagerTest {
 

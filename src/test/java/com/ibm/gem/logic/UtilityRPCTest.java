@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * UT1-UT5: the utility service through /rpc.
+ * The utility service through /rpc.
  */
 public class UtilityRPCTest {
 

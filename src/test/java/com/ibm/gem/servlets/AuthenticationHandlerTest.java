@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * W2: log in with the CSRF double submit and log out; a wrong password or a missing token is
+ * Log in with the CSRF double submit and log out; a wrong password or a missing token is
  * refused with its message, and so is a non-administrator while the system setup is pending.
  */
 public class AuthenticationHandlerTest {

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * W9-W11: the downloads (grid CSV, audit logs, system summary) through their servlets, carrying
+ * The downloads (grid CSV, audit logs, system summary) through their servlets, carrying
  * the data of the stand-in storage system.
  */
 public class ExportsTest {
@@ -34,7 +34,7 @@ public class ExportsTest {
         admin = FakeHttp.admin();
     }
 
-    /** W9: the rows the event grid gave, sent back, come as CSV. */
+    /** The rows the event grid gave, sent back, come as CSV. */
     @Test
     public void gridExport() throws Exception {
         JsonNode rows = JSON.readTree(admin.post(SystemEventGridDataHandler.class, "/systemEventsGrid").body()).get("items");
@@ -45,7 +45,7 @@ public class ExportsTest {
         assertEquals("\"" + rows.get(0).get("description").asText() + "\"", lines[1]);
     }
 
-    /** W10: a zip of the audit logs of this console and of its peer, which hold the user's login. */
+    /** A zip of the audit logs of this console and of its peer, which hold the user's login. */
     @Test
     public void auditLogExport() throws Exception {
         byte[] body = admin.post(AuditLogExport.class, "/auditLogExport").bytes();
@@ -60,7 +60,7 @@ public class ExportsTest {
     }
 
     /**
-     * W11: the system's serial; a volume just created is in the volume section of the summary, and
+     * The system's serial; a volume just created is in the volume section of the summary, and
      * its array (of 600 GB drives) counts it.
      */
     @Test

@@ -7,7 +7,7 @@ import com.ibm.gem.testsupport.FakeHttp;
 import org.junit.Test;
 
 /**
- * W5: a deep link /launch/page/fragment leads to the page and fragment inside the application.
+ * A deep link /launch/page/fragment leads to the page and fragment inside the application.
  */
 public class LaunchInContextTest {
 

@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * W7, W8: the volume, alias and system event grids and the host and volume tree grids, on a
+ * The volume, alias and system event grids and the host and volume tree grids, on a
  * configuration made through /rpc: volumes vol_1000-1004 (pool 0, LSS 10) and app_1100-1101 (pool
  * 1, LSS 11), the CKD volume z_2000 (aliases need a licence), hosts h1 (with a port) and h2, and
  * vol_1000-1001 mapped to h1.

@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * W3: an account whose password has expired is sent to /setPassword at login, and can replace the
+ * An account whose password has expired is sent to /setPassword at login, and can replace the
  * password there; a password the policy refuses keeps it on the page with the reason.
  */
 public class SetPasswordHandlerTest {

@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * W4: another console gets a login token from /TokenManager with the user's credentials, and
+ * Another console gets a login token from /TokenManager with the user's credentials, and
  * /console logs the token's user in once; wrong credentials get no token.
  */
 public class TokenManagerTest {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * H1-H13: the hosts service through /rpc on the stand-in storage system, whose hosts grow test by
+ * The hosts service through /rpc on the stand-in storage system, whose hosts grow test by
  * test (they run in name order). The data file's logged-in WWPNs are 10000000C9A1B001/2 and
  * 21000024FF3C4A10/1; pool 0 holds the fixed-block volumes 1000-1002.
  */
@@ -66,7 +66,7 @@ public class HostsRPCTest {
         return luns;
     }
 
-    /** H3: a host with a logged-in port is online; a name can't be used twice. */
+    /** A host with a logged-in port is online; a name can't be used twice. */
     @Test
     public void h01_createHost() throws Exception {
         admin.task("hosts", "createHost", "alpha", "pSeries", new String[] { WWPN1 });
@@ -79,7 +79,6 @@ public class HostsRPCTest {
             .contains("The host name alpha is already used."));
     }
 
-    /** H1 */
     @Test
     public void h02_listHostsAndPorts() throws Exception {
         int alpha = id("alpha");
@@ -89,14 +88,13 @@ public class HostsRPCTest {
         assertEquals(2, admin.call("hosts", "getAllHosts").size());
     }
 
-    /** H2: the logged-in WWPNs that are no host port. */
+    /** The logged-in WWPNs that are no host port. */
     @Test
     public void h03_undefinedWWPNs() throws Exception {
         assertEquals("[\"" + WWPN2 + "\",\"21000024FF3C4A10\",\"21000024FF3C4A11\"]",
             admin.call("hosts", "getUndefinedHostPorts").toString());
     }
 
-    /** H4 */
     @Test
     public void h04_renameHost() throws Exception {
         admin.task("hosts", "renameHost", id("alpha"), "alpha", "beta");
@@ -106,7 +104,7 @@ public class HostsRPCTest {
             .contains("The host name gamma is already used."));
     }
 
-    /** H6: logged-in or new WWPNs become ports of the host. */
+    /** Logged-in or new WWPNs become ports of the host. */
     @Test
     public void h05_addPortsByWWPN() throws Exception {
         admin.task("hosts", "addHostPortsToHost", id("beta"), new String[] { WWPN2, "2100AABBCCDDEEFF" });
@@ -115,7 +113,7 @@ public class HostsRPCTest {
         assertFalse(admin.call("hosts", "getUndefinedHostPorts").toString().contains(WWPN2));
     }
 
-    /** H10: volumes mapped to the host get the LUNs asked for. */
+    /** Volumes mapped to the host get the LUNs asked for. */
     @Test
     public void h06_modifyLUNMappings() throws Exception {
         int beta = id("beta");
@@ -126,7 +124,6 @@ public class HostsRPCTest {
             luns(beta, "[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]"));
     }
 
-    /** H11 */
     @Test
     public void h07_duplicateLUNMappings() throws Exception {
         admin.task("hosts", "duplicateLunMapping", id("beta"), id("gamma"));
@@ -134,7 +131,7 @@ public class HostsRPCTest {
             luns(id("gamma"), "[[4097,\"vol_1001\",\"00\"],[4096,\"vol_1000\",\"05\"]]"));
     }
 
-    /** H12: the host's ports may log in through the I/O ports allowed only. */
+    /** The host's ports may log in through the I/O ports allowed only. */
     @Test
     public void h08_modifyIOPortMask() throws Exception {
         admin.task("hosts", "modifyIOPortMask", id("gamma"), new int[] { 0x0000, 0x0001 }, new int[] { 0x0002, 0x0003 });
@@ -144,7 +141,7 @@ public class HostsRPCTest {
         assertFalse(data.get("hostIOPortMaskAllowance").get("I0002").asBoolean());
     }
 
-    /** H13: a host with volumes can't be deleted; a host's port is unassigned, not removed. */
+    /** A host with volumes can't be deleted; a host's port is unassigned, not removed. */
     @Test
     public void h09_actionEnablement() throws Exception {
         JsonNode actions = admin.call("hosts", "checkHostActionEnablement", new String[] { "" + id("beta") },
@@ -158,7 +155,7 @@ public class HostsRPCTest {
         assertTrue(portActions.get("unassignHostPortAction").asBoolean());
     }
 
-    /** H5: deleting a host keeps its ports, unassigned. */
+    /** Deleting a host keeps its ports, unassigned. */
     @Test
     public void h10_deleteHost() throws Exception {
         admin.task("volumes", "unmapVolumesFromHosts", (Object) new String[] { "1000_" + id("beta"), "1001_" + id("beta") });
@@ -168,7 +165,7 @@ public class HostsRPCTest {
         assertEquals(-4, ports().get(WWPN1).get("hostSystemId").asInt());
     }
 
-    /** H9: the ports without a host, for the host port assignment. */
+    /** The ports without a host, for the host port assignment. */
     @Test
     public void h11_hostPortAssignmentData() throws Exception {
         JsonNode data = admin.await(d -> d.get("hostPortList").findValues("hostId").stream().filter(id -> id.asInt() == -4)
@@ -177,7 +174,6 @@ public class HostsRPCTest {
         assertFalse(admin.call("hosts", "checkUnassignedHostPortWithVG").get("hasUnassignedHP").asBoolean());
     }
 
-    /** H7 */
     @Test
     public void h12_assignUnassignedPorts() throws Exception {
         admin.task("hosts", "addUnassignedHostPortsToHost", new int[] { ports().get(WWPN1).get("id").asInt() }, id("gamma"));
@@ -185,7 +181,7 @@ public class HostsRPCTest {
         assertEquals("state_online", hosts().get("gamma").get("hostState").asText());
     }
 
-    /** H8: a removed port's WWPN, logged in, is undefined again. */
+    /** A removed port's WWPN, logged in, is undefined again. */
     @Test
     public void h13_removePorts() throws Exception {
         admin.task("hosts", "removeHostPort", new int[] { ports().get(WWPN2).get("id").asInt() });

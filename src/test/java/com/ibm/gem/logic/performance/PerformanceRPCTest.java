@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * PF1-PF4: the performance service through /rpc, on the samples the stand-in takes every minute
+ * The performance service through /rpc, on the samples the stand-in takes every minute
  * (the last hour's at its start).
  */
 public class PerformanceRPCTest {

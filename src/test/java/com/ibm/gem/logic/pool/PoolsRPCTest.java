@@ -29,7 +29,7 @@ import org.junit.runners.MethodSorters;
 import standin.storage.StorageModel;
 
 /**
- * P1-P11: the pools service through /rpc on the stand-in storage system, one storage system
+ * The pools service through /rpc on the stand-in storage system, one storage system
  * configured step by step (the tests run in name order). The system starts with eight unassigned
  * arrays: 1-4 of 600 GB enterprise drives, 5-6 of 400 GB flash drives, 7-8 of 4 TB nearline drives.
  */

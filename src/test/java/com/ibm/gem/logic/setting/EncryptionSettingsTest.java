@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S12 and S14: encryption and key labels through /rpc. The storage system's recovery key is
+ * Encryption and key labels through /rpc. The storage system's recovery key is
  * configured first (encryption needs it); the key server is a socket this test listens on.
  * Configuring encryption also needs a licensed function, which the storage system does not have.
  */

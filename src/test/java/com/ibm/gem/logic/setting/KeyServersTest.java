@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S11: key servers through /rpc. A key server is a socket this test listens on; a closed port
+ * Key servers through /rpc. A key server is a socket this test listens on; a closed port
  * stands for one that can't be reached.
  */
 public class KeyServersTest {

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S13: the recovery key's actions through /rpc: the key's state follows each request,
+ * The recovery key's actions through /rpc: the key's state follows each request,
  * verification and authorization.
  */
 public class RecoveryKeyTest {

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S1-S10: the settings service through /rpc, on the stand-in storage system (which has no
+ * The settings service through /rpc, on the stand-in storage system (which has no
  * licence keys).
  */
 public class SettingsRPCTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import standin.storage.StorageModel;
 
 /**
- * E1-E4: the system event service through /rpc and the event grid, on an error the storage
+ * The system event service through /rpc and the event grid, on an error the storage
  * system reports.
  */
 public class SystemEventRPCTest {

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * SH1-SH7: the system health service through /rpc, on the stand-in's hardware.
+ * The system health service through /rpc, on the stand-in's hardware.
  */
 public class SystemHealthRPCTest {
 

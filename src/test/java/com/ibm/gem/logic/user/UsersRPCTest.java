@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * U1-U7: the users service through /rpc, on the storage system's accounts.
+ * The users service through /rpc, on the storage system's accounts.
  */
 public class UsersRPCTest {
 

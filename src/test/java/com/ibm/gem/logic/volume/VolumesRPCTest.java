@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * V1-V18: the volumes service through /rpc on the stand-in storage system, whose configuration
+ * The volumes service through /rpc on the stand-in storage system, whose configuration
  * grows test by test (they run in name order). Pools: 0 and 1 fixed-block (one array of 600 GB
  * drives each), 2 and 3 CKD (one flash array each); volumes 1000-1003 of 10 GiB in pool 0; a host.
  */
@@ -82,7 +82,7 @@ public class VolumesRPCTest {
         return admin.awaitTask(answer).get("status").asText();
     }
 
-    /** V1: the volumes, their properties, and where their extents are (queried live). */
+    /** The volumes, their properties, and where their extents are (queried live). */
     @Test
     public void t01_listAndProperties() throws Exception {
         JsonNode volume = volumes().get("1000");
@@ -94,7 +94,6 @@ public class VolumesRPCTest {
         assertEquals(Integer.valueOf(10), extentsByArray("1000").get(1));
     }
 
-    /** V2 */
     @Test
     public void t02_actionEnablement() throws Exception {
         JsonNode actions = admin.call("volumes", "checkVolumeActionEnablement", new String[] { "1001" }, ACTIONS);
@@ -103,7 +102,7 @@ public class VolumesRPCTest {
         assertFalse(actions.has("resumeAction"));
     }
 
-    /** V3: volumes take their extents from the pool; too big a volume or an LSS of the other server is refused. */
+    /** Volumes take their extents from the pool; too big a volume or an LSS of the other server is refused. */
     @Test
     public void t03_createVolumes() throws Exception {
         assertEquals("2 volumes, new_1200 to new_1201, were created.",
@@ -118,7 +117,6 @@ public class VolumesRPCTest {
             .contains("Volume 1300 can't be in pool fb"));
     }
 
-    /** V4 */
     @Test
     public void t04_deleteVolumes() throws Exception {
         admin.task("volumes", "deleteVolumes", (Object) new String[] { "1003" });
@@ -126,7 +124,7 @@ public class VolumesRPCTest {
         assertTrue(volumes().containsKey("1002"));
     }
 
-    /** V5: volumes grow by extents of their pool; they can't shrink. */
+    /** Volumes grow by extents of their pool; they can't shrink. */
     @Test
     public void t05_expandVolumes() throws Exception {
         admin.task("volumes", "expandVolumes", new String[] { "1001" }, 20 * 2097152L);
@@ -135,14 +133,13 @@ public class VolumesRPCTest {
             .contains("Volume 1001 can't be made smaller."));
     }
 
-    /** V6 */
     @Test
     public void t06_renameVolumes() throws Exception {
         admin.task("volumes", "renameVolumes", new String[] { "1002" }, "data");
         assertEquals("data_1002", admin.call("volumes", "getVolumeNameById", "1002").asText());
     }
 
-    /** V7: without the licensed features of space-efficient volumes reinitializing is hidden and refused. */
+    /** Without the licensed features of space-efficient volumes reinitializing is hidden and refused. */
     @Test
     public void t07_reinitializeIsLicenceGated() throws Exception {
         assertTrue(admin.call("volumes", "checkVolumeActionEnablement", new String[] { "1000" }, ACTIONS)
@@ -151,7 +148,7 @@ public class VolumesRPCTest {
             .contains("Volume 1000 is not space-efficient."));
     }
 
-    /** V8: a volume of one array is spread over both arrays of its pool; the arrays' usage follows. */
+    /** A volume of one array is spread over both arrays of its pool; the arrays' usage follows. */
     @Test
     public void t08_redistributeVolumes() throws Exception {
         admin.task("pools", "assignMArrays", 0, new int[] { 3 }, false, "raid_5");
@@ -166,7 +163,7 @@ public class VolumesRPCTest {
     }
 
     /**
-     * V9: a volume moves to a pool as far as that has room; its migration pauses, and resumes when
+     * A volume moves to a pool as far as that has room; its migration pauses, and resumes when
      * the pool has grown, until no extent is left to move.
      */
     @Test
@@ -185,7 +182,6 @@ public class VolumesRPCTest {
             "getVolPropsBeans");
     }
 
-    /** V10 */
     @Test
     public void t10_modifyIBMiVolumeType() throws Exception {
         admin.task("volumes", "createVolumes", (Object) new Object[] {
@@ -195,7 +191,7 @@ public class VolumesRPCTest {
         assertEquals("mtm_2107_A81", volumes().get("1600").get("mtm").asText());
     }
 
-    /** V15: CKD LSSs with SSIDs of the prefix; an LSS in an address group of fixed-block LSSs is refused. */
+    /** CKD LSSs with SSIDs of the prefix; an LSS in an address group of fixed-block LSSs is refused. */
     @Test
     public void t11_createCKDLSSs() throws Exception {
         admin.task("volumes", "createCKDLSSs", new int[] { 0x20, 0x22 }, "90", "lcu_3990_6");
@@ -204,7 +200,7 @@ public class VolumesRPCTest {
             .contains("LSS 11 is in an address group of the other storage type."));
     }
 
-    /** V11: aliases of CKD volumes, by volume and by LSS, need the licensed function of parallel access volumes. */
+    /** Aliases of CKD volumes, by volume and by LSS, need the licensed function of parallel access volumes. */
     @Test
     public void t12_aliasesForVolumesAndLSSsAreLicenceGated() throws Exception {
         admin.task("volumes", "createVolumes", (Object) new Object[] {
@@ -217,7 +213,6 @@ public class VolumesRPCTest {
             .contains("licensed function"));
     }
 
-    /** V17 */
     @Test
     public void t13_modifySsid() throws Exception {
         admin.task("volumes", "modifySsidOfLSSs", new String[] { "22" }, "7777");
@@ -226,7 +221,6 @@ public class VolumesRPCTest {
             .contains("The SSID 7777 of LSS 20 is used by another LSS."));
     }
 
-    /** V18 */
     @Test
     public void t14_lssPropertiesAndEnablement() throws Exception {
         JsonNode lss = admin.call("volumes", "getLssPropertiesById", "20").get(0);
@@ -236,7 +230,6 @@ public class VolumesRPCTest {
         assertTrue(actions.get("deleteLSSAction").asBoolean());
     }
 
-    /** V16 */
     @Test
     public void t15_deleteLSSs() throws Exception {
         admin.task("volumes", "deleteLSSs", (Object) new String[] { "22" });
@@ -247,7 +240,7 @@ public class VolumesRPCTest {
             .contains("LSS 20 still has volumes."));
     }
 
-    /** V12: fixed-block base volumes are mapped at the lowest free LUNs; CKD volumes are refused. */
+    /** Fixed-block base volumes are mapped at the lowest free LUNs; CKD volumes are refused. */
     @Test
     public void t16_mapToHost() throws Exception {
         admin.task("volumes", "mapVolumesToHost", new String[] { "1000", "1001" }, host);
@@ -256,14 +249,12 @@ public class VolumesRPCTest {
             .contains("Volume 2000 can't be mapped to host h1: only fixed-block base volumes can."));
     }
 
-    /** V14 */
     @Test
     public void t17_lunMappingsOfVolume() throws Exception {
         assertEquals("[[\"" + host + "\",\"h1\",\"01\"]]",
             admin.call("volumes", "getLUNMappingsByVolumeId", "1001").toString());
     }
 
-    /** V13 */
     @Test
     public void t18_unmapFromHosts() throws Exception {
         admin.task("volumes", "unmapVolumesFromHosts", (Object) new String[] { "1000_" + host });

@@ -13,7 +13,7 @@ import com.ibm.storage.ess.ni.application.NIServices;
 import org.junit.Test;
 
 /**
- * W1: the start connects the cache with the background account and fills it from the storage
+ * The start connects the cache with the background account and fills it from the storage
  * system; the shutdown closes the cache's connection.
  */
 public class ContextListenerTest {
