@@ -35,7 +35,7 @@ public class GemBundlesTest {
     }
 
     @Test
-    public void firstCommitPathsShowTheBundledTexts() throws Exception {
+    public void columnLoginAndTaskTextsComeFromTheBundles() throws Exception {
         assertEquals("Name", CSVScheme.getScheme(SchemeType.storage_system).get(0));
         assertEquals("The user name or password is not correct.", GemBundles.getString(
                 GemUserManager.addMessageAuthenticationFailureException(new NIAuthenticationFailureException(1))));
