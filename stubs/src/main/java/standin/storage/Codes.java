@@ -13,7 +13,7 @@ import com.ibm.storage.ess.ni.results.NIResultImpl;
 /**
  * Result codes of the model: 0 is success, a failure is a 32-bit code written BExxxxxx whose text
  * is the key ESS_BExxxxxx of the ESS message bundle (com/ibm/gem/msg/f2c_EssniMessageResources_1tcpp4).
- * Each team adds its codes here, with their texts in the bundle.
+ * Each code has its text in that bundle.
  */
 public final class Codes {
 
