@@ -1,6 +1,7 @@
 package com.ibm.gem.logic;
 
 import com.ibm.evo.events.ClientConsumableEvent;
+import com.ibm.evo.events.TaskEvent;
 import com.ibm.evo.msg.Bundles;
 import com.ibm.evo.tasks.TaskCancelledException;
 import com.ibm.evo.util.UserSession;
@@ -349,7 +350,7 @@ public abstract class BaseTask extends com.ibm.evo.tasks.BaseTask implements Run
     private void log(String taskStatus) 
     {
     	status = GemBundles.encodeHTML(taskStatus);
-    	fireUpdateEvent(16);
+    	fireUpdateEvent(TaskEvent.LOG);
     }
 
     public void setLongRunningTaskDetail(Bundles.Bundle bundle, String lrtDetailKey, Object... detailInserts) 
@@ -528,7 +529,7 @@ public abstract class BaseTask extends com.ibm.evo.tasks.BaseTask implements Run
 		else
 		{
        		status = Bundles.getString(GemBundles.Global, getLocale(), "task.exception", e.toString());
-    		fireUpdateEvent(22);
+    		fireUpdateEvent(TaskEvent.STATE | TaskEvent.STATUS | TaskEvent.LOG);
 		}
 	}
 	
@@ -578,7 +579,7 @@ public abstract class BaseTask extends com.ibm.evo.tasks.BaseTask implements Run
 
 		// Generate an event to update the display.
 
-		fireUpdateEvent(22,
+		fireUpdateEvent(TaskEvent.STATE | TaskEvent.STATUS | TaskEvent.LOG,
 						parseMessageSeverity(parseMessageId(exceptionMsg)));		
 	}
 
@@ -591,7 +592,7 @@ public abstract class BaseTask extends com.ibm.evo.tasks.BaseTask implements Run
         if (this.progress != 100)
         {
             this.progress = progress;
-            fireUpdateEvent(8);
+            fireUpdateEvent(TaskEvent.PROGRESS);
         }
     }
 

@@ -103,7 +103,7 @@ public class LongRunningTaskLogRepository implements ILongRunningTaskListener {
 		LongRunningTaskLog 	log 			= getLog(task);
 
 		// state changed
-		if ((updateType & 2) != 0) {
+		if ((updateType & TaskEvent.STATE) != 0) {
 			String stateKey = "task.state_running";
 			if (updateState == com.ibm.evo.tasks.BaseTask.State.Cancelled) {
 				stateKey = "task.state_canceled";
@@ -125,10 +125,10 @@ public class LongRunningTaskLogRepository implements ILongRunningTaskListener {
 		}
 
 		// status changed, otherwise detail data changed
-		if ((updateType & 4) != 0) {
+		if ((updateType & TaskEvent.STATUS) != 0) {
 			log.addStatus(task.getStatus());
 		}
-		else if ((updateType & 0x10) != 0) {
+		else if ((updateType & TaskEvent.LOG) != 0) {
 			log.addDetail(task.getStatus());
 			
 		}
