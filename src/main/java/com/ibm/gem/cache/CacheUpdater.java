@@ -2270,13 +2270,13 @@ public class CacheUpdater {
             }
 
             // -4 marks an unassigned host port
-            if (oldHostID == -4 && oldHostID != newHostID) {
+            if (oldHostID == HostSystem.hostId_UNASSIGNED_HOST_PORT && oldHostID != newHostID) {
               isAddUnassignedHostPortsToHost = true;
             }
 
             // Moving onto the unassigned marker may make this the first unassigned port, which
             // triggers the created event for the unassigned pseudo-host below.
-            if (newHostID == -4 && oldHostID != newHostID) {
+            if (newHostID == HostSystem.hostId_UNASSIGNED_HOST_PORT && oldHostID != newHostID) {
               isAddHostPortToUnassigned = true;
             }
 
@@ -3266,7 +3266,7 @@ public class CacheUpdater {
         hostVolume.setHostVolumeBean(true);
         // -2 is the host identifier used on the host-volume copy for created and deleted events.
         // Modified events instead carry each real mapped host's identifier.
-        hostVolume.setHostIdentifier(-2);
+        hostVolume.setHostIdentifier(HostSystem.hostId_UNMAPPED_VOLUMES);
         ResourceEvent e = new ResourceEvent(hostVolume.getStorageImageKey(),
             com.ibm.evo.events.ResourceEvent.EventType.CREATED, hostVolume);
         // because the hostVolume bean has the same resource object id
@@ -3378,7 +3378,7 @@ public class CacheUpdater {
         Volume volume = (Volume) resource;
         Volume hostVolume = (Volume) volume.clone();
         hostVolume.setHostVolumeBean(true);
-        hostVolume.setHostIdentifier(-2);
+        hostVolume.setHostIdentifier(HostSystem.hostId_UNMAPPED_VOLUMES);
         ResourceEvent e = new ResourceEvent(hostVolume.getStorageImageKey(),
             com.ibm.evo.events.ResourceEvent.EventType.DELETED, hostVolume);
         // because the hostVolume bean has the same resource object id

@@ -520,7 +520,7 @@ public class ESSNIAdapter_Host extends ESSNIAdapter_Component
 		log.logEntry(this, "createHost(String, HostType, StorageImageContainer)", null);
 		
 		// Stays -4 unless the server created the host and returned its id.
-		int hostId = -4;
+		int hostId = HostSystem.hostId_UNASSIGNED_HOST_PORT;
 		
 		final NIESSID essid = (NIESSID) suc.getNIResourceID();
 		final NIServices niServices = suc.getNIServices();
@@ -1689,7 +1689,7 @@ public class ESSNIAdapter_Host extends ESSNIAdapter_Component
 				
 				// Without a host, the volume is unassigned from each of its attached unassigned
 				// host ports one at a time.
-				if(hostId == -4)
+				if(hostId == HostSystem.hostId_UNASSIGNED_HOST_PORT)
 				{
 					Volume volume = suc.getVolume(volId);
 					if(volume != null)

@@ -6,6 +6,7 @@ import com.ibm.gem.cache.HardwareResourceManager;
 import com.ibm.gem.cache.SystemAvailabilityManager;
 import com.ibm.gem.cache.container.StorageImageContainer;
 import com.ibm.gem.cache.resource.HostPort;
+import com.ibm.gem.cache.resource.HostSystem;
 import com.ibm.gem.cache.resource.hardware.HMC;
 import com.ibm.gem.cache.resource.hardware.HardwareResource;
 import com.ibm.gem.cache.resource.hardware.Rack;
@@ -167,7 +168,7 @@ public class UtilityRPC extends BaseLogic {
         for (HostPort hostPort : hostPorts) {
             // Only host ports with host id -4 trigger the check; the loop stops after the first
             // such port, so the message is added at most once.
-            if (hostPort.getHostID() != -4) {
+            if (hostPort.getHostID() != HostSystem.hostId_UNASSIGNED_HOST_PORT) {
                 continue;
             }
 

@@ -1832,7 +1832,7 @@ public class StorageImageContainer extends DSContainer
 						{
 							// Host id -2 collects open-system volumes that are attached neither to
 							// a host system nor to an unassigned host port.
-							int hostID = -2; // a volume appears on none of the hosts
+							int hostID = HostSystem.hostId_UNMAPPED_VOLUMES; // a volume appears on none of the hosts
 							List<Volume> hostVolumeSet = volumeSetsByHosts.get(hostID);
 							if (hostVolumeSet == null)
 							{
@@ -1854,7 +1854,7 @@ public class StorageImageContainer extends DSContainer
 								// Host id -4 collects volumes that are seen through unassigned
 								// host ports. The same volume can also appear under its host
 								// systems below, so one volume may be listed under several keys.
-								int hostID = -4; // a volume has appeared on unassigned
+								int hostID = HostSystem.hostId_UNASSIGNED_HOST_PORT; // a volume has appeared on unassigned
 								// host port
 								List<Volume> hostVolumeSet = volumeSetsByHosts.get(hostID);
 								if (hostVolumeSet == null)

@@ -1140,7 +1140,7 @@ public class Volume extends DSResource implements DSDeepCloneable {
 		String[] tokens = id.split("_");
 		// -4 is returned when there is no host part or it does not parse. setLunid treats -4 as
 		// the unassigned host ports case.
-		int hostId = -4;
+		int hostId = HostSystem.hostId_UNASSIGNED_HOST_PORT;
 		try {
 			hostId = Integer.valueOf(tokens[1]);
 		} catch (Exception e) {
@@ -1664,7 +1664,7 @@ public class Volume extends DSResource implements DSDeepCloneable {
 		} else {
 			if (hostIdentifier >= 0){
 				lunid = getLunIDForAttachedHost(hostIdentifier);
-			} else if (hostIdentifier == -4){
+			} else if (hostIdentifier == HostSystem.hostId_UNASSIGNED_HOST_PORT){
 				lunid = getLunIDForAllUnassignedHostPorts();
 			} else {
 				lunid = "";

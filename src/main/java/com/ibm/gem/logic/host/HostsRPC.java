@@ -147,7 +147,7 @@ public class HostsRPC extends BaseLogic {
             int hostPortCount = 0;
             {
                 // -4 is the host id of unassigned host ports
-                ArrayList<HostPort> hostPortByHostIDList = hostPortHostIDMap.get(new Integer(-4));
+                ArrayList<HostPort> hostPortByHostIDList = hostPortHostIDMap.get(new Integer(HostSystem.hostId_UNASSIGNED_HOST_PORT));
                 if (hostPortByHostIDList != null)
                     hostPortCount = hostPortByHostIDList.size();
             }            
@@ -538,7 +538,7 @@ public class HostsRPC extends BaseLogic {
         
         StorageImageContainer imageContainer = getCurrentStorageImageContainer();  
         // -4 is the host id of unassigned host ports
-        List<Volume> unassignedVolumes = imageContainer.getVolumeSetsByHosts().get(-4);               
+        List<Volume> unassignedVolumes = imageContainer.getVolumeSetsByHosts().get(HostSystem.hostId_UNASSIGNED_HOST_PORT);               
         
         if (unassignedVolumes == null || unassignedVolumes.isEmpty()) {
             actionEnablement.setDisabled(actionName, true);
@@ -562,7 +562,7 @@ public class HostsRPC extends BaseLogic {
         Map<Integer, List<Volume>> volumeSetsByHost = imageContainer.getVolumeSetsByHosts();
             
         // -2 is the host id of unmapped volumes
-        List<Volume> unmappedVolumes = volumeSetsByHost.get(-2); 
+        List<Volume> unmappedVolumes = volumeSetsByHost.get(HostSystem.hostId_UNMAPPED_VOLUMES); 
         
         if (unmappedVolumes == null || unmappedVolumes.isEmpty()) {
             actionEnablement.setDisabled(actionName, true);

@@ -139,7 +139,7 @@ public class VolumesRPC extends BaseLogic {
 			// is selected.
 			volumeName = vol.getName();
 			// -4 identifies volumes mapped to unassigned host ports
-			if (hostId == -4) {
+			if (hostId == HostSystem.hostId_UNASSIGNED_HOST_PORT) {
 				volInUnassignedHostPorts.add(volumeId);
 				unassignedHostPorts.addAll(vol.getAttachedUnassignedHostPorts());
 			} else {

@@ -78,7 +78,7 @@ public class HostGridBean extends JSONAble {
 	public static HostGridBean createUnassignedHostGridBean() {
 		HostGridBean unassignedHostGridBean = new HostGridBean();
 		// pseudo id of the row that collects unassigned host ports
-		unassignedHostGridBean.setId(Integer.toString(-4));
+		unassignedHostGridBean.setId(Integer.toString(HostSystem.hostId_UNASSIGNED_HOST_PORT));
 		// The name is looked up without an explicit locale, unlike HostComparator, which uses the
 		// session locale.
 		unassignedHostGridBean.setName(Bundles.getString(GemBundles.Hosts, "hosts.grid.field.value.unassignedHP"));

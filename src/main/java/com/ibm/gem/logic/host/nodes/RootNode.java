@@ -46,7 +46,7 @@ public class RootNode extends AbstractNode<HostNode, RootNode> {
         	children.add(new HostNode(bean, this));
         }
         // synthetic host entry placed first in the list
-        children.add(0, new HostNode(new HostSystem(-4), this));
+        children.add(0, new HostNode(new HostSystem(HostSystem.hostId_UNASSIGNED_HOST_PORT), this));
         
 		return children;
 	}

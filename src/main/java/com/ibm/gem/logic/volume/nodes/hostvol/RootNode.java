@@ -44,11 +44,11 @@ public class RootNode extends AbstractNode<HostNode, RootNode> {
 		List<HostNode> children = new ArrayList<HostNode>();
 		
 		// don't pass the HostSystem cache bean here, create a dummy.
-		HostSystem unmanagedVolumes = new HostSystem(-2);
+		HostSystem unmanagedVolumes = new HostSystem(HostSystem.hostId_UNMAPPED_VOLUMES);
 		unmanagedVolumes.setContainer(sic);	// the host bean reads the I/O port mask through the container
 		int unmappedVolumesCount = 0;
-		if(volumesByHosts.get(-2) != null) {
-			unmappedVolumesCount = volumesByHosts.get(-2).size();
+		if(volumesByHosts.get(HostSystem.hostId_UNMAPPED_VOLUMES) != null) {
+			unmappedVolumesCount = volumesByHosts.get(HostSystem.hostId_UNMAPPED_VOLUMES).size();
 		}
 		unmanagedVolumes.setUnmappedVolumesCount(unmappedVolumesCount);
 		children.add(new HostNode(unmanagedVolumes, this));
@@ -58,11 +58,11 @@ public class RootNode extends AbstractNode<HostNode, RootNode> {
 		// The -4 node is added only when some host port is unassigned; its count comes from the -4
 		// map entry, 0 if missing.
 		if(unassignedHostPorts.size() > 0) {
-			HostSystem unassigned = new HostSystem(-4);
+			HostSystem unassigned = new HostSystem(HostSystem.hostId_UNASSIGNED_HOST_PORT);
 			unassigned.setContainer(sic);
 			int unassignedHostPortsCount = 0;
-			if(volumesByHosts.get(-4) != null) {
-				unassignedHostPortsCount = volumesByHosts.get(-4).size();
+			if(volumesByHosts.get(HostSystem.hostId_UNASSIGNED_HOST_PORT) != null) {
+				unassignedHostPortsCount = volumesByHosts.get(HostSystem.hostId_UNASSIGNED_HOST_PORT).size();
 			}
 			unassigned.setUnassignedHostPortsCount(unassignedHostPortsCount);
 			children.add(new HostNode(unassigned, this));
