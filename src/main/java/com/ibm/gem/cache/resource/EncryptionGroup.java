@@ -137,37 +137,37 @@ public class EncryptionGroup extends DSResource implements DSDeepCloneable
 			DRKState drkState = unknown;
 			switch (niDRKState)
 			{
-				case 2:
+				case DRK_DISABLED:
 					drkState = disabled;
 					break;
-				case 0:
+				case DRK_CONFIGURED:
 					drkState = configured;
 					break;
-				case 1:
+				case DRK_UNCONFIGURED:
 					drkState = not_configured;
 					break;
-				case 10:
+				case DRK_NEWKEY_VERIFICATION_PENDING:
 					drkState = newkey_verification_pending;
 					break;
-				case 11:
+				case DRK_NEWKEY_AUTHORIZATION_PENDING:
 					drkState = newkey_authorization_pending;
 					break;
-				case 50:
+				case DRK_DISABLE_AUTHORIZATION_PENDING:
 					drkState = disabled_authorization_pending;
 					break;
-				case 60:
+				case DRK_ENABLE_AUTHORIZATION_PENDING:
 					drkState = enabled_authorization_pending;
 					break;
-				case 20:
+				case DRK_REKEY_VERIFICATION_PENDING:
 					drkState = rekey_verification_pending;
 					break;
-				case 21:
+				case DRK_REKEY_AUTHORIZATION_PENDING:
 					drkState = rekey_authorization_pending;
 					break;
-				case 30:
+				case DRK_INPUT_AUTHORIZATION_PENDING:
 					drkState = recovery_authorization_pending;
 					break;
-				case 40:
+				case DRK_DECONFIGURE_AUTHORIZATION_PENDING:
 					drkState = deconfigure_authorization_pending;
 					break;
 			}
