@@ -3209,7 +3209,7 @@ public class CacheUpdater {
     if (attributesModified) {
       // Key labels are read only in state 3. Any other state after a change deletes the stored
       // primary and secondary labels for this group ID.
-      if (group.getState() == 3) {
+      if (group.getState() == EncryptionGroup.STATE_NOT_CONFIGURED) {
 
         // Only look for key labels when we know there are keys
         String label = SettingsLogic.getEncryptionKeyLabel(String.valueOf(groupId));

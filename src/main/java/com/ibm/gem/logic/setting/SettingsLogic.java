@@ -153,7 +153,7 @@ public class SettingsLogic extends BaseLogic {
 
             for (EncryptionGroup eg : encGrps) {
                 
-                if (eg.getId() == 1 && eg.getState() != 3) {
+                if (eg.getId() == 1 && eg.getState() != EncryptionGroup.STATE_NOT_CONFIGURED) {
                     eg1Configured = true;
                 }
             }
@@ -190,7 +190,7 @@ public class SettingsLogic extends BaseLogic {
             Collection<EncryptionGroup> encGrps = suc
                     .getEncryptionGroups(true);
             for (EncryptionGroup encgrp : encGrps) {
-                if (3 != encgrp.getState()) {
+                if (EncryptionGroup.STATE_NOT_CONFIGURED != encgrp.getState()) {
                     encryptionGroup = encgrp.getId();
                 }
             }

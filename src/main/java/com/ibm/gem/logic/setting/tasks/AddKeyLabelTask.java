@@ -48,7 +48,7 @@ public class AddKeyLabelTask extends BaseTask {
 		int egState = group.getState();
 		// If both labels are already set, neither is saved, but an event is still posted with the
 		// current labels.
-		if(egState == 3){
+		if(egState == EncryptionGroup.STATE_NOT_CONFIGURED){
 			final String defId = String.valueOf(1);
 			String label =SettingsLogic.getEncryptionKeyLabel(defId);
 			String label2 =SettingsLogic.getEncryptionSecondKeyLabel(defId);

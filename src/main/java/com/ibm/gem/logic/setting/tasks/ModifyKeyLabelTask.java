@@ -56,7 +56,7 @@ public class ModifyKeyLabelTask extends BaseTask
     int egState = group.getState(); 
  
     // The encryption group is not configured (state 3), then only write the key label properties into the file system
-    if(egState == 3)
+    if(egState == EncryptionGroup.STATE_NOT_CONFIGURED)
     {
       label = SettingsLogic.getEncryptionKeyLabel(defId);
       secondLabel = SettingsLogic.getEncryptionSecondKeyLabel(defId);

@@ -50,7 +50,7 @@ public class RemoveKeyLabelTask extends BaseTask
     int egState = group.getState(); 
     // The starting labels come from the configuration file when the group is unconfigured,
     // otherwise from the group itself.
-    if(egState == 3)
+    if(egState == EncryptionGroup.STATE_NOT_CONFIGURED)
     {
       label = SettingsLogic.getEncryptionKeyLabel(defId);
       secondLabel = SettingsLogic.getEncryptionSecondKeyLabel(defId);
@@ -69,7 +69,7 @@ public class RemoveKeyLabelTask extends BaseTask
       setLongRunningTaskStatus(GemBundles.Tasks, "remove_keyLabel.removing", new String[]{keyLabel});  
         
       //if the encryption group is not configured (state 3), only modify the configuration file doesn't rekey the encryption group
-      if(egState == 3)
+      if(egState == EncryptionGroup.STATE_NOT_CONFIGURED)
       {
         // The secondary label is checked first, so a label held in both slots removes only the
         // secondary one.
@@ -116,7 +116,7 @@ public class RemoveKeyLabelTask extends BaseTask
       }
       currentStep++;
       //rekey
-      if(egState != 3)
+      if(egState != EncryptionGroup.STATE_NOT_CONFIGURED)
       {
         setLongRunningTaskStatus(GemBundles.Tasks, "rekey_encryption.rekeying", new String[0]);
         

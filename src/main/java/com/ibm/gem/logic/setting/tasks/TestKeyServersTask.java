@@ -62,7 +62,7 @@ public class TestKeyServersTask extends BaseTask
       group = suc.getEncryptionGroup(1, true);
     }
         
-    boolean isGroupConfigured = group.getState() != 3;
+    boolean isGroupConfigured = group.getState() != EncryptionGroup.STATE_NOT_CONFIGURED;
    
     int ekdNum = ekmIds.length;
     // The unwrap test counts as one more step when the group is configured, e.g. 2 servers give 3
