@@ -534,7 +534,7 @@ public class SettingsRPC extends BaseLogic
         // The second argument selects the key server operation; this file uses 0 to add, 1 to
         // modify, 2 to remove, 4 to activate and 5 to deactivate. Add passes no ID because the
         // server does not exist yet.
-        ConfigureKeyServerTask task = new ConfigureKeyServerTask(scc, 0, hostName, port, needTest);
+        ConfigureKeyServerTask task = new ConfigureKeyServerTask(scc, SettingsLogic.KEYSERVER_ACTION_ADD, hostName, port, needTest);
         addTask(task);
         
         log.logExit();
@@ -548,7 +548,7 @@ public class SettingsRPC extends BaseLogic
         StorageComplexContainer scc = getStorageComplexContainer();
         // Modify targets a single key server, so its ID is wrapped in a one-element array to fit
         // the constructor that takes ID lists.
-        ConfigureKeyServerTask task = new ConfigureKeyServerTask(scc, 1, new int[]{ekmId}, hostName, port, needTest);
+        ConfigureKeyServerTask task = new ConfigureKeyServerTask(scc, SettingsLogic.KEYSERVER_ACTION_MODIFY, new int[]{ekmId}, hostName, port, needTest);
         addTask(task);
         
         log.logExit();
@@ -574,7 +574,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageComplexContainer scc = getStorageComplexContainer();
-        ConfigureKeyServerTask task = new ConfigureKeyServerTask(scc, 4, ekmIds);
+        ConfigureKeyServerTask task = new ConfigureKeyServerTask(scc, SettingsLogic.KEYSERVER_ACTION_ACTIVATE, ekmIds);
         addTask(task);
         
         log.logExit();
@@ -586,7 +586,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageComplexContainer scc = getStorageComplexContainer();
-        ConfigureKeyServerTask task = new ConfigureKeyServerTask(scc, 5, ekmIds);
+        ConfigureKeyServerTask task = new ConfigureKeyServerTask(scc, SettingsLogic.KEYSERVER_ACTION_DEACTIVATE, ekmIds);
         addTask(task);
         
         log.logExit();
@@ -598,7 +598,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageComplexContainer scc = getStorageComplexContainer();
-        ConfigureKeyServerTask task = new ConfigureKeyServerTask(scc, 2, ekmIds);
+        ConfigureKeyServerTask task = new ConfigureKeyServerTask(scc, SettingsLogic.KEYSERVER_ACTION_REMOVE, ekmIds);
         addTask(task);
         
         log.logExit();

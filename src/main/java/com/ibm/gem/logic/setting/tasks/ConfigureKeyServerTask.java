@@ -38,12 +38,12 @@ public class ConfigureKeyServerTask extends BaseTask{
 	// action code -> message key prefix
 	static {
 		actionMap = new HashMap<Integer, String>();
-		actionMap.put(0, "add");
-		actionMap.put(1, "modify");
-		actionMap.put(2, "remove");
-		actionMap.put(3, "test");
-		actionMap.put(4, "activate");
-		actionMap.put(5, "deactivate");
+		actionMap.put(SettingsLogic.KEYSERVER_ACTION_ADD, "add");
+		actionMap.put(SettingsLogic.KEYSERVER_ACTION_MODIFY, "modify");
+		actionMap.put(SettingsLogic.KEYSERVER_ACTION_REMOVE, "remove");
+		actionMap.put(SettingsLogic.KEYSERVER_ACTION_TEST, "test");
+		actionMap.put(SettingsLogic.KEYSERVER_ACTION_ACTIVATE, "activate");
+		actionMap.put(SettingsLogic.KEYSERVER_ACTION_DEACTIVATE, "deactivate");
 	}
 		
 	public ConfigureKeyServerTask(StorageComplexContainer scc, int action) {
@@ -123,10 +123,10 @@ public class ConfigureKeyServerTask extends BaseTask{
 			// Code 3 (test) has no case here and only reports start and success. Unknown codes do
 			// the same.
 			switch(action){
-			case 0:
+			case SettingsLogic.KEYSERVER_ACTION_ADD:
 				encryptionAdapter.createEncryptionKeyManager(ekm);
 				break;
-			case 1:
+			case SettingsLogic.KEYSERVER_ACTION_MODIFY:
 				EncryptionKeyManager oldEkm = ekm;
 				// The modified manager keeps the same id with the new host and port, and the
 				// success message shows the new address.
@@ -134,16 +134,16 @@ public class ConfigureKeyServerTask extends BaseTask{
 				encryptionAdapter.modifyEncryptionKeyManager(oldEkm, newEkm);
 				ekm = newEkm;
 				break;
-			case 2:
+			case SettingsLogic.KEYSERVER_ACTION_REMOVE:
 				encryptionAdapter.deleteEncryptionKeyManager(ekm);
 				break;
-			case 4:
+			case SettingsLogic.KEYSERVER_ACTION_ACTIVATE:
 				// The active flag is set on the cached object before the device call, so it stays
 				// changed even if that call throws.
 				ekm.setActive(true);
 				encryptionAdapter.activateEncryptionKeyManager(ekm);
 				break;
-			case 5:
+			case SettingsLogic.KEYSERVER_ACTION_DEACTIVATE:
 				ekm.setActive(false);
 				encryptionAdapter.deactivateEncryptionKeyManager(ekm);
 				break;
