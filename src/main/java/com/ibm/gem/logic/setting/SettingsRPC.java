@@ -720,7 +720,7 @@ public class SettingsRPC extends BaseLogic
         // The second argument selects the recovery key operation; this file uses 0 create, 1
         // deconfigure, 2 rekey, 3 authorize, 4 cancel, 5 verify, 6 test, 7 use, 8 enable and 9
         // disable. Only verify, test and use pass the key itself.
-        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, 0);
+        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, SettingsLogic.RECOVERYKEY_ACTION_CONFIGURE);
         addTask(task);
         
         log.logExit();
@@ -732,7 +732,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageImageContainer suc = getCurrentStorageImageContainer();
-        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, 5, recoveryKey);
+        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, SettingsLogic.RECOVERYKEY_ACTION_VERIFY, recoveryKey);
         addTask(task);
         
         log.logExit();
@@ -744,7 +744,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageImageContainer suc = getCurrentStorageImageContainer();
-        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, 3);
+        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, SettingsLogic.RECOVERYKEY_ACTION_AUTHORIZE);
         addTask(task);
         
         log.logExit();
@@ -756,7 +756,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageImageContainer suc = getCurrentStorageImageContainer();
-        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, 4);
+        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, SettingsLogic.RECOVERYKEY_ACTION_CANCEL);
         addTask(task);
         
         log.logExit();
@@ -768,7 +768,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageImageContainer suc = getCurrentStorageImageContainer();
-        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, 2);
+        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, SettingsLogic.RECOVERYKEY_ACTION_REKEY);
         addTask(task);
         
         log.logExit();
@@ -780,7 +780,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageImageContainer suc = getCurrentStorageImageContainer();
-        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, 1);
+        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, SettingsLogic.RECOVERYKEY_ACTION_DECONFIGURE);
         addTask(task);
         
         log.logExit();
@@ -792,7 +792,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageImageContainer suc = getCurrentStorageImageContainer();
-        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, 8);
+        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, SettingsLogic.RECOVERYKEY_ACTION_ENABLE);
         addTask(task);
         
         log.logExit();
@@ -804,7 +804,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageImageContainer suc = getCurrentStorageImageContainer();
-        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, 9);
+        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, SettingsLogic.RECOVERYKEY_ACTION_DISABLE);
         addTask(task);
         
         log.logExit();
@@ -816,7 +816,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageImageContainer suc = getCurrentStorageImageContainer();
-        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, 6, recoveryKey);
+        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, SettingsLogic.RECOVERYKEY_ACTION_AUTHENTICATE, recoveryKey);
         addTask(task);
         
         log.logExit();
@@ -828,7 +828,7 @@ public class SettingsRPC extends BaseLogic
     {
         log.logEntry();
         StorageImageContainer suc = getCurrentStorageImageContainer();
-        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, 7, recoveryKey);
+        ConfigureRecoveryKeyTask task = new ConfigureRecoveryKeyTask(suc, SettingsLogic.RECOVERYKEY_ACTION_USE, recoveryKey);
         addTask(task);
         
         log.logExit();

@@ -3,6 +3,7 @@ package com.ibm.gem.logic.setting.tasks;
 import com.ibm.gem.cache.container.StorageImageContainer;
 import com.ibm.gem.essni.ESSNIAdapter_Encryption;
 import com.ibm.gem.logic.BaseTask;
+import com.ibm.gem.logic.setting.SettingsLogic;
 import com.ibm.gem.msg.GemBundles;
 import com.ibm.gem.util.log.GemLogUtilities;
 import com.ibm.gem.util.log.GemLogger;
@@ -27,16 +28,16 @@ public class ConfigureRecoveryKeyTask extends BaseTask {
 
 	static {
 		actionMap = new HashMap<Integer, String>();
-		actionMap.put(6, "authenticate"); //$NON-NLS-1$
-		actionMap.put(3, "authorize"); //$NON-NLS-1$
-		actionMap.put(4, "cancel"); //$NON-NLS-1$
-		actionMap.put(0, "configure"); //$NON-NLS-1$
-		actionMap.put(1, "deconfigure"); //$NON-NLS-1$
-		actionMap.put(9, "disable"); //$NON-NLS-1$
-		actionMap.put(8, "enable"); //$NON-NLS-1$
-		actionMap.put(2, "rekey"); //$NON-NLS-1$
-		actionMap.put(7, "use"); //$NON-NLS-1$
-		actionMap.put(5, "verify"); //$NON-NLS-1$
+		actionMap.put(SettingsLogic.RECOVERYKEY_ACTION_AUTHENTICATE, "authenticate"); //$NON-NLS-1$
+		actionMap.put(SettingsLogic.RECOVERYKEY_ACTION_AUTHORIZE, "authorize"); //$NON-NLS-1$
+		actionMap.put(SettingsLogic.RECOVERYKEY_ACTION_CANCEL, "cancel"); //$NON-NLS-1$
+		actionMap.put(SettingsLogic.RECOVERYKEY_ACTION_CONFIGURE, "configure"); //$NON-NLS-1$
+		actionMap.put(SettingsLogic.RECOVERYKEY_ACTION_DECONFIGURE, "deconfigure"); //$NON-NLS-1$
+		actionMap.put(SettingsLogic.RECOVERYKEY_ACTION_DISABLE, "disable"); //$NON-NLS-1$
+		actionMap.put(SettingsLogic.RECOVERYKEY_ACTION_ENABLE, "enable"); //$NON-NLS-1$
+		actionMap.put(SettingsLogic.RECOVERYKEY_ACTION_REKEY, "rekey"); //$NON-NLS-1$
+		actionMap.put(SettingsLogic.RECOVERYKEY_ACTION_USE, "use"); //$NON-NLS-1$
+		actionMap.put(SettingsLogic.RECOVERYKEY_ACTION_VERIFY, "verify"); //$NON-NLS-1$
 	}
 	private int action = 0;
 	private String rkText = null;
@@ -94,36 +95,36 @@ public class ConfigureRecoveryKeyTask extends BaseTask {
 		// Codes outside 0 to 9 match no case, so no adapter call is made, yet the success status
 		// is still reported.
 		switch (action) {
-		case 6:
+		case SettingsLogic.RECOVERYKEY_ACTION_AUTHENTICATE:
 			encryptionAdapter.validateDRK(suc, groupId, rkText);
 			break;
-		case 3:
+		case SettingsLogic.RECOVERYKEY_ACTION_AUTHORIZE:
 			encryptionAdapter.authorizeDRK(suc, groupId);
 			break;
-		case 4:
+		case SettingsLogic.RECOVERYKEY_ACTION_CANCEL:
 			encryptionAdapter.cancelDRK(suc, groupId);
 			break;
-		case 0:
+		case SettingsLogic.RECOVERYKEY_ACTION_CONFIGURE:
 			// Configure and rekey replace rkText with the key returned by the adapter, which call
 			// then returns to the caller.
 			rkText = encryptionAdapter.configureDRK(suc, groupId);
 			break;
-		case 1:
+		case SettingsLogic.RECOVERYKEY_ACTION_DECONFIGURE:
 			encryptionAdapter.deConfigureDRK(suc, groupId);
 			break;
-		case 9:
+		case SettingsLogic.RECOVERYKEY_ACTION_DISABLE:
 			encryptionAdapter.disableDRK(suc, groupId);
 			break;
-		case 8:
+		case SettingsLogic.RECOVERYKEY_ACTION_ENABLE:
 			encryptionAdapter.enableDRK(suc, groupId);
 			break;
-		case 2:
+		case SettingsLogic.RECOVERYKEY_ACTION_REKEY:
 			rkText = encryptionAdapter.rekeyDRK(suc, groupId);
 			break;
-		case 7:
+		case SettingsLogic.RECOVERYKEY_ACTION_USE:
 			encryptionAdapter.performDeadlockRecovery(suc, groupId, rkText);
 			break;
-		case 5:
+		case SettingsLogic.RECOVERYKEY_ACTION_VERIFY:
 			encryptionAdapter.verifyDRK(suc, groupId, rkText);
 			break;
 		}
