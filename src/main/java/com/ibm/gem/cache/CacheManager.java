@@ -1470,7 +1470,7 @@ public class CacheManager implements CacheConstants, IService
 		scc.updateCurrentPopulatingResource(StorageComplex.class);
 		log.logCache("getConnectionStatus="+domain.getConnectionStatus());
 		// wait while the domain connection status is 5
-		while(5==domain.getConnectionStatus()) {
+		while(EssDomain.CONNECTION_STATUS_CONNECTING==domain.getConnectionStatus()) {
 			try {
 			    Thread.sleep(500);
 			} catch (InterruptedException e) {
