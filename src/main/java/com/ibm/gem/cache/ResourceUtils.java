@@ -18,11 +18,11 @@ public class ResourceUtils {
 	public static int convertExtentsToIntBinaryGB(long extents, Constants.StorageType extentType) {
 		double extentSize = 0;
 		if (extentType == Constants.StorageType.fb) {
-			extentSize = 1.0;
+			extentSize = Constants.SEGMENT_FB;
 		}
 		else if (extentType == Constants.StorageType.ckd) {
 			// A ckd extent counts as 0.88104 GB, for example 3 extents = 2.64312 GB.
-			extentSize = 0.88104;
+			extentSize = Constants.SEGMENT_CKD;
 		}
 		
     	double sizeGB = extents * extentSize;
@@ -41,10 +41,10 @@ public class ResourceUtils {
 	public static long convertExtentsToLongBinaryGB(long extents, Constants.StorageType extentType) {
 		double extentSize = 0;
 		if (extentType == Constants.StorageType.fb) {
-			extentSize = 1.0;
+			extentSize = Constants.SEGMENT_FB;
 		}
 		else if (extentType == Constants.StorageType.ckd) {
-			extentSize = 0.88104;
+			extentSize = Constants.SEGMENT_CKD;
 		}
 		
     	double sizeGB = extents * extentSize;
@@ -60,10 +60,10 @@ public class ResourceUtils {
 	public static double convertExtentsToDoubleBinaryGB(long extents, Constants.StorageType extentType) {
 		double extentSize = 0;
 		if (extentType == Constants.StorageType.fb) {
-			extentSize = 1.0;
+			extentSize = Constants.SEGMENT_FB;
 		}
 		else if (extentType == Constants.StorageType.ckd) {
-			extentSize = 0.88104;
+			extentSize = Constants.SEGMENT_CKD;
 		}
 		
 	    double sizeGB = extents * extentSize;
@@ -74,7 +74,7 @@ public class ResourceUtils {
 	//  converts blockCount to size in GB. The isBinary parm tells whether to convert to Binary sizes or Decimal sizes. 
 	public static long convertBlocksToGB(long capacityInBlocks, boolean isBinary) {
 		
-		long size = capacityInBlocks * 512L;
+		long size = capacityInBlocks * Constants.NUM_BYTES_PER_BLOCK_FB512;
 		// Integer division truncates, so a partial GB is dropped.
 		size /= (isBinary ? Constants.BYTES_IN_ONE_GB_BIN : Constants.BYTES_IN_ONE_GB_DEC);
 		
@@ -86,7 +86,7 @@ public class ResourceUtils {
 		// The int is widened to long before multiplying, so the byte count cannot overflow int.
 		long bytes = sizeInGB;
 		bytes *= (isBinary ? Constants.BYTES_IN_ONE_GB_BIN : Constants.BYTES_IN_ONE_GB_DEC);		
-		long blocks = bytes / 512L;
+		long blocks = bytes / Constants.NUM_BYTES_PER_BLOCK_FB512;
 		// Round up to a multiple of 64 blocks
 		blocks = ((blocks + 64L - 1L) / 64L) * 64L;	
 		return blocks;
@@ -95,7 +95,7 @@ public class ResourceUtils {
 	//converts blockCount to size in double GB. The isBinary parm tells whether to convert to Binary sizes or Decimal sizes.	 
 	public static double convertBlocksToDoubleGB(long capacityInBlocks, boolean isBinary) {
     	
-    	double sizeGB = capacityInBlocks * 512L;
+    	double sizeGB = capacityInBlocks * Constants.NUM_BYTES_PER_BLOCK_FB512;
     	    	
     	sizeGB = sizeGB / (isBinary ? Constants.BYTES_IN_ONE_GB_BIN : Constants.BYTES_IN_ONE_GB_DEC);
     	    	    	
@@ -110,7 +110,7 @@ public class ResourceUtils {
 	//converts blockCount to size in double GB. The isBinary parm tells whether to convert to Binary sizes or Decimal sizes.	 
 	public static double convertBlocksToDoubleGB(long capacityInBlocks, boolean isBinary, boolean truncate) {
     	
-    	double sizeGB = capacityInBlocks * 512L;
+    	double sizeGB = capacityInBlocks * Constants.NUM_BYTES_PER_BLOCK_FB512;
     	    	
     	sizeGB = sizeGB / (isBinary ? Constants.BYTES_IN_ONE_GB_BIN : Constants.BYTES_IN_ONE_GB_DEC);
     	    	    	
@@ -141,10 +141,10 @@ public class ResourceUtils {
 		long bytesPerCyl = 0;
 		// Bytes per cylinder depend on the device type. Any other type leaves 0 bytes.
 		if (Volume.DataType.type_3390 == type) {
-			bytesPerCyl = 849960L;
+			bytesPerCyl = Constants.NUM_BYTES_PER_CYL_3390;
 		}
 		else if (Volume.DataType.type_3380 == type) {
-			bytesPerCyl = 712140L;
+			bytesPerCyl = Constants.NUM_BYTES_PER_CYL_3380;
 		}
 		
     	double sizeInBytes = inCyls * bytesPerCyl;
@@ -168,10 +168,10 @@ public class ResourceUtils {
 		// type must be 3390 or 3380. Otherwise bytesPerCyl stays 0 and the long division throws
 		// ArithmeticException.
 		if (Volume.DataType.type_3390 == type) {
-			bytesPerCyl = 849960L;
+			bytesPerCyl = Constants.NUM_BYTES_PER_CYL_3390;
 		}
 		else if (Volume.DataType.type_3380 == type) {
-			bytesPerCyl = 712140L;
+			bytesPerCyl = Constants.NUM_BYTES_PER_CYL_3380;
 		}
 				
 		// calculate cyls value 
@@ -192,10 +192,10 @@ public class ResourceUtils {
 	    	
 			long bytesPerCyl = 0;
 			if (Volume.DataType.type_3390 == type) {
-				bytesPerCyl = 849960L;
+				bytesPerCyl = Constants.NUM_BYTES_PER_CYL_3390;
 			}
 			else if (Volume.DataType.type_3380 == type) {
-				bytesPerCyl = 712140L;
+				bytesPerCyl = Constants.NUM_BYTES_PER_CYL_3380;
 			}
 			
 	    	long sizeInBytes = inCyls * bytesPerCyl;
@@ -211,18 +211,18 @@ public class ResourceUtils {
 	//converts cylCount to extents
 	public static int convertCylindersToExtents (long cylinders) {
 		// 1113 cylinders make one extent, and a partial extent rounds up: 1114 cylinders gives 2.
-		return (int) Math.ceil((cylinders+0.0) / 1113.0);
+		return (int) Math.ceil((cylinders+0.0) / Constants.CYLINDERS_PER_EXTENT);
 	}
 	
 	
 	//converts cylCount to extents
 	public static double convertCylindersToDoubleExtents(long cylinders) {	
-		return ((cylinders+0.0) / 1113.0);
+		return ((cylinders+0.0) / Constants.CYLINDERS_PER_EXTENT);
 	}
 	
 	//converts extents to cylCount
 	public static int convertExtentsToCylinders(int extents) {
-		return extents * 1113;
+		return extents * Constants.CYLINDERS_PER_EXTENT;
 	}
 	
 	//converts blockCount to extents

@@ -199,7 +199,7 @@ public class ExtentPool extends DSResource implements DSDeepCloneable {
     }
     else {
       return (long) Math
-          .floor((double) cap / 1113.0);
+          .floor((double) cap / Constants.CYLINDERS_PER_EXTENT);
     }
   }
 

@@ -1971,12 +1971,12 @@ public class Volume extends DSResource implements DSDeepCloneable {
 		// The variable-size 520 formats and unknown types give 0 bytes.
 		if (inDataType == DataType.block_512 || inDataType == DataType.block_512_protected ||
 		        inDataType == DataType.block_520 || inDataType == DataType.block_520_protected) {
-			bytes = (inCapacity * 512);
+			bytes = (inCapacity * Constants.NUM_BYTES_PER_BLOCK_FB512);
 		} else if (inDataType == DataType.type_3390 || inDataType == DataType.type_3390_extended) {
 			// 849960 bytes per 3390 cylinder, so 3339 cylinders give 2,838,016,440 bytes.
-			bytes =  (inCapacity * 849960);
+			bytes =  (inCapacity * Constants.NUM_BYTES_PER_CYL_3390);
 		} else if (inDataType == DataType.type_3380) {
-			bytes =  (inCapacity * 712140);
+			bytes =  (inCapacity * Constants.NUM_BYTES_PER_CYL_3380);
 		}
 		return bytes;
 	}
@@ -1987,13 +1987,13 @@ public class Volume extends DSResource implements DSDeepCloneable {
 		        inDataType == DataType.block_520 || inDataType == DataType.block_520_protected) {
 			// One FB extent is BLOCKS_IN_ONE_GB_BIN blocks of 512 bytes. The result is truncated
 			// to a long.
-			bytes = (long)(numExtents * Constants.BLOCKS_IN_ONE_GB_BIN * 512);
+			bytes = (long)(numExtents * Constants.BLOCKS_IN_ONE_GB_BIN * Constants.NUM_BYTES_PER_BLOCK_FB512);
 		} else if (inDataType == DataType.type_3390 || inDataType == DataType.type_3390_extended) {
 			// One CKD extent is one mod 1, that is 1113 cylinders, at the per-cylinder size for
 			// the device type.
-			bytes =  (long)(numExtents * CYLINDERS_MOD1 * 849960);
+			bytes =  (long)(numExtents * CYLINDERS_MOD1 * Constants.NUM_BYTES_PER_CYL_3390);
 		} else if (inDataType == DataType.type_3380) {
-			bytes =  (long)(numExtents * CYLINDERS_MOD1 * 712140);
+			bytes =  (long)(numExtents * CYLINDERS_MOD1 * Constants.NUM_BYTES_PER_CYL_3380);
 		}
 		return bytes;
 	}

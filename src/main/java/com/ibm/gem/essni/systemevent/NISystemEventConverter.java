@@ -2902,7 +2902,7 @@ public class NISystemEventConverter {
     {
         // Capacity is counted in 512-byte blocks. The product is formed in long arithmetic before
         // it is widened to double.
-        double size = (capacityInBlocks * 512L);      // capacity in bytes is block_size * block_num
+        double size = (capacityInBlocks * Constants.NUM_BYTES_PER_BLOCK_FB512);      // capacity in bytes is block_size * block_num
         size /= (binaryGB) ? NIConfigurationConstants.BYTES_IN_ONE_GB_BIN : NIConfigurationConstants.BYTES_IN_ONE_GB_DEC;
         BigDecimal decimalValue = new BigDecimal(size);
         // The result is rounded half-up to one decimal place. BigDecimal is built from the
@@ -2921,7 +2921,7 @@ public class NISystemEventConverter {
     {
         // One Mod1 unit is counted as 1113 cylinders. For example, 3339 cylinders gives 3.0, and
         // 1669 cylinders gives about 1.4996, which rounds to 1.5.
-        double size = (double)capacityInCylinders / 1113;
+        double size = (double)capacityInCylinders / Volume.CYLINDERS_MOD1;
         BigDecimal decimalValue = new BigDecimal(size);
         decimalValue = decimalValue.setScale(1, BigDecimal.ROUND_HALF_UP);
         size = decimalValue.doubleValue();
