@@ -982,7 +982,7 @@ public class ESSNIAdapter_ExtentPool extends ESSNIAdapter_Component {
 									new String[] { "[" + StringUtils.Join(volIDs, ", ") + "]" });						
 						}
 						// break into batches
-						List<List<NIVolume>> batches = Utils.breakListIntoBatches(stdAndESE, 8);
+						List<List<NIVolume>> batches = Utils.breakListIntoBatches(stdAndESE, Volume.VOLUMES_IN_BATCH_MODIFY);
 						Iterator batchIter = batches.iterator();
 						while (batchIter.hasNext()) {
 							List<NIVolume> batchVolumes = (List<NIVolume>) batchIter.next();

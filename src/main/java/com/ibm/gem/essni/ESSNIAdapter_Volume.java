@@ -433,7 +433,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
                 NILogicalConfigurationService logicalService = niServices.getLogicalConfigurationService();
                 
                 // create volumes in batches
-                int volumesInBatch = 64;
+                int volumesInBatch = Volume.VOLUMES_IN_BATCH_CREATE;
                 // Starts from the caller's count so that progress stays continuous across several
                 // volume sets.
                 int processedVolumesCount = processedVolumeCount;
@@ -616,7 +616,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
         	
         	// delete volumes in batches
         	int totalVolumesCount = volRefs.length;
-        	int volumesInBatch = 32;
+        	int volumesInBatch = Volume.VOLUMES_IN_BATCH_DELETE;
         	List<VolumeResult> lastVolumeResults = Collections.emptyList();
         	List<NIConfigResult> lastFailedResults = Collections.emptyList();
         	
@@ -782,7 +782,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
     public boolean renameVolumes(BaseTask task, StorageImageContainer unitContainer, int[] volumeAddresses, String newName) throws MultipleInternalExceptions, TaskCancelledException
     {
         final String methodName = "renameVolumes";
-        int maxVolumesPerBatch = 8;
+        int maxVolumesPerBatch = Volume.VOLUMES_IN_BATCH_MODIFY;
     	boolean result = modifyVolumes(methodName, task, unitContainer, volumeAddresses, maxVolumesPerBatch, ESSNIAdapter_Volume.ACTION_RENAME, newName, -1, null, null, -1);
     	return result;
     }
@@ -870,7 +870,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
     public boolean modifyIBMiVolumeType(BaseTask task, StorageImageContainer unitContainer, int[] volumeAddresses, int dataType, long capacity) throws MultipleInternalExceptions, TaskCancelledException
     {
     	final String methodName = "modifyIBMiVolumeType";
-    	int maxVolumesPerBatch = 8;
+    	int maxVolumesPerBatch = Volume.VOLUMES_IN_BATCH_MODIFY;
     	boolean result = modifyVolumes(methodName, task, unitContainer, volumeAddresses, maxVolumesPerBatch, ESSNIAdapter_Volume.ACTION_MODIFY_IBM_I_TYPE, null, capacity, null,  dataType==8? NIDataTypeBlock520Unprotected.Option:NIDataTypeBlock520Protected.Option, -1);
         
     	return result;	
@@ -879,7 +879,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
     public boolean redistributeVolumes(BaseTask task, StorageImageContainer unitContainer, int[] volumeAddresses, int extentAllocationMethod) throws MultipleInternalExceptions, TaskCancelledException
     {
     	final String methodName = "redistributeVolumes";
-        int maxVolumesPerBatch = 8;
+        int maxVolumesPerBatch = Volume.VOLUMES_IN_BATCH_MODIFY;
     	boolean result = modifyVolumes(methodName, task, unitContainer, volumeAddresses, maxVolumesPerBatch, ESSNIAdapter_Volume.ACTION_REDISTRIBUTE, null, -1, null, null, extentAllocationMethod);
     	return result;
     }
@@ -985,7 +985,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
 	    
 	    // A negative batch size falls back to 8; a batch size of zero is not changed here.
 	    if (maxVolumesPerBatch < 0 ) {
-	        maxVolumesPerBatch = 8;
+	        maxVolumesPerBatch = Volume.VOLUMES_IN_BATCH_MODIFY;
 	    }
 		
 	
