@@ -1461,7 +1461,7 @@ public class VolumesRPC extends BaseLogic {
 				// LSS counts as available for FB when its group is not CKD and it holds fewer than
 				// 256 volumes.
 				if (addressGroupsStorageType[lssNumber / 16] != Constants.StorageType.ckd
-						&& volumeUsageMap.volumeNumInLSS(lssNumber) != 256) {
+						&& volumeUsageMap.volumeNumInLSS(lssNumber) != LSS.MAX_VOLUMES_PER_LSS) {
 					bs.set(lssNumber);
 				} else {
 					bs.clear(lssNumber);
@@ -1478,7 +1478,7 @@ public class VolumesRPC extends BaseLogic {
 				// still has fewer than 256 volumes.
 				if (addressGroupsStorageType[lssNumber / 16] == Constants.StorageType.ckd
 						&& lssStorageType[lssNumber] == Constants.StorageType.ckd
-						&& volumeUsageMap.volumeNumInLSS(lssNumber) != 256) {
+						&& volumeUsageMap.volumeNumInLSS(lssNumber) != LSS.MAX_VOLUMES_PER_LSS) {
 					bs1.set(lssNumber);
 				} else {
 					bs1.clear(lssNumber);
