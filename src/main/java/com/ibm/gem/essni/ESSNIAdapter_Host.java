@@ -405,9 +405,6 @@ public class ESSNIAdapter_Host extends ESSNIAdapter_Component
 		final NIESSID essID = (NIESSID)suc.getNIResourceID();
 		final NIServices niServices = suc.getNIServices();
 
-		// This local copy shadows the class constant and holds the same value.
-		int QUERY_COUNT = 127;
-		
 		// The set removes WWPNs reported in more than one page.
 		Set<Long> unHostPorts = new HashSet<Long>();
 		
