@@ -1555,7 +1555,7 @@ public class CacheManager implements CacheConstants, IService
 				Iterator<NIStorageFacility> fIter = storageFacilities.iterator();
 				while(fIter.hasNext())
 				{
-					NIStorageFacility niStorageFacility = (NIStorageFacility) fIter.next();
+					NIStorageFacility niStorageFacility = fIter.next();
 					NIStorageFacilityID niSFID = (NIStorageFacilityID)(Object)niStorageFacility.getID();
 					log.logCache("Processing Storage Facility: " + niStorageFacility +
 						              ", NIStorageFacilityID: " + niSFID);

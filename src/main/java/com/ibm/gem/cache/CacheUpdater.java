@@ -604,7 +604,7 @@ public class CacheUpdater {
 
     while (extentPoolIter.hasNext()) {
 
-      NIExtentPool niExtentPool = (NIExtentPool) extentPoolIter.next();
+      NIExtentPool niExtentPool = extentPoolIter.next();
 
       extentPool = updateExtentPool(container, niExtentPool, timeStamp, initialPopulate);
 
@@ -617,7 +617,7 @@ public class CacheUpdater {
 
     Iterator<ExtentPool> extentPoolIter1 = extentPoolList.iterator();
     while (extentPoolIter1.hasNext()) {
-      extentPool = (ExtentPool) extentPoolIter1.next();
+      extentPool = extentPoolIter1.next();
       if (!extentPoolIDs.contains(extentPool.getExtentPoolNumber())) {
         // this DS resource wasn't in the latest query, and its timestamp is fine to be
         // deleted if its older than what was just reported from NI (though it should be
@@ -1097,7 +1097,7 @@ public class CacheUpdater {
 
     while (arrayIter.hasNext()) {
 
-      NIMArray niManagedArray = (NIMArray) arrayIter.next();
+      NIMArray niManagedArray = arrayIter.next();
 
       array = updateManagedArray(container, niManagedArray, timeStamp, initialPopulate);
 
@@ -1110,7 +1110,7 @@ public class CacheUpdater {
 
     Iterator<ManagedArray> arrayIter1 = arrayList.iterator();
     while (arrayIter1.hasNext()) {
-      array = (ManagedArray) arrayIter1.next();
+      array = arrayIter1.next();
       if (!arrayIDs.contains(array.getId())) {
         // this DS resource wasn't in the latest query, and its timestamp is fine to be
         // deleted if its older than what was just reported from NI (though it should be
@@ -1427,7 +1427,7 @@ public class CacheUpdater {
 
     while (lssIter.hasNext()) {
 
-      NILSS niLSS = (NILSS) lssIter.next();
+      NILSS niLSS = lssIter.next();
 
       lss = updateLSS(container, niLSS, timeStamp, initialPopulate);
 
@@ -1440,7 +1440,7 @@ public class CacheUpdater {
 
     Iterator<LSS> lssIter1 = lssList.iterator();
     while (lssIter1.hasNext()) {
-      lss = (LSS) lssIter1.next();
+      lss = lssIter1.next();
       if (!lssIDs.contains(lss.getLssNumber())) {
         // this DS resource wasn't in the latest query, and its timestamp is fine to be
         // deleted if its older than what was just reported from NI (though it should be
@@ -1454,7 +1454,7 @@ public class CacheUpdater {
           Collection<Volume> lssVolumes = container.getVolumes(lss.getLssNumber());
           Iterator<Volume> lssvolIter = lssVolumes.iterator();
           while (lssvolIter.hasNext()) {
-            Volume volume = (Volume) lssvolIter.next();
+            Volume volume = lssvolIter.next();
             synchronized (container.getVolumeLock()) {
               container.removeVolume(volume.getLssNumber(), volume.getVolumeNumber());
               log.logCache("Volume " + volume.getId() + " deleted");
@@ -1505,7 +1505,7 @@ public class CacheUpdater {
         Collection<Volume> lssVolumes = imageContainer.getVolumes(lssNumber);
         Iterator<Volume> lssvolIter = lssVolumes.iterator();
         while (lssvolIter.hasNext()) {
-          Volume volume = (Volume) lssvolIter.next();
+          Volume volume = lssvolIter.next();
           synchronized (imageContainer.getVolumeLock()) {
             imageContainer.removeVolume(volume.getLssNumber(), volume.getVolumeNumber());
             log.logCache("Volume " + volume.getId() + " deleted");
@@ -1691,7 +1691,7 @@ public class CacheUpdater {
 
     while (volIter.hasNext()) {
 
-      NIVolume niVolume = (NIVolume) volIter.next();
+      NIVolume niVolume = volIter.next();
 
       volume = updateVolume(container, niVolume, timeStamp, initialPopulate);
 
@@ -1703,7 +1703,7 @@ public class CacheUpdater {
 
     Iterator<Volume> lssvolIter = lssVolumes.iterator();
     while (lssvolIter.hasNext()) {
-      volume = (Volume) lssvolIter.next();
+      volume = lssvolIter.next();
 
       if (!volumeIDs.contains(volume.getId())) {
         // this DS resource wasn't in the latest query, and its timestamp is fine to be
@@ -2410,7 +2410,7 @@ public class CacheUpdater {
 
     while (hostPortIter.hasNext()) {
 
-      NISCSIHostPort niHostPort = (NISCSIHostPort) hostPortIter.next();
+      NISCSIHostPort niHostPort = hostPortIter.next();
 
       hostPort =
           updateHostPort(container, niHostPort, timeStamp, initialPopulate, isHostPortStateValid);
@@ -2424,7 +2424,7 @@ public class CacheUpdater {
 
     Iterator<HostPort> hostPortIter1 = hostPortList.iterator();
     while (hostPortIter1.hasNext()) {
-      hostPort = (HostPort) hostPortIter1.next();
+      hostPort = hostPortIter1.next();
       if (!hostPortIDs.contains(hostPort.getPortID())) {
 
         // this DS resource wasn't in the latest query, and its timestamp is fine to be
@@ -2632,7 +2632,7 @@ public class CacheUpdater {
 
     while (volumeGroupIter.hasNext()) {
 
-      NIVolumeGroup niVolumeGroup = (NIVolumeGroup) volumeGroupIter.next();
+      NIVolumeGroup niVolumeGroup = volumeGroupIter.next();
 
       volumeGroup = updateVolumeGroup(container, niVolumeGroup, timeStamp, initialPopulate);
 
@@ -2648,7 +2648,7 @@ public class CacheUpdater {
     Iterator<VolumeGroup> volumeGroupIter1 = volumeGroupList.iterator();
     while (volumeGroupIter1.hasNext()) {
 
-      volumeGroup = (VolumeGroup) volumeGroupIter1.next();
+      volumeGroup = volumeGroupIter1.next();
       if (!volumeGroupIDs.contains(volumeGroup.getVolumeGroupNumber())) {
 
         // this DS resource wasn't in the latest query, and its timestamp is fine to be

@@ -155,7 +155,7 @@ public abstract class DSContainer
         {
             resourceType = rIter.next();
             // Types absent from the internal map are added with a null status.
-            status = (ResourceQueryStatus)getQueryStatusMap().get(resourceType);
+            status = getQueryStatusMap().get(resourceType);
             result.put(resourceType, status);
         }
 
@@ -170,7 +170,7 @@ public abstract class DSContainer
     public void setPopulateState(Class<?> resourceType, ResourceQueryStatus.QueryState state, MultipleInternalExceptions mie)
     {
         log.log(this, "setPopulated", "resource=" + resourceType.getName() + ", state=" + state);
-        ResourceQueryStatus status = (ResourceQueryStatus)getQueryStatusMap().get(resourceType);
+        ResourceQueryStatus status = getQueryStatusMap().get(resourceType);
         // A status created here is never put into the map, so setting state for an unknown type
         // has no lasting effect.
         if (status == null)
@@ -221,17 +221,17 @@ public abstract class DSContainer
     public boolean isPopulated(Class<?> resourceType)
     {
         // A type with no entry counts as not populated.
-        return getQueryStatusMap().containsKey(resourceType) && ((ResourceQueryStatus)getQueryStatusMap().get(resourceType)).isSuccess();
+        return getQueryStatusMap().containsKey(resourceType) && getQueryStatusMap().get(resourceType).isSuccess();
     }
 
     private boolean isPopulating(Class<?> resourceType)
     {
-        return getQueryStatusMap().containsKey(resourceType) && ((ResourceQueryStatus)getQueryStatusMap().get(resourceType)).isPending();
+        return getQueryStatusMap().containsKey(resourceType) && getQueryStatusMap().get(resourceType).isPending();
     }
 
     private boolean isFailed(Class<?> resourceType)
     {
-        return getQueryStatusMap().containsKey(resourceType) && ((ResourceQueryStatus)getQueryStatusMap().get(resourceType)).isFailed();
+        return getQueryStatusMap().containsKey(resourceType) && getQueryStatusMap().get(resourceType).isFailed();
     }
 
     public Class<?> getCurrentPopulatingResource()

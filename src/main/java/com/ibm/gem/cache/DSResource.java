@@ -218,7 +218,7 @@ public abstract class DSResource extends JSONAble
     public String getStorageImageKey() {      
     	String imageKey = null;
     	if (container != null && container instanceof StorageImageContainer)
-            imageKey = ((StorageImageContainer)getStorageImageContainer()).getStorageImage().getStorageImageKey();
+            imageKey = getStorageImageContainer().getStorageImage().getStorageImageKey();
         return imageKey;
     }
 

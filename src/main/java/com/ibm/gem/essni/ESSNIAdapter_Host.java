@@ -1587,7 +1587,7 @@ public class ESSNIAdapter_Host extends ESSNIAdapter_Component
 			{
 				niVolIds.add(new NIVolumeID(essid, selVolIds[i]));
 			}
-			NIConfigResult assignResult = hostService.assignVolumes(new NISCSIHostID(essid, hostId), (NIVolumeID[]) niVolIds.toArray(new NIVolumeID[niVolIds.size()]));
+			NIConfigResult assignResult = hostService.assignVolumes(new NISCSIHostID(essid, hostId), niVolIds.toArray(new NIVolumeID[niVolIds.size()]));
 			if (!assignResult.isSuccessful()) 
 			{	
 				if(selVolIds.length == 1)

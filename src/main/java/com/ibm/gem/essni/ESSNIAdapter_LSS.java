@@ -150,7 +150,7 @@ public class ESSNIAdapter_LSS extends ESSNIAdapter_Component {
 				if (lsss == null) lsss = new ArrayList();
 				// Updates and removals run under the container's LSS lock, so other holders of
 				// that lock see the cache change as one step.
-				synchronized ( ((StorageImageContainer)unitContainer).getLSSLock() ) {
+				synchronized ( unitContainer.getLSSLock() ) {
 					HashSet receivedLssNumbers = new HashSet();
 					Iterator lIter = lsss.iterator();
 					while ( lIter.hasNext() ) {
@@ -227,7 +227,7 @@ public class ESSNIAdapter_LSS extends ESSNIAdapter_Component {
 			// them, so attributes that GEM does not set keep the values the server already holds.
 			List list = extractQueryResult(
 					logicalService.getLogicalSubsystems(lssIDs),mce,"");
-			NILSS[] niLSSs = (NILSS[])(NILSS[])list.toArray(new NILSS[0]);
+			NILSS[] niLSSs = (NILSS[])list.toArray(new NILSS[0]);
 			// take the returned objects, modify them, then send them back.
 			for ( int i=0; i<niLSSs.length; i++ ) {
 				NILSS niLSS = niLSSs[i];
@@ -302,10 +302,10 @@ public class ESSNIAdapter_LSS extends ESSNIAdapter_Component {
 				List updatedList = 
 						extractQueryResult(
 								logicalService.getLogicalSubsystems(lssIDs),mce,"");
-				niLSSs = (NILSS[])(NILSS[])updatedList.toArray(new NILSS[0]);	
+				niLSSs = (NILSS[])updatedList.toArray(new NILSS[0]);	
 				synchronized ( unitContainer.getLSSLock() ) {
 					for ( int i=0; i<niLSSs.length; i++ ) {
-						CacheUpdater.updateLSS(unitContainer, (NILSS)niLSSs[i], timeStamp, false);
+						CacheUpdater.updateLSS(unitContainer, niLSSs[i], timeStamp, false);
 					}
 				}
 			}

@@ -310,7 +310,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
 
         // query extent summary for space efficient volumes
         if (tseVolumes.size() > 0) {
-            NIVolumeID[] volIDs = (NIVolumeID[]) tseVolumes.toArray(new NIVolumeID[0]);
+            NIVolumeID[] volIDs = tseVolumes.toArray(new NIVolumeID[0]);
             try {
                 long queryTimeStamp = System.currentTimeMillis();
                 log.log("querying extent summary for volumes:" + tseVolumes);
@@ -344,7 +344,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
 
         //query extent summary for other volumes
         if (otherVolumes.size() > 0) {
-            NIVolumeID[] volIDs = (NIVolumeID[]) otherVolumes.toArray(new NIVolumeID[0]);
+            NIVolumeID[] volIDs = otherVolumes.toArray(new NIVolumeID[0]);
             try {
                 long queryTimeStamp = System.currentTimeMillis();
                 log.log("querying extent summary for volumes:" + otherVolumes);
@@ -427,7 +427,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
 
             });
 
-            Volume[] vols = (Volume[]) volumes.toArray(new Volume[0]);
+            Volume[] vols = volumes.toArray(new Volume[0]);
 		
             try {
                 NILogicalConfigurationService logicalService = niServices.getLogicalConfigurationService();
@@ -443,11 +443,11 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
                     for (int batchIndex = 0; batchIndex < batches.size(); batchIndex++) {
                         Set<Integer> batchPoolNumbers = new HashSet<Integer>();
 			NIVolume[] batchVolumes = null;
-                        List<Volume> currentBatch = (List<Volume>) batches.get(batchIndex);
+                        List<Volume> currentBatch = batches.get(batchIndex);
                         batchVolumes = new NIVolume[currentBatch.size()];
 
 			for (int batchVolIndex = 0; batchVolIndex < batchVolumes.length; batchVolIndex++) {
-                            Volume curVolume = (Volume) currentBatch.get(batchVolIndex);
+                            Volume curVolume = currentBatch.get(batchVolIndex);
                             // Volumes and pools are registered with the task only when the cache
                             // is updated by queries during tasks; the finally block deregisters
                             // them again.
@@ -512,7 +512,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
                             // of their pools, so the cache shows the new capacity usage.
                             if ( CacheUpdater.updateCacheWithQueriesDuringTask())
                             {
-                                NIVolumeID[] queryVolIds = (NIVolumeID[] ) successVolIds.toArray(new NIVolumeID[0]);
+                                NIVolumeID[] queryVolIds = successVolIds.toArray(new NIVolumeID[0]);
                                 queryBatchVolumes(niServices, unitContainer, queryVolIds, mce, true);
                                 
                                 // update LSS cache
@@ -609,7 +609,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
             }
 
         }); 
-        VolumeReference[] volRefs = (VolumeReference[]) volRefList.toArray(new VolumeReference[0]);
+        VolumeReference[] volRefs = volRefList.toArray(new VolumeReference[0]);
         
         try {
         	NILogicalConfigurationService logicalService = niServices.getLogicalConfigurationService();
@@ -630,14 +630,14 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
         	for (int batchIndex = 0; (batchIndex < batches.size()) && (!task.isCancelRequested()); batchIndex++) {
                     
 	                    task.setProgress( processedVolumesCount, totalVolumesCount);
-	                    List<VolumeReference> currentBatch = (List<VolumeReference>) batches.get(batchIndex);
+	                    List<VolumeReference> currentBatch = batches.get(batchIndex);
 	                    NIVolumeID[] batchVolIDs = new NIVolumeID[currentBatch.size()];
                             HashMap<Integer, String> batchNickNameMap = new HashMap<Integer, String>();
                             Volume curVol = null;
                             Volume firstVolume = null;
 	
 	                    for (int batchVolIndex = 0; batchVolIndex < batchVolIDs.length; batchVolIndex++) {
-	                        VolumeReference curVolRef = (VolumeReference) currentBatch.get(batchVolIndex);
+	                        VolumeReference curVolRef = currentBatch.get(batchVolIndex);
 	                        NILSSID lssID = new NILSSID(essID, curVolRef.lssNumber);
 	                        batchVolIDs[batchVolIndex] = new NIVolumeID(lssID, curVolRef.volumeNumber);
                         	
@@ -1036,13 +1036,13 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
 	            List<List<Volume>> batches = Utils.breakListIntoBatches(Arrays.asList(vols), maxVolumesPerBatch);
 	            for (int batchIndex = 0; (batchIndex < batches.size()  && (!task.isCancelRequested())); batchIndex++) {
                         task.setProgress( processedVolumesCount, totalVolumesCount);
-	                List<Volume> currentBatch = (List<Volume>) batches.get(batchIndex);
+	                List<Volume> currentBatch = batches.get(batchIndex);
 	                List<NIVolumeID> volumeIds = new ArrayList<NIVolumeID>();
 		            HashMap<Integer, Volume> batchVolMap = new HashMap<Integer, Volume>();
                     Volume curVol = null;
                     Volume firstVolume = null;
                     for (int batchVolIndex = 0; batchVolIndex < currentBatch.size(); batchVolIndex++) {
-                        curVol = (Volume) currentBatch.get(batchVolIndex);
+                        curVol = currentBatch.get(batchVolIndex);
                         if (firstVolume == null) {
                             firstVolume = curVol;
                         }
@@ -1061,7 +1061,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
                         volumeIds.add(curVol.getNiVolumeID());
                         batchVolMap.put(new Integer(curVol.getVolumeAddress()), curVol);
                     }
-	            	NIVolumeID[] batchVolumeIDs = (NIVolumeID[]) volumeIds.toArray(new NIVolumeID[0]);
+	            	NIVolumeID[] batchVolumeIDs = volumeIds.toArray(new NIVolumeID[0]);
 
 	            // set long task status
 	            if (currentBatch.size() > 1) {
@@ -1085,7 +1085,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
 		            ArrayList<String> oldNamePrefixLst = new ArrayList<String>();
 
 		            for (int batchVolIndex = 0; batchVolIndex < niVols.length; batchVolIndex++) {
-		                NIVolume niVolume = (NIVolume) niVols[batchVolIndex];
+		                NIVolume niVolume = niVols[batchVolIndex];
 		                NIVolumeID volumeID = (NIVolumeID) niVolume.getID();
 		                int niVolAddress = Volume.getVolumeAddress(volumeID);
 		                // The returned volume is matched back to the cached Volume by its address,
@@ -1305,7 +1305,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
 	    });
 	    
 	    
-		Volume[] vols = (Volume[]) volumes.toArray(new Volume[0]);
+		Volume[] vols = volumes.toArray(new Volume[0]);
 
         try {
             NILogicalConfigurationService logicalService = niServices.getLogicalConfigurationService();
@@ -1319,12 +1319,12 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
 
                 task.setProgress( processedVolumesCount, totalVolumesCount);
                 
-                List<Volume> currentBatch = (List<Volume>) batches.get(batchIndex);
+                List<Volume> currentBatch = batches.get(batchIndex);
                 List<NIVolumeID> volumeIds = new ArrayList<NIVolumeID>();
                 Volume curVol = null;
                 Volume firstVolume = null;
                 for (int batchVolIndex = 0; batchVolIndex < currentBatch.size(); batchVolIndex++) {
-                    curVol = (Volume) currentBatch.get(batchVolIndex);
+                    curVol = currentBatch.get(batchVolIndex);
                     if (firstVolume == null)
                     {
                         firstVolume = curVol;
@@ -1336,7 +1336,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
                     }
                     volumeIds.add(curVol.getNiVolumeID());
                 }
-                NIVolumeID[] batchVolumeIDs = (NIVolumeID[]) volumeIds.toArray(new NIVolumeID[0]);
+                NIVolumeID[] batchVolumeIDs = volumeIds.toArray(new NIVolumeID[0]);
 
                 // set long task status
                 

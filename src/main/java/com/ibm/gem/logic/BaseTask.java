@@ -52,7 +52,7 @@ public abstract class BaseTask extends com.ibm.evo.tasks.BaseTask implements Run
 	private boolean cancelRequested = false;
 	private boolean taskCompleted = false;
 
-	private Set<Exception> exceptionsSet = (Set<Exception>)Collections.synchronizedSet(new HashSet<Exception>());
+	private Set<Exception> exceptionsSet = Collections.synchronizedSet(new HashSet<Exception>());
 
 	private Set<ResourceRegistration> registeredResources = Collections.synchronizedSet(new HashSet<ResourceRegistration>());
     private Thread taskThread = null;
@@ -369,7 +369,7 @@ public abstract class BaseTask extends com.ibm.evo.tasks.BaseTask implements Run
     {
         for (int i = 0; i < details.size(); i++)
         {
-        	String detail = (String)details.get(i);
+        	String detail = details.get(i);
         	log(detail);
         }
     }

@@ -116,7 +116,7 @@ public class TokenManager extends HttpServlet
 	        {
 	                GemUserAuthInfo ua = new GemUserAuthInfo();
 	                ua.setTokenType( (URI) tokenData.get("Ltpa Token URI"));
-	                ua.setToken((byte[])(byte[]) tokenData.get("Ltpa Token Data"));
+	                ua.setToken((byte[]) tokenData.get("Ltpa Token Data"));
 			ua.setIp(ipAddress);
 	        
 	                // authenticate user
@@ -291,9 +291,9 @@ public class TokenManager extends HttpServlet
 
         PrintWriter out = response.getWriter();
 
-        String user = (String) request.getParameter("user");
-        String passwd = (String) request.getParameter("passwd");
-        String newPasswd = (String) request.getParameter("newpasswd");
+        String user = request.getParameter("user");
+        String passwd = request.getParameter("passwd");
+        String newPasswd = request.getParameter("newpasswd");
 	String tpcVersion = TpcUtilities.getTpcVersion(request);
 	String token = null;
 		

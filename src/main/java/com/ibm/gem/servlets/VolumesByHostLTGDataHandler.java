@@ -85,12 +85,12 @@ public class VolumesByHostLTGDataHandler extends NewAbstractLazyTreeGridDataHand
              BaseGridDataHandler.SortDirection.ASCENDING);
         int result = 0;
         if(sortObject1 instanceof HostNode && sortObject2 instanceof HostNode) {
-            HostSystem h1 = (HostSystem)((HostNode)sortObject1).getBean();
-            HostSystem h2 = (HostSystem)((HostNode)sortObject2).getBean();
+            HostSystem h1 = ((HostNode)sortObject1).getBean();
+            HostSystem h2 = ((HostNode)sortObject2).getBean();
             result = hostComparator.compareHostSystems(h1,h2,sortField,ascending,getLocaleComparator());
         }else if(sortObject1 instanceof VolumeNode && sortObject2 instanceof VolumeNode) {
-            Volume v1 = (Volume)((VolumeNode)sortObject1).getBean();
-            Volume v2 = (Volume)((VolumeNode)sortObject2).getBean();
+            Volume v1 = ((VolumeNode)sortObject1).getBean();
+            Volume v2 = ((VolumeNode)sortObject2).getBean();
             result = volumeComparator.compareVolumes(v1,v2,sortField,ascending,getLocaleComparator());
         }
         return result;    

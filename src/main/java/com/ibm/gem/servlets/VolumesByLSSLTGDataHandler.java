@@ -74,15 +74,15 @@ public class VolumesByLSSLTGDataHandler extends NewAbstractLazyTreeGridDataHandl
              BaseGridDataHandler.SortDirection.ASCENDING);
         int result = 0;
         if(sortObject1 instanceof LSSNode && sortObject2 instanceof LSSNode) {
-            LSS lss1 = (LSS)((LSSNode)sortObject1).getBean();
-            LSS lss2 = (LSS)((LSSNode)sortObject2).getBean();
+            LSS lss1 = ((LSSNode)sortObject1).getBean();
+            LSS lss2 = ((LSSNode)sortObject2).getBean();
             result = lss1.getName().compareTo(lss2.getName());
             if (!ascending && result != 0) {
                 result = -result;
             }
         }else if(sortObject1 instanceof VolumeNode && sortObject2 instanceof VolumeNode) {
-            Volume v1 = (Volume)((VolumeNode)sortObject1).getBean();
-            Volume v2 = (Volume)((VolumeNode)sortObject2).getBean();
+            Volume v1 = ((VolumeNode)sortObject1).getBean();
+            Volume v2 = ((VolumeNode)sortObject2).getBean();
 			result = volumeComparator.compareVolumes(v1,v2,sortField,ascending,getLocaleComparator());
         }
         return result;    

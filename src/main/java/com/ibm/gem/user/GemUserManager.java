@@ -336,7 +336,7 @@ public class GemUserManager
 		try
 		{
 			NIAuthenticationInfo niAuthInfo 
-				= new NIAuthenticationInfo(authInfo.getTokenType(), (byte[]) authInfo.getToken());
+				= new NIAuthenticationInfo(authInfo.getTokenType(), authInfo.getToken());
 			services = new com.ibm.gem.essni.services.NIServices(new NIServicesInfo(InetAddress.getByName(Connection.getLocalHostName())), niAuthInfo);
 			int connectionResult = services.connect("DSGUI", GemApplicationUtils.getVRMF());
 			if (!(connectionResult == 0 || connectionResult == 1))
@@ -517,7 +517,7 @@ public class GemUserManager
         String authenticateMessage = "";
         
         if (e instanceof NIAuthenticationFailureException) {
-        	  int code = ((NIAuthenticationFailureException)e).getCode();
+        	  int code = e.getCode();
         	  
         	  switch ( code )
         	  {  

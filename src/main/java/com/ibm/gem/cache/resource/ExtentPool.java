@@ -1495,7 +1495,7 @@ public class ExtentPool extends DSResource implements DSDeepCloneable {
    **/
   public boolean hasReservedArray() {
     // check all the MA's on the StorageUnit for matching pool id and reserved state
-    StorageImageContainer suc = (StorageImageContainer) this.getStorageImageContainer();
+    StorageImageContainer suc = this.getStorageImageContainer();
     if (suc != null) {
       for (ManagedArray ma : suc.getManagedArrays(true)) {
         if (ma.getPoolId() == this.getExtentPoolNumber() && ma.getArrayState() == ManagedArray.ArrayState.reserved) {
@@ -1511,7 +1511,7 @@ public class ExtentPool extends DSResource implements DSDeepCloneable {
    **/
   public int getArrayCount() {
     // check all the MA's on the StorageUnit for matching pool id 
-    StorageImageContainer suc = (StorageImageContainer) this.getStorageImageContainer();
+    StorageImageContainer suc = this.getStorageImageContainer();
     int count = 0;
     if (suc != null) {
       for (ManagedArray ma : suc.getManagedArrays(true)) {
@@ -1528,7 +1528,7 @@ public class ExtentPool extends DSResource implements DSDeepCloneable {
    */
   public boolean hasOnlySsdDrives() {
     // check all the MA's on the StorageUnit for matching pool id and non-SSD disk class
-    StorageImageContainer suc = (StorageImageContainer) this.getStorageImageContainer();
+    StorageImageContainer suc = this.getStorageImageContainer();
     if (suc != null) {
       for (ManagedArray ma : suc.getManagedArrays(true)) {
         if (ma.getPoolId() == this.getExtentPoolNumber() &&
@@ -1550,7 +1550,7 @@ public class ExtentPool extends DSResource implements DSDeepCloneable {
    */
   public boolean hasNonSsdDrives() {
     // check all the MA's on the StorageUnit for matching pool id and non-SSD disk class
-    StorageImageContainer suc = (StorageImageContainer) this.getStorageImageContainer();
+    StorageImageContainer suc = this.getStorageImageContainer();
     boolean hasNonSSD = false;
     if (suc != null) {
       for (ManagedArray ma : suc.getManagedArrays(true)) {

@@ -633,7 +633,7 @@ public class PPRC extends DSResource implements DSDeepCloneable {
 			// The target volume's own container replaces any targetSUReference already given to
 			// setAttributes. The source reference is not updated from sourceVolume in the same
 			// way.
-			this.targetSUReference = (StorageImageReference) targetVolume
+			this.targetSUReference = targetVolume
 					.getStorageImageContainer().getReference();
 			this.targetNickname = targetVolume.getNickname();
 			if (this.targetNickname == null) {

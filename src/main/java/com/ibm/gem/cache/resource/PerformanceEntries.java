@@ -56,7 +56,7 @@ public class PerformanceEntries {
   {
     // The get and the put are two separate map calls. Two threads seeing null for the same key can
     // each create a list, and the later put replaces the earlier list.
-    List<IOPortPerformance> ioPortPerformanceList = (List<IOPortPerformance>)IO_PERFORMANCE_ENTRY.get(key);
+    List<IOPortPerformance> ioPortPerformanceList = IO_PERFORMANCE_ENTRY.get(key);
     
     if (ioPortPerformanceList == null)
     {
@@ -95,7 +95,7 @@ public class PerformanceEntries {
    */
   public static void addIOPerformanceEntry(String key, IOPortPerformance ioPortPerformance)
   {
-    List<IOPortPerformance> ioPortPerformanceList = (List<IOPortPerformance>)IO_PERFORMANCE_ENTRY.get(key);
+    List<IOPortPerformance> ioPortPerformanceList = IO_PERFORMANCE_ENTRY.get(key);
     
     if (ioPortPerformanceList == null)
     {

@@ -986,7 +986,7 @@ public class Volume extends DSResource implements DSDeepCloneable {
 		int poolLength = (poolIdArray == null) ? 0 : poolIdArray.length;
 		int[] newPoolsMigratingFrom = new int[poolLength];
 		for (int j = 0; j < poolLength; j++) {
-			newPoolsMigratingFrom[j] = ((NIExtentPoolID) poolIdArray[j]).getExtentPoolNumber();
+			newPoolsMigratingFrom[j] = poolIdArray[j].getExtentPoolNumber();
 		}
 		// During the initial population, changes are neither logged nor reported; the new values
 		// are still stored.
@@ -1245,7 +1245,7 @@ public class Volume extends DSResource implements DSDeepCloneable {
 	public String getPool() {
 		// When the pool is not in the container, the pool number is shown as a decimal string, for
 		// example "-1" when no pool is set.
-		StorageImageContainer imageContainer = (StorageImageContainer) getStorageImageContainer();
+		StorageImageContainer imageContainer = getStorageImageContainer();
 		String poolName = Integer.toString(getPoolNumber());
 		ExtentPool pool = imageContainer.getExtentPool(this.getPoolNumber());
 		if (pool != null) {
@@ -1586,7 +1586,7 @@ public class Volume extends DSResource implements DSDeepCloneable {
 	 * @return the node number this volume belongs to (based on which extent pool) or -1 if we currently don't have a pool number set for volume
 	 */
 	public int getNode() {
-		StorageImageContainer imageContainer = (StorageImageContainer) getStorageImageContainer();
+		StorageImageContainer imageContainer = getStorageImageContainer();
 		ExtentPool pool = imageContainer.getExtentPool(this.getPoolNumber());
 		int node = -1;
 		if (pool != null) {
@@ -1782,7 +1782,7 @@ public class Volume extends DSResource implements DSDeepCloneable {
 		// overwrites the stored one. The group must exist in the container, or getLabel is called
 		// on null.
 		if(this.resourceGroupNumber != -1){
-			StorageImageContainer imageContainer = (StorageImageContainer) getStorageImageContainer();
+			StorageImageContainer imageContainer = getStorageImageContainer();
 			this.resourceGroupLabel = imageContainer.getResourceGroup(this.resourceGroupNumber).getLabel();
 		}
 		return resourceGroupLabel;

@@ -213,7 +213,7 @@ public class SettingsLogic extends BaseLogic {
         //use this arrary to track the available ekm id
         boolean[] ekmIdOccupied = new boolean[maxNum];
         for (Iterator<EncryptionKeyManager> i = ekms.iterator(); i.hasNext();) {
-            EncryptionKeyManager ekm = (EncryptionKeyManager)i.next();
+            EncryptionKeyManager ekm = i.next();
             int ekmId = ekm.getId();
             ekmIdOccupied[ekmId - 1] = true;
         }

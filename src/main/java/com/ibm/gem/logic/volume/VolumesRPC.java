@@ -1890,7 +1890,7 @@ public class VolumesRPC extends BaseLogic {
 
 			// The ratio is base volumes per alias, or 0 when either count is 0. With 30 base
 			// volumes and 10 aliases, "0.0" formats it as "3.0".
-			ratio = (numberofBaseVolumes != 0 && numberofAliasVolumes != 0) ? (float) (numberofBaseVolumes / numberofAliasVolumes)
+			ratio = (numberofBaseVolumes != 0 && numberofAliasVolumes != 0) ? (numberofBaseVolumes / numberofAliasVolumes)
 					: 0;
 			DecimalFormat df = new DecimalFormat("0.0");
 			volumePropertiesBean.setRatio(df.format(ratio));

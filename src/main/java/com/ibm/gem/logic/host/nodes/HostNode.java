@@ -26,7 +26,7 @@ public class HostNode extends AbstractBeanNode<HostSystem, HostPortNode, RootNod
 	protected List<HostPortNode> populateChildren() {
 		// The port lookup goes through the parent RootNode, so the root must have populated its
 		// children first to fill its port map.
-		List<HostPort> childBeans = ((RootNode) this.getParent()).getHostPorts(this.getBean().getHostId());
+		List<HostPort> childBeans = this.getParent().getHostPorts(this.getBean().getHostId());
 		// If the host has no ports, a shared empty list is returned instead of allocating a new
 		// one.
 		if (childBeans.size() == 0)

@@ -58,7 +58,7 @@ public class ConfigureRecoveryKeyTask extends BaseTask {
 		// The title key is built from the action name, e.g. action 2 gives
 		// "settings.rekeyRecoveryKey_title".
 		setName(GemBundles.Settings, "settings." //$NON-NLS-1$
-				+ (String) actionMap.get(new Integer(action))
+				+ actionMap.get(new Integer(action))
 				+ "RecoveryKey_title"); //$NON-NLS-1$
 	}
 
@@ -89,8 +89,8 @@ public class ConfigureRecoveryKeyTask extends BaseTask {
 		int groupId = 1;
 		ESSNIAdapter_Encryption encryptionAdapter = getAdapter(suc)
 				.getEncryption();
-		setLongRunningTaskStatus(GemBundles.Tasks, ((String) actionMap
-				.get(new Integer(action))) + "_recoveryKey.starting", new String[0]);
+		setLongRunningTaskStatus(GemBundles.Tasks, actionMap
+				.get(new Integer(action)) + "_recoveryKey.starting", new String[0]);
 
 		// Codes outside 0 to 9 match no case, so no adapter call is made, yet the success status
 		// is still reported.
@@ -128,8 +128,8 @@ public class ConfigureRecoveryKeyTask extends BaseTask {
 			encryptionAdapter.verifyDRK(suc, groupId, rkText);
 			break;
 		}
-		setLongRunningTaskStatus(GemBundles.Tasks, ((String) actionMap
-				.get(new Integer(action))) + "_recoveryKey.success", new String[0]); //$NON-NLS-1$
+		setLongRunningTaskStatus(GemBundles.Tasks, actionMap
+				.get(new Integer(action)) + "_recoveryKey.success", new String[0]); //$NON-NLS-1$
 		setProgress(100);
 		log.logExit();
 		// Returns the new key for actions 0 and 2, the key passed in for 5, 6 and 7, and null for

@@ -60,8 +60,8 @@ public class RootNode extends AbstractNode<PoolNode, RootNode> {
 		Collections.sort(children, new Comparator() {
 			@Override
 			public int compare(Object sortObject1, Object sortObject2) {
-				PoolGridBean p1 = (PoolGridBean) ((PoolNode)sortObject1).getBean();
-				PoolGridBean p2 = (PoolGridBean) ((PoolNode)sortObject2).getBean();
+				PoolGridBean p1 = ((PoolNode)sortObject1).getBean();
+				PoolGridBean p2 = ((PoolNode)sortObject2).getBean();
 				// Names are lowercased before comparing, so "pool2" sorts before "Pool3". A null
 				// name throws NullPointerException.
 				return p1.getName().toLowerCase().compareTo(p2.getName().toLowerCase());
