@@ -581,8 +581,7 @@ public class CacheManager implements CacheConstants, IService
 			log.log("UserSession is null, using server session ID");
 		}
 
-		EssDomainManager domainManager = domainManagerRepository.get(sessionID);
-		return domainManager;
+		return domainManagerRepository.get(sessionID);
 	}
 
 	/**

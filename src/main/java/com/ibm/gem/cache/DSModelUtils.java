@@ -31,8 +31,7 @@ public class DSModelUtils {
         // the last "Container" marks where the simple name ends.
         String resourceName = referenceName.substring(0, end) + RESOURCE + "." + referenceName.substring(begin, suffix);
 
-        Class resourceClazz = Class.forName(resourceName);
-        return resourceClazz;
+        return Class.forName(resourceName);
     }
 
     public static Class convertClassResourceToContainer(Class resourceClazz) throws ClassNotFoundException {
@@ -47,8 +46,7 @@ public class DSModelUtils {
         // "resource" moves the cut.
         String containerName = resourceName.substring(0, end) + CONTAINER + "." + resourceName.substring(begin) + CONTAINER_SUFFIX;
         
-        Class containerClazz = Class.forName(containerName);
-        return containerClazz;
+        return Class.forName(containerName);
     }
     
     /**

@@ -245,14 +245,12 @@ public class ResourceUtils {
 		// "1.9".
 		decValue = decValue.movePointLeft(3);
 		decValue = decValue.setScale(1, BigDecimal.ROUND_DOWN);
-		String data = decValue.toString();
-		return data;
+		return decValue.toString();
 	}
 	
 	public static String getFormattedTime(Calendar dateTime){
 		DateFormat dateFormatter = DateFormat.getDateTimeInstance();
-		String formattedTime = dateFormatter.format(dateTime.getTime());
-		return formattedTime;
+		return dateFormatter.format(dateTime.getTime());
 	}
 	
 	public static String getNamePrefix(String name) {

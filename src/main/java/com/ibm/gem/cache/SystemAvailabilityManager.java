@@ -67,8 +67,7 @@ public class SystemAvailabilityManager {
         // returned before any cache lookup.
         if (plexContainer == null || plexContainer.getNIServicesForSession() == null) {
             log.log("No NIServices found for current user session, requesting logout of user");
-            SystemAvailabilityEvent event = new SystemAvailabilityEvent(null, SystemAvailabilityEvent.AvailabilityStatus.user_disconnect);
-            return event;
+            return new SystemAvailabilityEvent(null, SystemAvailabilityEvent.AvailabilityStatus.user_disconnect);
         }
 
         ResourceQueryStatus refreshTaskStatus = CacheManager.getRefreshTaskStatus();

@@ -783,8 +783,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
     {
         final String methodName = "renameVolumes";
         int maxVolumesPerBatch = Volume.VOLUMES_IN_BATCH_MODIFY;
-    	boolean result = modifyVolumes(methodName, task, unitContainer, volumeAddresses, maxVolumesPerBatch, ESSNIAdapter_Volume.ACTION_RENAME, newName, -1, null, null, -1);
-    	return result;
+    	return modifyVolumes(methodName, task, unitContainer, volumeAddresses, maxVolumesPerBatch, ESSNIAdapter_Volume.ACTION_RENAME, newName, -1, null, null, -1);
     }
 
     
@@ -802,8 +801,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
     {
     	final String methodName = "expandVolumes";
         int maxVolumesPerBatch = 1;
-    	boolean result = modifyVolumes(methodName, task, unitContainer, volumeAddresses, maxVolumesPerBatch, ESSNIAdapter_Volume.ACTION_EXPAND, null, capacity, null, null, -1);
-    	return result;
+    	return modifyVolumes(methodName, task, unitContainer, volumeAddresses, maxVolumesPerBatch, ESSNIAdapter_Volume.ACTION_EXPAND, null, capacity, null, null, -1);
     }
 
     
@@ -823,8 +821,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
         int maxVolumesPerBatch = 1;
     	ExtentPool extentPool = unitContainer.getExtentPool(newPoolId);
         NIExtentPoolID niPoolId = extentPool.getExtentPoolID();
-    	boolean result = modifyVolumes(methodName, task, unitContainer, volumeAddresses, maxVolumesPerBatch, ESSNIAdapter_Volume.ACTION_MIGRATE, null, -1, niPoolId, null, -1);
-    	return result;
+    	return modifyVolumes(methodName, task, unitContainer, volumeAddresses, maxVolumesPerBatch, ESSNIAdapter_Volume.ACTION_MIGRATE, null, -1, niPoolId, null, -1);
     }
     
     
@@ -880,8 +877,7 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
     {
     	final String methodName = "redistributeVolumes";
         int maxVolumesPerBatch = Volume.VOLUMES_IN_BATCH_MODIFY;
-    	boolean result = modifyVolumes(methodName, task, unitContainer, volumeAddresses, maxVolumesPerBatch, ESSNIAdapter_Volume.ACTION_REDISTRIBUTE, null, -1, null, null, extentAllocationMethod);
-    	return result;
+    	return modifyVolumes(methodName, task, unitContainer, volumeAddresses, maxVolumesPerBatch, ESSNIAdapter_Volume.ACTION_REDISTRIBUTE, null, -1, null, null, extentAllocationMethod);
     }
     
    

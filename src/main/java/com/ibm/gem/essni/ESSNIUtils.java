@@ -306,16 +306,14 @@ public class ESSNIUtils {
     private static String essNIReturnCodeToHexString(int reasonCode) {
         // Always eight hex digits, so the key has a fixed width such as "ESS_" plus eight
         // characters.
-        String resultCodeHex = Utils.intToHexString(reasonCode, 8);
-        return resultCodeHex;
+        return Utils.intToHexString(reasonCode, 8);
     }
 
     private static String getEssNIReturnCodeMessageKey(int reasonCode) {
         // The key is "ESS_" followed by the eight-digit hex of the code.
         String resultCodeHex = essNIReturnCodeToHexString(reasonCode);
         String ESS = "ESS" + "_";
-        String essReturnCodeMessageKey = ESS + resultCodeHex;
-        return essReturnCodeMessageKey;
+        return ESS + resultCodeHex;
     }
 
     private static String getClassForException(Exception exc) {
@@ -380,8 +378,7 @@ public class ESSNIUtils {
             // Assumes a config result whose resource is an NIHostID and at least three message
             // variables; the second variable is replaced by the host identifier, and any other
             // result type fails with ClassCastException.
-            String[] vars = new String[] { niVars[0], String.valueOf(host.getHostIdentifier()), niVars[2] };
-            return vars;
+            return new String[] { niVars[0], String.valueOf(host.getHostIdentifier()), niVars[2] };
         }
     }
 
@@ -390,8 +387,7 @@ public class ESSNIUtils {
             NIConfigResult cr = (NIConfigResult) result;
             String[] niVars = cr.getMsgVariables();
             NIHostID host = (NIHostID) cr.getResourceID();
-            String[] vars = new String[] { niVars[0], String.valueOf(host.getHostIdentifier()), niVars[2] };
-            return vars;
+            return new String[] { niVars[0], String.valueOf(host.getHostIdentifier()), niVars[2] };
         }
     }
 
@@ -402,8 +398,7 @@ public class ESSNIUtils {
             NIHostID host = (NIHostID) cr.getResourceID();
             // Only the first two variables are kept here, the second again replaced by the host
             // identifier, so at least one NI variable and a host resource are required.
-            String[] vars = new String[] { niVars[0], String.valueOf(host.getHostIdentifier()) };
-            return vars;
+            return new String[] { niVars[0], String.valueOf(host.getHostIdentifier()) };
         }
     }
 

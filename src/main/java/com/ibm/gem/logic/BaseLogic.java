@@ -113,8 +113,7 @@ public abstract class BaseLogic
 
     public static StorageImageContainer getCurrentStorageImageContainer()
     {
-        StorageImageContainer container = CacheManager.getCurrentStorageImageContainer();
-        return container;
+        return CacheManager.getCurrentStorageImageContainer();
     }
 
     public static StorageImageContainer getStorageImageContainer(String systemKey)

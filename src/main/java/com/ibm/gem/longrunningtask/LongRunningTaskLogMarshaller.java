@@ -625,8 +625,7 @@ public class LongRunningTaskLogMarshaller
      */
     public static String getFileName( LongRunningTaskLog log )
     {
-        String fileName = getFileName( log.getTaskId() );
-        return fileName;
+        return getFileName( log.getTaskId() );
     }
 
     /**
@@ -637,8 +636,7 @@ public class LongRunningTaskLogMarshaller
      */
     public static String getFileName( BaseTask task )
     {
-        String fileName = getFileName( task.getId() );
-        return fileName;
+        return getFileName( task.getId() );
     }
 
     /**
@@ -653,8 +651,7 @@ public class LongRunningTaskLogMarshaller
         fileNameBuffer.append( taskId );
         fileNameBuffer.append( ".log" );
 
-        String fileName = convertToValidFilename( fileNameBuffer.toString() );
-        return fileName;
+        return convertToValidFilename( fileNameBuffer.toString() );
     }
 
     private static String convertToValidFilename( String filename )

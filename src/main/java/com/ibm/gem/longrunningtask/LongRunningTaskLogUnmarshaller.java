@@ -105,8 +105,7 @@ public class LongRunningTaskLogUnmarshaller {
 
 	protected static BufferedReader wrapInBufferedReader(File file) throws IOException {
 			InputStreamReader streamReader = new  InputStreamReader(new FileInputStream(file),"UTF-8");
-			BufferedReader reader = new BufferedReader(streamReader); 
-			return reader;
+			return new BufferedReader(streamReader);
 	}
     
     public synchronized static List unmarshalIndexFile(File indexFile)throws IOException {

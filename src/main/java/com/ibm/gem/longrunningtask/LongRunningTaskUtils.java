@@ -68,8 +68,7 @@ public class LongRunningTaskUtils
    */
   public static Map getLongRunningTaskTaskMap(String userName) {
     LongRunningTaskRepository repository = getLongRunningTaskRepository(userName);
-    Map taskMap = repository.getUserTaskMap();
-    return taskMap;
+    return repository.getUserTaskMap();
   }
   /*
    * This function will be used to remove all long running operations associated with

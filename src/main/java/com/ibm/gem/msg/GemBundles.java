@@ -74,8 +74,7 @@ public class GemBundles {
     }
     m.appendTail(sb);
 
-    String linkified = sb.toString();
-    return linkified;
+    return sb.toString();
   }
   
   public static String decorateInfoCenterMessageLinksForLogin(String text) {
@@ -102,8 +101,7 @@ public class GemBundles {
       }
     }
 
-    String decorated = sb.toString();
-    return decorated;
+    return sb.toString();
   }
 
   public static String encodeHTML(String text) {

@@ -403,8 +403,7 @@ public class ByteArray implements Serializable  {
 	 public boolean bitIsSet(int byteIndex, int bitIndex){
 	 	int byteAtIndex = getByteAsInt(byteIndex);
 	 	int bitMask = getBitMask(bitIndex);
-	 	boolean isSet = (byteAtIndex & bitMask) != 0;
-		return isSet;
+		return (byteAtIndex & bitMask) != 0;
 	}
 	/** 
 	 * returns mask with off bits except between/including startIndex and endIndex, 

@@ -91,8 +91,7 @@ public class Utils {
 	// *****************************************************************************************
 
 	public static String toShortName( Class clazz ) {
-		String output = clazz.getName().substring( clazz.getName().lastIndexOf('.') + 1 );
-		return output;
+		return clazz.getName().substring( clazz.getName().lastIndexOf('.') + 1 );
 	}
 
 	public static void logParameter( Object originObject, String methodName, String paramName, Object param ) {
@@ -199,8 +198,7 @@ public class Utils {
 		BigDecimal decimalValue = new BigDecimal(value);
 		// ROUND_UP rounds away from zero: 2.1 gives 3 and -2.1 gives -3.
 		decimalValue = decimalValue.setScale(0, BigDecimal.ROUND_UP);
-		long longValue = decimalValue.longValue();
-		return longValue;
+		return decimalValue.longValue();
 	}
 
 	public static long unsignedIntToLong ( int input ) {

@@ -1569,8 +1569,7 @@ public class ExtentPool extends DSResource implements DSDeepCloneable {
   public NIExtentPoolID getExtentPoolID() {
     StorageImageContainer unitContainer = (StorageImageContainer) getContainer();
     NIESSID essID = (NIESSID) unitContainer.getNIResourceID();
-    NIExtentPoolID nipID = new NIExtentPoolID(essID, this.getExtentPoolNumber());
-    return nipID;
+    return new NIExtentPoolID(essID, this.getExtentPoolNumber());
   }
 
   /**
@@ -1597,8 +1596,7 @@ public class ExtentPool extends DSResource implements DSDeepCloneable {
    * by float rounding.
    */
   public static float getExtentLimitFromReservedPercent(int reservePercent){
-    float limit = (float)(100 - reservePercent) / 100;
-    return limit;
+    return (float)(100 - reservePercent) / 100;
   }
 
   /**
@@ -1624,8 +1622,7 @@ public class ExtentPool extends DSResource implements DSDeepCloneable {
    * Inverse of getUsedThresholdPercentFromExtentThreshold. Example: 80 gives 0.2.
    */
   public static float getExtentThresholdFromUsedThresholdPercent(int thresholdPercent){
-    float extentThreshold = (float)(100 - thresholdPercent) / 100;
-    return extentThreshold;
+    return (float)(100 - thresholdPercent) / 100;
   }
 
   public Constants.StorageType getStorageType() {

@@ -211,8 +211,7 @@ public class PPRCPath extends DSResource implements DSDeepCloneable {
     String targetPortText = IOPort.getInterfaceIdAsString(targetPortId);
 
    
-    String pathIdentifier = sourceImageSerial + ":" + sourceLssText + ":" + sourcePortText + ":" + targetImageSerial + ":" + targetLssText + ":" + targetPortText;
-    return pathIdentifier;
+    return sourceImageSerial + ":" + sourceLssText + ":" + sourcePortText + ":" + targetImageSerial + ":" + targetLssText + ":" + targetPortText;
   }
 
   public String getSourceImageSerial() {

@@ -228,8 +228,7 @@ public class UserAccount extends DSResource implements DSDeepCloneable, IExport
 				if(clientInetAddress != null)
 					addr = clientInetAddress.getHostAddress();
 			}
-			String [] connInfo = new String[] {app, appVersion, addr, clientConnectionToken};
-			return connInfo;
+			return new String[] {app, appVersion, addr, clientConnectionToken};
 		}
 	}
 

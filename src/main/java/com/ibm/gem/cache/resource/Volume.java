@@ -1878,8 +1878,7 @@ public class Volume extends DSResource implements DSDeepCloneable {
 		if (inVolNumber < 0x10) {
 			volNumStr = "0" + volNumStr;
 		}
-		String volumeAddress = lssNumStr.toUpperCase() + volNumStr.toUpperCase();
-		return volumeAddress;
+		return lssNumStr.toUpperCase() + volNumStr.toUpperCase();
 	}
 
 	public static String getVolumeAddressText(int volAddress) {

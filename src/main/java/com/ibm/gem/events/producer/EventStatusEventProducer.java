@@ -191,7 +191,6 @@ public class EventStatusEventProducer implements IEventProducer {
 	    Collections.sort(errorEventIds,reverseCompare);
 	    		
 		// build up the event and return
-		EventStatusEvent event = new EventStatusEvent( storageImageKey, subAlerts, warningEventIds, errorEventIds);
-		return event;
+		return new EventStatusEvent( storageImageKey, subAlerts, warningEventIds, errorEventIds);
 	}
 }

@@ -93,8 +93,7 @@ public class PoolsLogic extends BaseLogic
       {
         mArrayIDs[i] = managedArrays.get(i).getId();
       }
-      PoolPredictionBean[] predictBeans = predictArrayAssignment(suc, storageType, mArrayIDs, numOfMArrays);
-      return predictBeans;
+      return predictArrayAssignment(suc, storageType, mArrayIDs, numOfMArrays);
     }
 
     // A null or empty list returns null rather than an empty array, so callers must check for
@@ -122,8 +121,7 @@ public class PoolsLogic extends BaseLogic
         // an NI Array ID combines the ESS ID with the managed Array ID
         niMArrayIDs[i] = new NIMArrayID(essId, mArrayIDs[i]);
       }
-      PoolPredictionBean[] predictBeans = managedArrayAdapter.predictAssignment(suc, niMArrayIDs, numOfMArrays, Constants.StorageType.convertToNIExtentType(storageType));
-      return predictBeans;
+      return managedArrayAdapter.predictAssignment(suc, niMArrayIDs, numOfMArrays, Constants.StorageType.convertToNIExtentType(storageType));
     }
 
     // A null or empty ID array returns null, and the adapter is not called.

@@ -75,8 +75,7 @@ public class IOPort extends HardwareResource {
     	    String cardLocation = "C" + cardNumber;
     	    int port = interfaceIdentifier & 0xF;
     	    String portLocation = "T" + port;
-    	    String locationCode  =enclosureLocation + "-" + cardLocation + "-" +portLocation;
-    	    return locationCode;
+    	    return enclosureLocation + "-" + cardLocation + "-" +portLocation;
     	  }
     	  public int getInterfaceID()
     	  {
