@@ -1927,14 +1927,14 @@ public class ESSNIAdapter_Volume extends ESSNIAdapter_Component
                 while (pIter.hasNext()) {
                     NILSSID lssID =  pIter.next();
                     int lssNumber = lssID.getLSSNumber();
-                    log.log(className, methodName, "Attempting to query volumes for LSS " + LSS.getLSSAddressText2(lssNumber));
+                    log.log(className, methodName, "Attempting to query volumes for LSS " + LSS.getLSSAddressText(lssNumber));
                     long queryTimeStamp = System.currentTimeMillis();
                     NIConfigQueryResult queryResult = logicalService.getVolumes(lssID);
                     ESSNIUtils.checkForNull(queryResult);
                     log.logNIConfigQueryResult(this, methodName, "Queried Volumes", queryResult);
     
                     if (!queryResult.isSuccessful()) {
-                        log.log(className, methodName, "Failed to query volumes for LSS " + LSS.getLSSAddressText2(lssNumber));
+                        log.log(className, methodName, "Failed to query volumes for LSS " + LSS.getLSSAddressText(lssNumber));
                         InternalException cex = ESSNIUtils.createInternalException(queryResult);
                         log.logError(className, methodName, lssID.toString(), cex);
                         mce.addException(cex);

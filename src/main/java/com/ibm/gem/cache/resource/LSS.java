@@ -108,7 +108,7 @@ public class LSS extends DSResource {
 		super(owner);
 		this.lssNumber = LssNumber;
 
-		id = getLSSAddressText2(LssNumber);
+		id = getLSSAddressText(LssNumber);
 		name = id;
 		
 		String laHex = Integer.toHexString(LssNumber);
@@ -464,13 +464,9 @@ public class LSS extends DSResource {
 		return lssAddress; 
 	}
 	
-	public static String getLSSAddressText2(int inLssNumber) {
-		return getLSSAddressText(inLssNumber);
-	}
-	
 	public static String getSerialLSSAddressText(NILSSID lssId) {
 		String serialLssText = ESSNIUtils.extractSerialNumber(lssId.getESS()) ;
-		serialLssText += ":"+getLSSAddressText2(lssId.getLSSNumber());
+		serialLssText += ":"+getLSSAddressText(lssId.getLSSNumber());
 
 		return serialLssText; 
 	}

@@ -141,14 +141,14 @@ public class PPRCPath extends DSResource implements DSDeepCloneable {
     this.targetSuc = targetSuc;
     this.sourceImageSerial = sourceImageSerial;
     this.sourceLssNumber = sourceLssNumber;
-    this.sourceLssText = LSS.getLSSAddressText2(sourceLssNumber);
+    this.sourceLssText = LSS.getLSSAddressText(sourceLssNumber);
     this.sourcePortID = sourcePortID;
     this.sourcePortIDText = IOPort.getInterfaceIdAsString(sourcePortID);
     this.sourcePortLocation = IOPort.getLocationCode(sourcePortID);
 
     this.targetImageSerial = targetImageSerial;
     this.targetLssNumber = targetLssNumber;
-    this.targetLssText = LSS.getLSSAddressText2(targetLssNumber);
+    this.targetLssText = LSS.getLSSAddressText(targetLssNumber);
     this.targetPortID = targetPortID;
     this.targetPortIDText = IOPort.getInterfaceIdAsString(targetPortID);
     this.targetPortLocation = IOPort.getLocationCode(targetPortID);
@@ -205,8 +205,8 @@ public class PPRCPath extends DSResource implements DSDeepCloneable {
    * and target port text, joined by ":". A null serial appears as "null" in the string.
    */
   public static String getPathIdentifier(String sourceImageSerial, int sourceLss, int sourcePortId, String targetImageSerial, int targetLss, int targetPortId) {
-    String sourceLssText = LSS.getLSSAddressText2(sourceLss);
-    String targetLssText = LSS.getLSSAddressText2(targetLss);    
+    String sourceLssText = LSS.getLSSAddressText(sourceLss);
+    String targetLssText = LSS.getLSSAddressText(targetLss);    
     String sourcePortText = IOPort.getInterfaceIdAsString(sourcePortId);
     String targetPortText = IOPort.getInterfaceIdAsString(targetPortId);
 

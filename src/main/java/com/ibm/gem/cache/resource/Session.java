@@ -115,7 +115,7 @@ implements DSDeepCloneable {
 		buffer.append("LSSs = (");
 		for (int i = 0; i < lssIdList.size(); i++)	{
 			Integer lssId = (Integer) lssIdList.get(i);
-			buffer.append(LSS.getLSSAddressText2(lssId.intValue())+" ");
+			buffer.append(LSS.getLSSAddressText(lssId.intValue())+" ");
 		}
 		buffer.append(")]");
 

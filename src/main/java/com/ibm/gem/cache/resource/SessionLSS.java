@@ -48,7 +48,7 @@ implements DSDeepCloneable {
 	
 	public String getLssAddr() 
 	{
-		return LSS.getLSSAddressText2(this.lssId);
+		return LSS.getLSSAddressText(this.lssId);
 	}
 	
 	public List getVolumes() 

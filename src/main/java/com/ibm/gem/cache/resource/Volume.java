@@ -773,7 +773,7 @@ public class Volume extends DSResource implements DSDeepCloneable {
 		this.lssNumber = volAddress >>> 8;
 		this.volumeNumber = volAddress & 0xff;
 		this.volId = getVolumeAddressText(this.lssNumber, this.volumeNumber);
-		this.lssId = LSS.getLSSAddressText2(this.lssNumber);
+		this.lssId = LSS.getLSSAddressText(this.lssNumber);
 		setLunid();
 	}
 
@@ -782,7 +782,7 @@ public class Volume extends DSResource implements DSDeepCloneable {
 		this.lssNumber = inLssNumber;
 		this.volumeNumber = inVolumeNumber;
 		this.volId = getVolumeAddressText(this.lssNumber, this.volumeNumber);
-		this.lssId = LSS.getLSSAddressText2(this.lssNumber);
+		this.lssId = LSS.getLSSAddressText(this.lssNumber);
 		setLunid();
 	}
 	
@@ -792,7 +792,7 @@ public class Volume extends DSResource implements DSDeepCloneable {
 		this.lssNumber = niVolumeID.getLSS().getLSSNumber();
 		this.volumeNumber = niVolumeID.getVolNumber();
 		this.volId = getVolumeAddressText(this.lssNumber, this.volumeNumber);
-		this.lssId = LSS.getLSSAddressText2(this.lssNumber);
+		this.lssId = LSS.getLSSAddressText(this.lssNumber);
 		updateVolume_BaseData(niVolume, true, timeStamp);
 	}
 
