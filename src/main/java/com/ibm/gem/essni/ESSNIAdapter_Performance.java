@@ -158,8 +158,8 @@ public class ESSNIAdapter_Performance extends ESSNIAdapter_Component {
         }
 
         // ports grouped by last sample time; groups last sampled more than 10 minutes ago are queried one port at a time
-        Set<Long> keizi = portsLastQueryTimesMap.keySet();
-        for (long lastQueryTime : keizi) {
+        Set<Long> lastQueryTimes = portsLastQueryTimesMap.keySet();
+        for (long lastQueryTime : lastQueryTimes) {
             Calendar from = Calendar.getInstance();
             // The start is one millisecond after the last stored sample, so that sample is not
             // fetched and added again.
@@ -286,8 +286,8 @@ public class ESSNIAdapter_Performance extends ESSNIAdapter_Component {
         }
 
         // pools grouped by last sample time; groups last sampled more than 10 minutes ago are queried one pool at a time
-        Set<Long> keizi = poolsLastQueryTimesMap.keySet();
-        for (long lastQueryTime : keizi) {
+        Set<Long> lastQueryTimes = poolsLastQueryTimesMap.keySet();
+        for (long lastQueryTime : lastQueryTimes) {
             List<Integer> poolNbrs = poolsLastQueryTimesMap.get(lastQueryTime);
 
             Calendar from = Calendar.getInstance();
