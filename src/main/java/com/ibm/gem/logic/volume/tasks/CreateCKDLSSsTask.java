@@ -62,7 +62,6 @@ public class CreateCKDLSSsTask extends BaseTask {
 	@Override
 	public Void call() throws InternalException, MultipleInternalExceptions, TaskCancelledException {
 		
-		final String METHOD = "CreateCKDLSSsTask.call";
 		log.logEntry(this, METHOD, null);
 		
 		setProgress(0);

@@ -72,7 +72,6 @@ public class CreateVolumesTask extends BaseTask {
 	@Override
 	public Void call() throws InternalException, MultipleInternalExceptions, TaskCancelledException {
 		
-		final String METHOD = "CreateVolumesTask.call";
 		log.logEntry(this, METHOD, null);
 		
 		String[] inserts = new String[3]; // Status message inserts

@@ -57,7 +57,6 @@ public class DeleteLSSsTask extends BaseTask {
 	@Override
 	public Void call() throws InternalException, MultipleInternalExceptions, TaskCancelledException {
 	
-		final String METHOD = "DeleteLSSsTask.call";
 		log.logEntry(this, METHOD, null);
 		
 		// Initialize Progress

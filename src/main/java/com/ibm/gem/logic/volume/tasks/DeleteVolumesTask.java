@@ -59,7 +59,6 @@ public class DeleteVolumesTask extends BaseTask {
 	@Override
 	public Void call() throws InternalException, MultipleInternalExceptions, TaskCancelledException {
 	
-		final String METHOD = "DeleteVolumesTask.call";
 		log.logEntry(this, METHOD, null);
 		
 		// Initialize Progress

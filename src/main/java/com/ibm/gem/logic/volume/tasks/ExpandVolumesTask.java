@@ -62,7 +62,6 @@ public class ExpandVolumesTask extends BaseTask {
 	@Override
 	public Void call() throws InternalException, MultipleInternalExceptions, TaskCancelledException {
 	
-		final String METHOD = "ExpandVolumes.call";
 		log.logEntry(this, METHOD, null);
 		
 		// Initialize Progress

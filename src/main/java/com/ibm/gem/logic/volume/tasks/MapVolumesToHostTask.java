@@ -62,7 +62,6 @@ public class MapVolumesToHostTask extends BaseTask {
 	@Override
 	public Void call() throws InternalException, MultipleInternalExceptions, TaskCancelledException {
 		
-		final String METHOD = "MapVolumesToHostTask.call";
 		log.logEntry(this, METHOD, null);
 		
 		// Indicate Progress

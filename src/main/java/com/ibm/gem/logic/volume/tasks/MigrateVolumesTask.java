@@ -63,7 +63,6 @@ public class MigrateVolumesTask extends BaseTask {
 	@Override
 	public Void call() throws InternalException, MultipleInternalExceptions, TaskCancelledException {
 	
-		final String METHOD = "MigrateVolumesTask.call";
 		log.logEntry(this, METHOD, null);
 		
 		// Initialize Progress

@@ -66,7 +66,6 @@ public class ModifyAliasesForLSSsTask extends BaseTask {
 	@Override
 	public Void call() throws InternalException, MultipleInternalExceptions, TaskCancelledException {
 	
-		final String METHOD = "ModifyAliasesForLSSsTask.call";
 		log.logEntry(this, METHOD, null);
 		
 		// Collects failures from individual alias operations, so one failure does not stop the
