@@ -402,9 +402,8 @@ public class StorageComplexContainer extends DSContainer {
 		if (nodeAccessStateQueryNeeded) {
 			return true;
 		}
-		Map<String, StorageImageContainer> map = sicMap;
-		synchronized (map) {
-			for (StorageImageContainer sic : map.values()) {
+		synchronized (sicMap) {
+			for (StorageImageContainer sic : sicMap.values()) {
 				if (sic.getNodeAccessState() == StorageImageContainer.NodeAccessState.Inaccessible) {
 					return true;
 				}
