@@ -79,7 +79,8 @@ public class TpcUtilities {
 	    cookies[0] = new Cookie(TPC_COOKIE_TPC_USERNAME, tpcUserName);
 	    cookies[1] = new Cookie(TPC_COOKIE_TPC_MANAGER_NAME, tpcManagerName);
 	    cookies[2] = new Cookie(TPC_COOKIE_ESSNI_USERNAME, user.getUsername());
-	    cookies[3] = new Cookie(TPC_COOKIE_ESSNI_PASSWORD, user.getPassword());
+	    // the password stays on the server; its cookie only marks the set complete
+	    cookies[3] = new Cookie(TPC_COOKIE_ESSNI_PASSWORD, "");
 	    
 	    // cookie value depends on the version
 	    if (TpcUtilities.isLaunchInBrowserMode(version)) {
