@@ -222,8 +222,10 @@ public class TokenManager extends HttpServlet
             }
 
             URL url = new URL(protocol+"://"+host+":"+port+"/"+appname
-		 +CONSOLE_TOKEN_MANAGER_SERVLET+"?user="+URLEncoder.encode(String.valueOf(username), "UTF-8")
-		 +"&passwd="+URLEncoder.encode(String.valueOf(password), "UTF-8"));
+		 +CONSOLE_TOKEN_MANAGER_SERVLET);
+            // the credentials are posted in the body, so they stay out of the URL
+            byte[] credentials = ("user="+URLEncoder.encode(String.valueOf(username), "UTF-8")
+		 +"&passwd="+URLEncoder.encode(String.valueOf(password), "UTF-8")).getBytes("UTF-8");
 
 		InputStream input = null;
             if (protocol.equals("https"))
@@ -232,6 +234,8 @@ public class TokenManager extends HttpServlet
 		    (HttpsURLConnection)url.openConnection();
 
                 urlc.setUseCaches(false);
+                urlc.setDoOutput(true);
+                urlc.getOutputStream().write(credentials);
 
                 input = urlc.getInputStream();
             }
@@ -240,6 +244,8 @@ public class TokenManager extends HttpServlet
                 HttpURLConnection hpCon =
                     (HttpURLConnection)url.openConnection();
                 hpCon.setDoInput(true);
+                hpCon.setDoOutput(true);
+                hpCon.getOutputStream().write(credentials);
 
                 input = hpCon.getInputStream();
             
@@ -278,6 +284,11 @@ public class TokenManager extends HttpServlet
 	    if (tokens != null)
 		    user = (GemUserAuthInfo)tokens.get(token);
 	    return user;
+    }
+
+    public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException
+    {
+        doGet(request, response);
     }
 
     public void doGet(
