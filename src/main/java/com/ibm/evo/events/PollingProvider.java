@@ -154,6 +154,8 @@ public abstract class PollingProvider implements IPollingProvider {
     public void addEvent(ClientConsumableEvent cce) {
         synchronized (syncRoot) {
             cce.setTimestamp(System.currentTimeMillis());
+            // numbered as queued, so a poll between two additions can't pass over the later one
+            cce.renumber();
             addEventInternal(cce);
             // Wakes every blocked poller.
             syncRoot.notifyAll();
