@@ -62,23 +62,12 @@ public final class CECNetworkPort extends DSReference {
     }
     
     /**
-     * The hash is built from the other fields, not from the resource ID used by equals, so two
-     * equal ports with different field values hash differently; keep this in mind before storing
-     * ports in hash-based collections.
+     * Built from the resource ID alone, as equals is; a port without an ID hashes to 3.
      */
     @Override
     public int hashCode() {
         int hash = 3;
-        // Zero and null fields are skipped, so a port with all defaults hashes to 3.
-        if (this.portType != 0) hash = 31 * hash + portType;
-        if (this.portSpeed != null) hash = 31 * hash + portSpeed.hashCode();
-        if (this.ipAddress != null) hash = 31 * hash + ipAddress.hashCode();
-        if (this.subnetMask != null) hash = 31 * hash + subnetMask.hashCode();
-        if (this.gateWay != null) hash = 31 * hash + gateWay.hashCode();
-        if (this.primaryDNS != null) hash = 31 * hash + primaryDNS.hashCode();
-        if (this.secondaryDNS != null) hash = 31 * hash + secondaryDNS.hashCode();
-        if (this.server != 0) hash = 31 * hash + server;
-        if (this.state != 0) hash = 31 * hash + state;
+        if (this.niResourceId != null) hash = 31 * hash + niResourceId.hashCode();
 
         return hash;
     }
