@@ -98,9 +98,12 @@ public class PoolsRPCTest {
 
     @Test
     public void p04_mergePools() throws Exception {
-        admin.task("pools", "createPools", new String[] { "copper", null }, "fb", 0,
+        // group 1 is asked for, but the new pool joins the existing pools' group
+        admin.task("pools", "createPools", new String[] { "copper", null }, "fb", 1,
             new Object[] { drives(600, 10000, "ent", 1) });
         assertEquals(4, arrays().get("3").get("poolId").asInt());
+        Map<String, JsonNode> properties = index(admin.call("pools", "getPoolPropsBeans"), "id");
+        assertEquals("Not encrypted", properties.get("4").get("encryption").asText());
         assertTrue(admin.call("pools", "checkPoolActionEnablement", new int[] { 0, 4 }).get("mergeAction").asBoolean());
         admin.task("pools", "mergePools", new int[] { 0, 4 }, "gold", false);
         Map<String, JsonNode> pools = pools();

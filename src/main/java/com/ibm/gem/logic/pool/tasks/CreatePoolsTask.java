@@ -73,8 +73,8 @@ public class CreatePoolsTask extends BaseTask {
 
 		// Get encryption group from existing pools
 		Integer defaultEncryptionGroupID = PoolsLogic.getEncryptionGroupOfExistingPools(suc);
-		// The existing pools' encryption group takes precedence over the configured one. The
-		// result is computed but not passed on below.
+		// The existing pools' encryption group takes precedence over the configured one, and
+		// the new pools are created in it.
 		if (defaultEncryptionGroupID==null) {
 			// Get configured encryption group as default
 			defaultEncryptionGroupID = SettingsLogic.getConfiguredEncryptionGroupID(suc);
@@ -91,9 +91,9 @@ public class CreatePoolsTask extends BaseTask {
 				predictionResults.add(predictionBeans);
 			
 			// now create the pools
-			PoolsLogic.createPoolsAndAssignArrays(this.suc, this.storageType, this.encryptionGroupID, this.newPoolPrefixes, predictionResults, this, 100);
+			PoolsLogic.createPoolsAndAssignArrays(this.suc, this.storageType, defaultEncryptionGroupID, this.newPoolPrefixes, predictionResults, this, 100);
 		} else {
-			PoolsLogic.createPoolsAndAssignArrays(this.suc, this.storageType, this.encryptionGroupID, this.newPoolPrefixes, this.arrayLists, this, 100);
+			PoolsLogic.createPoolsAndAssignArrays(this.suc, this.storageType, defaultEncryptionGroupID, this.newPoolPrefixes, this.arrayLists, this, 100);
 		}
 		setProgress(100);
 		return null;
