@@ -133,6 +133,10 @@ public class LongRunningTaskLogRepository implements ILongRunningTaskListener {
 			
 		}
 		
+		// Runs before the finish handling, so a task that meets the start conditions only as it
+		// completes is started and then finalized, not started again after its removal.
+		checkStarted(log, task);
+
 		// If Task has been run (Completed, Cancelled, or Failed) then finalize the log and remove from running list
 		if (task.isTaskCompleted()) {
 			log.setRunning(false);
@@ -154,10 +158,6 @@ public class LongRunningTaskLogRepository implements ILongRunningTaskListener {
 			}
 		}
 
-		// Runs after the finish handling, so a task that completes before it ever met the start
-		// conditions can still be started here.
-		checkStarted(log, task);
-		
 	}
 	
 	private void checkStarted(LongRunningTaskLog log, BaseTask task) {
