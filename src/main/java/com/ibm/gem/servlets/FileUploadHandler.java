@@ -45,6 +45,8 @@ public abstract class FileUploadHandler extends HttpServlet
 		} 
         catch (Exception e)
 		{	
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return;
 		} 
         finally
 		{
@@ -59,6 +61,7 @@ public abstract class FileUploadHandler extends HttpServlet
         catch (IOException e1)
         {
               response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+              return;
         }
 		response.setStatus(HttpServletResponse.SC_OK);
 	}
@@ -85,7 +88,7 @@ public abstract class FileUploadHandler extends HttpServlet
 	private enum UploadState { BOUNDARY_START, FILE_NAME, INPUT_NAME, FILE_DATA, INPUT_VALUE }
 
 	@SuppressWarnings("unchecked")
-	public static Dictionary doUpload(HttpServletRequest request) 
+	public static Dictionary doUpload(HttpServletRequest request) throws ServletException
 	{
 		// extract the multipart boundary from the Content-Type header
 		String boundary = request.getHeader("Content-Type");
@@ -185,6 +188,7 @@ public abstract class FileUploadHandler extends HttpServlet
 				i = in.readLine(bytes, 0, 512);
 			}
 		} catch (Exception e) {
+			throw new ServletException("The upload could not be read", e);
 		}
 		return fields;
 	}
