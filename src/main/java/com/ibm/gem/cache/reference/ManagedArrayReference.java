@@ -1,5 +1,6 @@
 package com.ibm.gem.cache.reference;
 
+import com.ibm.evo.json.annotations.JSONSerializable;
 import com.ibm.gem.cache.DSReference;
 import com.ibm.gem.cache.DSResource;
 import com.ibm.gem.cache.container.StorageImageContainer;
@@ -14,15 +15,12 @@ import com.ibm.gem.cache.resource.StorageImage;
  */
 public class ManagedArrayReference extends DSReference {
 
-    /**
-     * The fields below have no JSONSerializable mark, unlike the key fields in the other
-     * references.
-     */
     private static final long serialVersionUID = 1L;
     
     /*
      * The array number to query the array.
      */
+    @JSONSerializable
     public int mArrayNumber;
     
     /*
