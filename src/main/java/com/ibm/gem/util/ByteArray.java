@@ -94,7 +94,7 @@ public class ByteArray implements Serializable  {
 	 */
 	public void storeNumber(int offset, int size, long number) {
 		for (int i = 0; i < size; i++) {
-			data[offset + size - i - 1] = (byte)((number >> (i * 8)) & 0xff);
+			data[isBigEndian() ? offset + size - i - 1 : offset + i] = (byte)((number >> (i * 8)) & 0xff);
 		}
 	}
 
